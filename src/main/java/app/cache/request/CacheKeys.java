@@ -1,0 +1,5 @@
+package app.cache.request;
+
+public class CacheKeys {
+    public static final String DEFAULT_KEY = null;
+}

@@ -1,0 +1,7 @@
+package app.cache.request;
+
+import org.json.JSONObject;
+
+public interface CacheSerializer {
+    JSONObject serialize(CacheRecord record);
+}

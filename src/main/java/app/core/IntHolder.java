@@ -1,0 +1,5 @@
+package app.core;
+
+class IntHolder {
+	public int value;
+}

@@ -1,0 +1,17 @@
+package events;
+
+public class LabelHolder {
+	public String label;
+	/**
+	 * Defaults to 400 when built from a label; the int constructor leaves label null.
+	 */
+	public int size = 400;
+	
+	public LabelHolder(String label) {
+		this.label = label;
+	}
+	
+	public LabelHolder(int size) {
+		this.size = size;
+	}
+}
