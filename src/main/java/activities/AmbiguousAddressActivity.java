@@ -51,14 +51,14 @@ public class AmbiguousAddressActivity extends BaseActivity {
         }
 
         // Initialize fragments
-        FragmentTransaction transaction = o().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The list fragment is always added, while the map fragment is added only when its
         // container was found.
-        transaction.a(R.id.fragment_ambiguous_address_list, AmbiguousAddressListFragment.newInstance(addresses));
+        transaction.add(R.id.fragment_ambiguous_address_list, AmbiguousAddressListFragment.newInstance(addresses));
         if (hasMapView) {
-            transaction.a(R.id.fragment_ambiguous_address_map, AmbiguousAddressMapFragment.newInstance(addresses));
+            transaction.add(R.id.fragment_ambiguous_address_map, AmbiguousAddressMapFragment.newInstance(addresses));
         }
-        transaction.b();
+        transaction.commit();
 
         LocalizationManager localizer = LocalizationManager.getInstance();
         mActionBarTitle.setText(localizer.translate("top_bar_did_you_mean_title"));

@@ -55,11 +55,11 @@ public class AugmentedRealityFragmentActivity extends BaseActivity {
     }
 
     private void showCameraFragment(Bundle savedInstanceState) {
-        FragmentTransaction transaction = o().a();
-        transaction.a(R.id.frame_layout_augmented_reality_activity, Fragment.instantiate(this, ResultARTabFragment.class.getName(), savedInstanceState), null);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout_augmented_reality_activity, Fragment.instantiate(this, ResultARTabFragment.class.getName(), savedInstanceState), null);
+        transaction.commit();
 
-        o().b();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

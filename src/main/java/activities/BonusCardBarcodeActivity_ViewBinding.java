@@ -25,15 +25,15 @@ public class BonusCardBarcodeActivity_ViewBinding extends CustomBackgroundBaseFr
 
         this.target = target;
 
-        target.barcodeTextView = Utils.b(source, R.id.activity_bonus_card_barcode_text, "field 'barcodeTextView'", TextView.class);
-        View view = Utils.a(source, R.id.activity_bonus_card_login_bottom_bar, "field 'backButton'");
+        target.barcodeTextView = Utils.findRequiredViewAsType(source, R.id.activity_bonus_card_barcode_text, "field 'barcodeTextView'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.activity_bonus_card_login_bottom_bar, "field 'backButton'");
         // The bottom bar view is looked up first and then cast to a Button, so a layout with
         // another view type fails here.
-        target.backButton = Utils.c(view, R.id.activity_bonus_card_login_bottom_bar, "field 'backButton'", Button.class);
+        target.backButton = Utils.castView(view, R.id.activity_bonus_card_login_bottom_bar, "field 'backButton'", Button.class);
         backButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickClose();
             }
         });

@@ -21,8 +21,8 @@ public class BonusCardDisclaimerActivity_ViewBinding extends CustomBackgroundBas
 
         this.target = target;
 
-        target.mWebView = Utils.b(source, R.id.webViewDisclaimer, "field 'mWebView'", WebView.class);
-        target.mProgressBar = Utils.b(source, R.id.webview_progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.webViewDisclaimer, "field 'mWebView'", WebView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.webview_progress_bar, "field 'mProgressBar'", ProgressBar.class);
     }
 
     @Override

@@ -103,15 +103,15 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
         super.onStart();
         // Registers only when not yet registered, because registering the same subscriber twice is
         // an error.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onStop() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }
@@ -225,7 +225,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
 
         Campaign selectedCampaign = (Campaign) parent.getAdapter().getItem(position);
 
-        MarketingResource disclaimerUrl = selectedCampaign.getMarketingInfo().getResource("DISCLAIMER_FILE");
+        MarketingResource disclaimerUrl = selectedCampaign.getMarketingInfo().findMarketingResource("DISCLAIMER_FILE");
 
         if (isNetworkAvailable()) {
             // The campaign is saved right away so it is already stored when the disclaimer result
@@ -432,7 +432,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
                 if (user.getCampaigns().getCampaigns().size() > 0) {
 
                     for (Campaign campaign : user.getCampaigns().getCampaigns()) {
-                        for (MarketingResource resource : campaign.getMarketingInfo().getResources()){
+                        for (MarketingResource resource : campaign.getMarketingInfo().getMarketingResources()){
                             if (!resource.isDownloaded()) {
                                 // Downloads start for every missing file. When they finish, a
                                 // FlagHolder event rebuilds the list.
@@ -613,7 +613,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
         user = session.loadUser();
 
         for (Campaign campaign : user.getCampaigns().getCampaigns()){
-            for (MarketingResource resource : campaign.getMarketingInfo().getResources()){
+            for (MarketingResource resource : campaign.getMarketingInfo().getMarketingResources()){
                 if (!resource.isDownloaded()){
                     return false;
                 }

@@ -26,18 +26,18 @@ public class BonusCardListViewActivity_ViewBinding extends CustomBackgroundBaseF
 
         this.target = target;
 
-        target.swipeRefreshLayout = Utils.b(source, R.id.activity_bonus_card_list_swipe, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.listView = Utils.b(source, R.id.listCampaigns, "field 'listView'", ListView.class);
-        View view = Utils.a(source, R.id.activity_bonus_card_login_bottom_bar, "field 'collectStampsButton'");
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.activity_bonus_card_list_swipe, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.listCampaigns, "field 'listView'", ListView.class);
+        View view = Utils.findRequiredView(source, R.id.activity_bonus_card_login_bottom_bar, "field 'collectStampsButton'");
         // This uses the same view id as the barcode screen's close button, and the bottom bar view
         // must be a Button.
-        target.collectStampsButton = Utils.c(view, R.id.activity_bonus_card_login_bottom_bar, "field 'collectStampsButton'", Button.class);
+        target.collectStampsButton = Utils.castView(view, R.id.activity_bonus_card_login_bottom_bar, "field 'collectStampsButton'", Button.class);
         collectStampsButtonView = view;
         // The debouncing listener drops quick repeated taps, so two taps cannot start the flow
         // twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.collectNewStamp();
             }
         });

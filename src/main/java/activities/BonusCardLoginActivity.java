@@ -28,7 +28,7 @@ import com.nordalix.avanti.stationfinder.R;
 
 import events.LabelHolder;
 
-import network.status.ResponseCode;
+import network.http.ResponseCode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

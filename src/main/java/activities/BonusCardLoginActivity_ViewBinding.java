@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.a.a.b_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.nordalix.avanti.stationfinder.R;
@@ -34,7 +34,7 @@ public class BonusCardLoginActivity_ViewBinding extends CustomBackgroundBaseFrag
     View view;
     view = source.findViewById(R.id.activity_bonus_card_login_bottom_bar);
     // Bottom bar lookup can come back null; clicks are wired only when the view exists.
-    target.loginButton = b_2.c(view, R.id.activity_bonus_card_login_bottom_bar, "field 'loginButton'", Button.class);
+    target.loginButton = Utils.castView(view, R.id.activity_bonus_card_login_bottom_bar, "field 'loginButton'", Button.class);
     if (view != null) {
       viewBottomBar = view;
       // The debouncing listener drops repeated taps that come in quickly, limiting duplicate login
@@ -47,7 +47,7 @@ public class BonusCardLoginActivity_ViewBinding extends CustomBackgroundBaseFrag
       });
     }
     view = source.findViewById(R.id.activity_bonus_card_login_register_button);
-    target.registerButton = b_2.c(view, R.id.activity_bonus_card_login_register_button, "field 'registerButton'", Button.class);
+    target.registerButton = Utils.castView(view, R.id.activity_bonus_card_login_register_button, "field 'registerButton'", Button.class);
     if (view != null) {
       viewRegisterButton = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class BonusCardLoginActivity_ViewBinding extends CustomBackgroundBaseFrag
       });
     }
     view = source.findViewById(R.id.activity_bonus_card_login_reset_password_button);
-    target.resetButton = b_2.c(view, R.id.activity_bonus_card_login_reset_password_button, "field 'resetButton'", Button.class);
+    target.resetButton = Utils.castView(view, R.id.activity_bonus_card_login_reset_password_button, "field 'resetButton'", Button.class);
     if (view != null) {
       viewResetPasswordButton = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,8 +69,8 @@ public class BonusCardLoginActivity_ViewBinding extends CustomBackgroundBaseFrag
       });
     }
     // Email and password fields are required and are resolved straight from the source view.
-    target.emailEditText = b_2.a(source, R.id.activity_bonus_card_login_email_edit_text, "field 'emailEditText'", EditText.class);
-    target.passwordEditText = b_2.a(source, R.id.activity_bonus_card_login_password_edit_text, "field 'passwordEditText'", EditText.class);
+    target.emailEditText = Utils.findRequiredView(source, R.id.activity_bonus_card_login_email_edit_text, "field 'emailEditText'", EditText.class);
+    target.passwordEditText = Utils.findRequiredView(source, R.id.activity_bonus_card_login_password_edit_text, "field 'passwordEditText'", EditText.class);
     // The left action bar button may be missing from the layout, so only its click is bound, and
     // only when found.
     view = source.findViewById(R.id.action_bar_left_button);

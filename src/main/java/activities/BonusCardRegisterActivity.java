@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 import app.data.UserAccount;
 
-import network.status.ResponseCode;
+import network.http.ResponseCode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.nordalix.avanti.stationfinder.R;
@@ -31,8 +31,8 @@ public class BonusCardRegisterActivity_ViewBinding extends CustomBackgroundBaseF
 
     View view;
     // The bottom bar must exist, so its listener is set without a null check.
-    view = b_2.a(source, R.id.activity_bonus_card_register_bottom_bar, "field 'registerButton'");
-    target.registerButton = b_2.c(view, R.id.activity_bonus_card_register_bottom_bar, "field 'registerButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.activity_bonus_card_register_bottom_bar, "field 'registerButton'");
+    target.registerButton = Utils.castView(view, R.id.activity_bonus_card_register_bottom_bar, "field 'registerButton'", Button.class);
     viewBottomBar = view;
     // Debounced so a quick double tap does not send two registration requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,16 +42,16 @@ public class BonusCardRegisterActivity_ViewBinding extends CustomBackgroundBaseF
       }
     });
     // All text fields are required lookups resolved by id from the source layout.
-    target.emailEditText = b_2.b(source, R.id.register_user_activity_edit_text_email, "field 'emailEditText'", EditText.class);
-    target.firstNameEditText = b_2.b(source, R.id.register_user_activity_edit_text_firstName, "field 'firstNameEditText'", EditText.class);
-    target.lastNameEditText = b_2.b(source, R.id.register_user_activity_edit_text_lastName, "field 'lastNameEditText'", EditText.class);
-    target.passwordEditText = b_2.b(source, R.id.register_user_activity_edit_text_password, "field 'passwordEditText'", EditText.class);
-    target.repeatPasswordEditText = b_2.b(source, R.id.register_user_activity_edit_text_repeat_password, "field 'repeatPasswordEditText'", EditText.class);
-    target.phoneEditText = b_2.b(source, R.id.register_user_activity_edit_text_phone, "field 'phoneEditText'", EditText.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.register_user_activity_edit_text_email, "field 'emailEditText'", EditText.class);
+    target.firstNameEditText = Utils.findRequiredViewAsType(source, R.id.register_user_activity_edit_text_firstName, "field 'firstNameEditText'", EditText.class);
+    target.lastNameEditText = Utils.findRequiredViewAsType(source, R.id.register_user_activity_edit_text_lastName, "field 'lastNameEditText'", EditText.class);
+    target.passwordEditText = Utils.findRequiredViewAsType(source, R.id.register_user_activity_edit_text_password, "field 'passwordEditText'", EditText.class);
+    target.repeatPasswordEditText = Utils.findRequiredViewAsType(source, R.id.register_user_activity_edit_text_repeat_password, "field 'repeatPasswordEditText'", EditText.class);
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.register_user_activity_edit_text_phone, "field 'phoneEditText'", EditText.class);
     // The terms text doubles as a link, so it is kept to have its click listener cleared on
     // unbind.
-    view = b_2.a(source, R.id.termsOfUsetext, "field 'termsOfUse'");
-    target.termsOfUse = b_2.c(view, R.id.termsOfUsetext, "field 'termsOfUse'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.termsOfUsetext, "field 'termsOfUse'");
+    target.termsOfUse = Utils.castView(view, R.id.termsOfUsetext, "field 'termsOfUse'", TextView.class);
     viewTermsOfUse = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class BonusCardRegisterActivity_ViewBinding extends CustomBackgroundBaseF
         target.termsOfUse();
       }
     });
-    target.termsOfUseSwitch = b_2.b(source, R.id.termsOfUseSwitch, "field 'termsOfUseSwitch'", Switch.class);
-    target.passwordHelp = b_2.b(source, R.id.passwordHelp, "field 'passwordHelp'", TextView.class);
+    target.termsOfUseSwitch = Utils.findRequiredViewAsType(source, R.id.termsOfUseSwitch, "field 'termsOfUseSwitch'", Switch.class);
+    target.passwordHelp = Utils.findRequiredViewAsType(source, R.id.passwordHelp, "field 'passwordHelp'", TextView.class);
   }
 
   @Override

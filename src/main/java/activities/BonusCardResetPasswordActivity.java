@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.api.ApiManager;
-import app.response.ResponseCode;
+import network.http.ResponseCode;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -64,99 +64,99 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
      */
     private List<ImageButton> stampButtons;
 
-    @BindView
+    @BindView(R.id.stamps_description_text_view)
     TextView descriptionTextView;
-    @BindView
+    @BindView(R.id.stamps_logo_image)
     ImageView logoImage;
-    @BindView
+    @BindView(R.id.stamps_banner_image_button)
     ImageButton bannerImageButton;
-    @BindView
+    @BindView(R.id.stamps_plus_image_view)
     ImageView plusImageView;
-    @BindView
+    @BindView(R.id.stamps_grid_layout)
     GridLayout gridLayout;
-    @BindView
+    @BindView(R.id.stamps_stamp_01)
     ImageButton stamp01;
-    @BindView
+    @BindView(R.id.stamps_stamp_02)
     ImageButton stamp02;
-    @BindView
+    @BindView(R.id.stamps_stamp_03)
     ImageButton stamp03;
-    @BindView
+    @BindView(R.id.stamps_stamp_04)
     ImageButton stamp04;
-    @BindView
+    @BindView(R.id.stamps_stamp_05)
     ImageButton stamp05;
-    @BindView
+    @BindView(R.id.stamps_stamp_06)
     ImageButton stamp06;
-    @BindView
+    @BindView(R.id.stamps_stamp_07)
     ImageButton stamp07;
-    @BindView
+    @BindView(R.id.stamps_stamp_08)
     ImageButton stamp08;
-    @BindView
+    @BindView(R.id.stamps_stamp_09)
     ImageButton stamp09;
-    @BindView
+    @BindView(R.id.stamps_stamp_10)
     ImageButton stamp10;
-    @BindView
+    @BindView(R.id.stamps_stamp_11)
     ImageButton stamp11;
-    @BindView
+    @BindView(R.id.stamps_stamp_12)
     ImageButton stamp12;
-    @BindView
+    @BindView(R.id.stamps_stamp_13)
     ImageButton stamp13;
-    @BindView
+    @BindView(R.id.stamps_stamp_14)
     ImageButton stamp14;
-    @BindView
+    @BindView(R.id.stamps_stamp_15)
     ImageButton stamp15;
-    @BindView
+    @BindView(R.id.stamps_stamp_16)
     ImageButton stamp16;
-    @BindView
+    @BindView(R.id.stamps_stamp_17)
     ImageButton stamp17;
-    @BindView
+    @BindView(R.id.stamps_stamp_18)
     ImageButton stamp18;
-    @BindView
+    @BindView(R.id.stamps_stamp_19)
     ImageButton stamp19;
-    @BindView
+    @BindView(R.id.stamps_stamp_20)
     ImageButton stamp20;
-    @BindView
+    @BindView(R.id.stamps_stamp_21)
     ImageButton stamp21;
-    @BindView
+    @BindView(R.id.stamps_stamp_22)
     ImageButton stamp22;
-    @BindView
+    @BindView(R.id.stamps_stamp_23)
     ImageButton stamp23;
-    @BindView
+    @BindView(R.id.stamps_stamp_24)
     ImageButton stamp24;
-    @BindView
+    @BindView(R.id.stamps_stamp_25)
     ImageButton stamp25;
-    @BindView
+    @BindView(R.id.stamps_stamp_26)
     ImageButton stamp26;
-    @BindView
+    @BindView(R.id.stamps_stamp_27)
     ImageButton stamp27;
-    @BindView
+    @BindView(R.id.stamps_stamp_28)
     ImageButton stamp28;
-    @BindView
+    @BindView(R.id.stamps_stamp_29)
     ImageButton stamp29;
-    @BindView
+    @BindView(R.id.stamps_last_stamp)
     ImageButton lastStamp;
-    @BindView
+    @BindView(R.id.stamps_row_one_linear_layout)
     LinearLayout rowOneLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_two_linear_layout)
     LinearLayout rowTwoLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_three_linear_layout)
     LinearLayout rowThreeLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_four_linear_layout)
     LinearLayout rowFourLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_five_linear_layout)
     LinearLayout rowFiveLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_six_linear_layout)
     LinearLayout rowSixLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_seven_linear_layout)
     LinearLayout rowSevenLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_eight_linear_layout)
     LinearLayout rowEightLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_nine_linear_layout)
     LinearLayout rowNineLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_row_ten_linear_layout)
     LinearLayout rowTenLinearLayout;
-    @BindView
+    @BindView(R.id.stamps_logo_container)
     LinearLayout logoContainer;
-    @BindView
+    @BindView(R.id.stamps_bottom_container)
     RelativeLayout bottomContainer;
     
     private String barcode;
@@ -211,7 +211,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
         // Exactly one of the right button and the info button is shown. The info button appears
         // only when a disclaimer URL exists, and onActionBarInfoButtonClicked repeats the same
         // check.
-        final MarketingResource disclaimer = campaign.getMarketingInfo().getResource("DISCLAIMER_FILE");
+        final MarketingResource disclaimer = campaign.getMarketingInfo().findMarketingResource("DISCLAIMER_FILE");
         if (disclaimer == null || TextUtils.isEmpty(disclaimer.getUrl())) {
             if (mActionBarRightButton != null) mActionBarRightButton.setVisibility(View.VISIBLE);
             if (mActionBarInfoButton != null) mActionBarInfoButton.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
     @Override
     protected void onActionBarInfoButtonClicked() {
 
-        final MarketingResource disclaimer = campaign.getMarketingInfo().getResource("DISCLAIMER_FILE");
+        final MarketingResource disclaimer = campaign.getMarketingInfo().findMarketingResource("DISCLAIMER_FILE");
         if (disclaimer != null && !TextUtils.isEmpty(disclaimer.getUrl())) {
             Intent activity = new Intent(this, BonusCardDisclaimerActivity.class);
             activity.putExtra("CAMPAIGN_ID", campaign.getCampaignId());

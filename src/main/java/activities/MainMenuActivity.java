@@ -48,7 +48,7 @@ import utils.LocalizationManager;
  * visible.
  */
 public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity implements LocationCallback {
-    @BindView
+    @BindView(R.id.drawer_layout)
     protected DrawerLayout mDrawerLayout;
     private MainMenuFragment mainMenuFragment;
     private BasicMapFragment mapFragment;
@@ -120,22 +120,22 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
 
         // All fragments are added in one transaction so the menu and its companion pane appear
         // together.
-        fragmentTransaction = o().a();
-        fragmentTransaction.a(R.id.fragment_main_menu_container, mainMenuFragment);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_main_menu_container, mainMenuFragment);
 
         if (dualPane) {
             mapFragment = BasicMapFragment.newInstance();
 
             // This tag is what showWebView tests to tell whether the map is still showing, so it
             // must match there and in onBackPressed.
-            fragmentTransaction.a(R.id.fragment_map_container, mapFragment, "mapViewFragmentTag");
+            fragmentTransaction.add(R.id.fragment_map_container, mapFragment, "mapViewFragmentTag");
         } else {
             drawerFragment = DrawerFragment.newInstance();
 
-            fragmentTransaction.a(R.id.frame_layout_drawer, drawerFragment);
+            fragmentTransaction.add(R.id.frame_layout_drawer, drawerFragment);
         }
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -243,17 +243,17 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
         // Both null and tablet checks are needed: layouts without a drawer leave mDrawerLayout
         // null.
         if (!MainMenuActivity.isTablet && mDrawerLayout != null) {
-            if (mDrawerLayout.g(Gravity.START)) {
-                mDrawerLayout.f(Gravity.START);
+            if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                mDrawerLayout.closeDrawer(Gravity.START);
             } else {
-                mDrawerLayout.e(Gravity.START);
+                mDrawerLayout.openDrawer(Gravity.START);
             }
         }
     }
 
     public void closeDrawer() {
-        if (!MainMenuActivity.isTablet && mDrawerLayout != null && mDrawerLayout.g(Gravity.START)) {
-            mDrawerLayout.f(Gravity.START);
+        if (!MainMenuActivity.isTablet && mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -265,9 +265,9 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
     public void showQrReader() {
         if (!qrReaderFragment.isAdded()) {
             FragmentTransaction transaction;
-            transaction = o().a();
-            transaction.b(R.id.fragment_map_container, qrReaderFragment, "qrReaderFragmentTag");
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_map_container, qrReaderFragment, "qrReaderFragmentTag");
+            transaction.commit();
         }
     }
 
@@ -278,31 +278,31 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
     public void showWebView(String url) {
         WebViewFragment webViewFragment = WebViewFragment.newInstance(url, true);
 
-        fragmentTransaction = o().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (dualPane) {
             // The tag is taken from the container's current fragment; a fragment added without a
             // tag would make getTag() return null here.
-            Fragment currentFragment = o().a(R.id.fragment_map_container);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_map_container);
 
             if (currentFragment.getTag().equals("mapViewFragmentTag")) {
-                fragmentTransaction.a(R.id.fragment_map_container, webViewFragment, "webViewFragmentTag" + url);
-                fragmentTransaction.a((String) null);
+                fragmentTransaction.add(R.id.fragment_map_container, webViewFragment, "webViewFragmentTag" + url);
+                fragmentTransaction.addToBackStack((String) null);
             } else if(currentFragment.getTag().equals("webViewFragmentTag" + url)) {
                 return;
             } else {
                 // A different page is showing, so its back stack entry is popped before the new
                 // page is added. This keeps at most one web page above the map.
-                o().c();
-                fragmentTransaction.a(R.id.fragment_map_container, webViewFragment, "webViewFragmentTag" + url);
-                fragmentTransaction.a((String) null);
+                getSupportFragmentManager().popBackStack();
+                fragmentTransaction.add(R.id.fragment_map_container, webViewFragment, "webViewFragmentTag" + url);
+                fragmentTransaction.addToBackStack((String) null);
             }
         } else {
-            fragmentTransaction.a(R.id.fragment_main_menu_container, webViewFragment, "webViewFragmentTag" + url);
-            fragmentTransaction.a((String) null);
+            fragmentTransaction.add(R.id.fragment_main_menu_container, webViewFragment, "webViewFragmentTag" + url);
+            fragmentTransaction.addToBackStack((String) null);
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public boolean isFinished() {
@@ -319,10 +319,10 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
         // the back stack, because showQrReader did not add a back stack entry.
         if (qrReaderFragment.isAdded()) {
             mapFragment = BasicMapFragment.newInstance(stations, false);
-            o()
-                    .a()
-                    .b(R.id.fragment_map_container, mapFragment, "mapViewFragmentTag")
-                    .b();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_map_container, mapFragment, "mapViewFragmentTag")
+                    .commit();
         } else {
             super.onBackPressed();
         }
@@ -402,7 +402,7 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
                 // The raw cast assumes the result list is an ArrayList of GasStation.
                 // onBackPressed later reuses this list to rebuild the map.
                 MainMenuActivity.this.stations = (ArrayList) response.getResults().getResultList();
-                mapFragment.showStations(MainMenuActivity.this.stations, false);
+                mapFragment.showStations(MainMenuActivity.this.stations);
             } else {
                 DialogUtils.showDialog(context,
                         LocalizationManager.getInstance().translate("pop_up_network_error_message"),

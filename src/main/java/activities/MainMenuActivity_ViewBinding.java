@@ -21,7 +21,7 @@ public class MainMenuActivity_ViewBinding extends CustomBackgroundBaseFragmentAc
 
         this.activity = target;
 
-        target.mDrawerLayout = Utils.a(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.mDrawerLayout = Utils.findOptionalViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.nordalix.avanti.stationfinder.R;
 import fragments.ResultListTabFragment;
 import fragments.ResultMapTabFragment;
 
-import logging.core.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,26 +211,26 @@ public class ResultTabbedActivity extends BaseActivity {
         }
         listTabFragment = ResultListTabFragment.newInstance(favorites, viewRoute, getModel(), getRouteStations());
         mapTabFragment = ResultMapTabFragment.newInstance(viewRoute, getModel(), getRouteStations(), getRoute());
-        transaction = o().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         if (singlePane) {
             tabButton.setVisibility(View.GONE);
-            transaction.a(R.id.activity_result_list_frame_Layout, listTabFragment);
-            transaction.a(R.id.activity_result_map_frame_Layout, mapTabFragment);
+            transaction.add(R.id.activity_result_list_frame_Layout, listTabFragment);
+            transaction.add(R.id.activity_result_map_frame_Layout, mapTabFragment);
         } else {
             // Both fragments share one container and one is hidden. Favorites start on the list;
             // the other modes start on the map, even though listShown is set to true for them.
-            transaction.a(R.id.realtabcontent, mapTabFragment);
-            transaction.a(R.id.realtabcontent, listTabFragment);
+            transaction.add(R.id.realtabcontent, mapTabFragment);
+            transaction.add(R.id.realtabcontent, listTabFragment);
             if (favorites){
-                transaction.b(mapTabFragment);
+                transaction.hide(mapTabFragment);
             } else {
-                transaction.b(listTabFragment);
+                transaction.hide(listTabFragment);
             }
         }
-        transaction.b();
+        transaction.commit();
         // The pending transaction is executed at once so the loader gets fragments that are
         // already attached.
-        o().b();
+        getSupportFragmentManager().executePendingTransactions();
         stationLoader.setListFragment(listTabFragment);
         stationLoader.setMapFragment(mapTabFragment);
     }
@@ -283,20 +283,20 @@ public class ResultTabbedActivity extends BaseActivity {
     public void onMapListButtonClicked() {
         // Swaps which fragment is visible and shows the icon of the view the button will switch to
         // next.
-        transaction = o().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         if (listShown) {
-            transaction.b(mapTabFragment);
-            transaction.c(listTabFragment);
+            transaction.hide(mapTabFragment);
+            transaction.show(listTabFragment);
             tabButton.setImageDrawable(mapIcon);
             listShown = false;
         } else {
-            transaction.b(listTabFragment);
-            transaction.c(mapTabFragment);
+            transaction.hide(listTabFragment);
+            transaction.show(mapTabFragment);
             tabButton.setImageDrawable(listIcon);
             listShown = true;
         }
-        transaction.b();
-        o().b();
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Optional
@@ -364,12 +364,12 @@ public class ResultTabbedActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // Request code 12 takes the place's name as the display text and its address
                 // string for geocoding.
-                Place place = PlaceAutocomplete.a(this, data);
-                searchTextView.setText(place.b());
-                stationLoader.setAddress(place.a().toString());
+                Place place = PlaceAutocomplete.getPlace(this, data);
+                searchTextView.setText(place.getName());
+                stationLoader.setAddress(place.getAddress().toString());
                 stationLoader.geocodeAddress();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
-                Logger.error("API error", PlaceAutocomplete.b(this, data).b());
+                Logger.error("API error", PlaceAutocomplete.getStatus(this, data).getStatusMessage());
             }
         }
     }

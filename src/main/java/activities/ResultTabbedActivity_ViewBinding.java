@@ -34,44 +34,44 @@ public class ResultTabbedActivity_ViewBinding extends CustomBackgroundBaseFragme
 
         this.activity = target;
 
-        target.tableTopBarView = Utils.a(source, R.id.activity_tabbed_results_table_top_bar_view, "field 'tableTopBarView'", RelativeLayout.class);
-        target.routeTopBarView = Utils.a(source, R.id.activity_tabbed_results_route_top_bar_view, "field 'routeTopBarView'", RelativeLayout.class);
-        target.favoritesTopBarView = Utils.a(source, R.id.activity_tabbed_results_favorites_top_bar_view, "field 'favoritesTopBarView'", RelativeLayout.class);
+        target.tableTopBarView = Utils.findOptionalViewAsType(source, R.id.activity_tabbed_results_table_top_bar_view, "field 'tableTopBarView'", RelativeLayout.class);
+        target.routeTopBarView = Utils.findOptionalViewAsType(source, R.id.activity_tabbed_results_route_top_bar_view, "field 'routeTopBarView'", RelativeLayout.class);
+        target.favoritesTopBarView = Utils.findOptionalViewAsType(source, R.id.activity_tabbed_results_favorites_top_bar_view, "field 'favoritesTopBarView'", RelativeLayout.class);
 
         View view;
         view = source.findViewById(R.id.activity_tabbed_results_table_search_text_view);
         // Utils.c receives a view that may be null here, since the view is optional. The listener
         // is attached only if the view exists, and it is kept so unbind can detach it.
-        target.searchTextView = Utils.c(view, R.id.activity_tabbed_results_table_search_text_view, "field 'searchTextView'", TextView.class);
+        target.searchTextView = Utils.castView(view, R.id.activity_tabbed_results_table_search_text_view, "field 'searchTextView'", TextView.class);
         if (view != null) {
             searchTextClickView = view;
             // The debouncing listener drops repeated clicks so one tap does not start two
             // activities.
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p0) {
+                public void doClick(View p0) {
                     target.onSearchTextClicked();
                 }
             });
         }
 
         view = source.findViewById(R.id.activity_tabbed_results_filter_button);
-        target.filterButton = Utils.c(view, R.id.activity_tabbed_results_filter_button, "field 'filterButton'", Button.class);
+        target.filterButton = Utils.castView(view, R.id.activity_tabbed_results_filter_button, "field 'filterButton'", Button.class);
         if (view != null) {
             filterClickView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p0) {
+                public void doClick(View p0) {
                     target.onFilterClicked();
                 }
             });
         }
 
-        target.fromLabel = Utils.a(source, R.id.activity_tabbed_results_from_label, "field 'fromLabel'", TextView.class);
-        target.toLabel = Utils.a(source, R.id.activity_tabbed_results_to_label, "field 'toLabel'", TextView.class);
-        target.currentPositionLabel = Utils.a(source, R.id.activity_tabbed_results_current_position_label, "field 'currentPositionLabel'", TextView.class);
-        target.destinationLabel = Utils.a(source, R.id.activity_tabbed_results_destination_label, "field 'destinationLabel'", TextView.class);
-        target.clearButton = Utils.a(source, R.id.clear, "field 'clearButton'", ImageButton.class);
+        target.fromLabel = Utils.findOptionalViewAsType(source, R.id.activity_tabbed_results_from_label, "field 'fromLabel'", TextView.class);
+        target.toLabel = Utils.findOptionalViewAsType(source, R.id.activity_tabbed_results_to_label, "field 'toLabel'", TextView.class);
+        target.currentPositionLabel = Utils.findOptionalViewAsType(source, R.id.activity_tabbed_results_current_position_label, "field 'currentPositionLabel'", TextView.class);
+        target.destinationLabel = Utils.findOptionalViewAsType(source, R.id.activity_tabbed_results_destination_label, "field 'destinationLabel'", TextView.class);
+        target.clearButton = Utils.findOptionalViewAsType(source, R.id.clear, "field 'clearButton'", ImageButton.class);
 
         // All three tab buttons call the same toggle; each layout includes only the one for its
         // mode.
@@ -80,7 +80,7 @@ public class ResultTabbedActivity_ViewBinding extends CustomBackgroundBaseFragme
             routeTabView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p0) {
+                public void doClick(View p0) {
                     target.onMapListButtonClicked();
                 }
             });
@@ -91,7 +91,7 @@ public class ResultTabbedActivity_ViewBinding extends CustomBackgroundBaseFragme
             tableTabView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p0) {
+                public void doClick(View p0) {
                     target.onMapListButtonClicked();
                 }
             });
@@ -102,7 +102,7 @@ public class ResultTabbedActivity_ViewBinding extends CustomBackgroundBaseFragme
             favoritesTabView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void a(View p0) {
+                public void doClick(View p0) {
                     target.onMapListButtonClicked();
                 }
             });

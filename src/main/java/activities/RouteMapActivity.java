@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.nordalix.avanti.stationfinder.R;
 
-import common.logging.Logger;
+import app.log.Logger;
 
 import fragments.BasicMapFragment;
 

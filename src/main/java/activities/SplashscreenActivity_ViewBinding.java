@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import com.a.a.b_2;
+import butterknife.internal.Utils;
 
 import com.nordalix.avanti.stationfinder.R;
 
@@ -17,8 +17,8 @@ public class SplashscreenActivity_ViewBinding implements Unbinder {
 
     // Each field is looked up in the inflated view by id; the description names the field for
     // error messages.
-    target.activityIndicator = b_2.b(source, R.id.main_menu_splash_screen_indicator, "field 'activityIndicator'", ImageView.class);
-    target.loadingLabel = b_2.b(source, R.id.main_menu_splash_screen_text_view, "field 'loadingLabel'", TextView.class);
+    target.activityIndicator = Utils.findRequiredViewAsType(source, R.id.main_menu_splash_screen_indicator, "field 'activityIndicator'", ImageView.class);
+    target.loadingLabel = Utils.findRequiredViewAsType(source, R.id.main_menu_splash_screen_text_view, "field 'loadingLabel'", TextView.class);
   }
 
   @Override

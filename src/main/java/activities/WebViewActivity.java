@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.nordalix.avanti.stationfinder.R;
 
-import common.logging.Logger;
+import app.log.Logger;
 
 import fragments.WebViewFragment;
 
@@ -33,7 +33,7 @@ public class WebViewActivity extends CustomBackgroundBaseFragmentActivity {
             finish();
         } else {
             this.mWebViewFragment = WebViewFragment.newInstance(getIntent().getExtras().getString("INTENT_EXTRA_URL"), false);
-            o().a().a(R.id.frame_layout_webview, this.mWebViewFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout_webview, this.mWebViewFragment).commit();
         }
     }
 

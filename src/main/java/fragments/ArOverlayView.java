@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import common.logging.Logger;
+import app.log.Logger;
 
 /**
  * Overlay view that draws the augmented reality layer and forwards taps.

@@ -72,8 +72,8 @@ import utils.LocalizationManager;
  */
 public class BasicMapFragment
         extends Fragment
-        implements GoogleMap.b_2,
-        GoogleMap.d_2,
+        implements GoogleMap.OnInfoWindowClickListener,
+        GoogleMap.OnMarkerClickListener,
         OnMapReadyCallback {
     private GoogleMap map;
     private boolean playServicesAvailable;
@@ -173,15 +173,15 @@ public class BasicMapFragment
     @Override
     public void onStart() {
         super.onStart();
-        // map.a(true) runs only when both location permissions are granted; onStop passes false
-        // under the same check plus map.b().
+        // map.setMyLocationEnabled(true) runs only when both location permissions are granted; onStop passes false
+        // under the same check plus map.isMyLocationEnabled().
         if (map != null) {
             //check that permission is granted
             if (ActivityCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                map.a(true);
+                map.setMyLocationEnabled(true);
             }
         }
     }
@@ -191,14 +191,14 @@ public class BasicMapFragment
     public void onStop() {
         super.onStop();
         if (map != null) {
-            map.a();
+            map.clear();
             //check that permission is granted
-            if (map.b() &&
+            if (map.isMyLocationEnabled() &&
                     ActivityCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                map.a(false);
+                map.setMyLocationEnabled(false);
             }
         }
     }
@@ -223,18 +223,18 @@ public class BasicMapFragment
 
     @SuppressWarnings({"ResourceType", "MissingPermission"})
     private void setupMap() {
-        map.d().a(false);
-        map.d().b(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
         //check that permission is granted
         if (ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
-        map.a((GoogleMap.d_2) this);
-        map.a((GoogleMap.b_2) this);
-        map.a(new MapBalloonAdapter(getActivity()));
+        map.setOnMarkerClickListener(this);
+        map.setOnInfoWindowClickListener(this);
+        map.setInfoWindowAdapter(new MapBalloonAdapter(getActivity()));
 
         // ButterKnife decodes pinFillingStation in onCreateView, so the icon can only be built
         // after that.
@@ -246,13 +246,13 @@ public class BasicMapFragment
             //no stations: move camera to the default map area
             CameraUpdate update = CameraUpdateFactory
                     .newLatLngZoom(new LatLng(48.136767, 11.506805), 4);
-            map.b(update);
+            map.animateCamera(update);
         }
     }
 
     public void showStations(ArrayList<GasStation> stations) {
         //empty map from all objects first
-        map.a();
+        map.clear();
 
         // A fresh builder on each call keeps the pins of an earlier list out of the camera bounds.
         // onCurrentLocationClicked later adds the user position to this same builder.
@@ -294,9 +294,9 @@ public class BasicMapFragment
 
             // The animate flag chooses map.b over map.a for the same update.
             if (animate) {
-                this.map.b(update);
+                this.map.animateCamera(update);
             } else {
-                this.map.a(update);
+                this.map.moveCamera(update);
             }
         } catch (IllegalStateException ise) {
             // IllegalStateException comes from LatLngBounds.Builder.build() when no points were
@@ -305,14 +305,14 @@ public class BasicMapFragment
             // GoogleMap.c_3 callback.
             final boolean finalAnimate = animate;
             final CameraUpdate finalUpdate = update;
-            this.map.a(new GoogleMap.c_3() {
+            this.map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public void a() {
+                public void onMapLoaded() {
                     if (finalUpdate != null) {
                         if (finalAnimate) {
-                            BasicMapFragment.this.map.b(finalUpdate);
+                            BasicMapFragment.this.map.animateCamera(finalUpdate);
                         } else {
-                            BasicMapFragment.this.map.a(finalUpdate);
+                            BasicMapFragment.this.map.moveCamera(finalUpdate);
                         }
                     }
                 }
@@ -452,14 +452,14 @@ public class BasicMapFragment
     }
 
     @Override
-    public boolean b(Marker marker) {
-        marker.b();
-        this.map.b(CameraUpdateFactory.newLatLng(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude)));
+    public boolean onMarkerClick(Marker marker) {
+        marker.showInfoWindow();
+        this.map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude)));
         return true;
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         GasStation station = (GasStation) marker.getTag();
         // This is a reference comparison. The detail screen opens once for each newly tapped
         // station, and never for a station preselected in onCreateView.
@@ -484,9 +484,9 @@ public class BasicMapFragment
             this.boundsBuilder = new LatLngBounds.Builder();
         }
 
-        if (this.map.b() && this.map.getMyLocation() != null) {
+        if (this.map.isMyLocationEnabled() && this.map.getMyLocation() != null) {
             this.boundsBuilder.include(new LatLng(this.map.getMyLocation().getLatitude(), this.map.getMyLocation().getLongitude()));
-            this.map.b(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
+            this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
         }
     }
 
@@ -649,9 +649,9 @@ public class BasicMapFragment
                 }
                 BasicMapFragment.this.map.addPolyline(new PolylineOptions()
                         .addAll(filteredRoute)
-                        .a(getResources().getDimension(R.dimen.route_line_width))
-                        .a(Color.BLUE)
-                        .a(true));
+                        .width(getResources().getDimension(R.dimen.route_line_width))
+                        .color(Color.BLUE)
+                        .geodesic(true));
 
                 // The bounds use only the first and last points, so the camera frames the origin
                 // and destination with 50 px of padding. Bends of the route outside that box may
@@ -660,7 +660,7 @@ public class BasicMapFragment
                 bounds.include(new LatLng(filteredRoute.get(0).latitude, filteredRoute.get(0).longitude));
                 bounds.include(new LatLng(filteredRoute.get(filteredRoute.size() - 1).latitude, filteredRoute.get(filteredRoute.size() - 1).longitude));
 
-                BasicMapFragment.this.map.b(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
+                BasicMapFragment.this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
             }
             // Reached on both branches. A cancelled task dismisses the dialog in its cancel
             // listener instead.

@@ -86,7 +86,7 @@ import app.storage.CountryFuelStore;
 import app.storage.CountryStore;
 import app.storage.FavoritesDao;
 
-import tools.log.Logger;
+import app.log.Logger;
 
 import utils.GasStationFinderApplication;
 import utils.LocalizationManager;
@@ -336,15 +336,15 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
             phoneCallIntent.setData(Uri.parse(phoneNumber));
             startActivity(phoneCallIntent);
         } catch (Exception e) {
-            Logger.logError(e, "Error on phone call intent (Nr: %s )", phoneNumberValueTextView.getText());
+            Logger.error(e, "Error on phone call intent (Nr: %s )", phoneNumberValueTextView.getText());
         }
     }
 
     public void showStationOnMap() {
         UiSettings uiSettings = googleMap.getUiSettings();
-        uiSettings.a(false);
+        uiSettings.setMapToolbarEnabled(false);
         googleMap.setOnMarkerClickListener(this);
-        googleMap.a(new MapBalloonAdapter(getActivity()));
+        googleMap.setInfoWindowAdapter(new MapBalloonAdapter(getActivity()));
 
         pinIcon = BitmapDescriptorFactory.fromBitmap(pinFillingStation);
         MarkerOptions options = new MarkerOptions().position(new LatLng(gasStation.getLatitude(), gasStation.getLongitude())).icon(pinIcon);
@@ -501,7 +501,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                         intent.putExtra("longitude", gasStation.getLongitude());
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Logger.logException(e, "Error on try to open Navigon");
+                        Logger.error(e, "Error on try to open Navigon");
                     }
                 } else if (selected.equals("Google Navigation")) {
                     //we need to check again for location data
@@ -532,7 +532,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                         Uri.parse(mapUrl));
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Logger.logException(e, "Error on try to open Google Navigation");
+                Logger.error(e, "Error on try to open Google Navigation");
             }
         }
     }
@@ -778,7 +778,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public boolean onMarkerClick(Marker selectedMarker) {
-        selectedMarker.b();
+        selectedMarker.showInfoWindow();
         LatLng position = new LatLng(selectedMarker.getPosition().latitude, selectedMarker.getPosition().longitude);
         CameraUpdate stationPosition = CameraUpdateFactory.newLatLng(position);
         googleMap.animateCamera(stationPosition);
@@ -808,7 +808,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                     bannerUri = loader.downloadFile(serverConfig.getBaseUrl(), urlToLoad, "banner.png");
                 }
             } catch (Exception e) {
-                Logger.logError(e, "Error on showing the banner from a url");
+                Logger.error(e, "Error on showing the banner from a url");
             }
             return bannerUri;
         }
@@ -896,7 +896,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
             try {
                 fuels = fuelDao.getFuelsByCountryId(countryDao.getCountryByThreeDigitsCode(gasStation.getCountryCode()).getCountryId());
             } catch (NullPointerException e) {
-                Logger.logMessage("Nullpointer for country id %s.", gasStation.getCountryCode());
+                Logger.info("Nullpointer for country id %s.", gasStation.getCountryCode());
                 fuels = new ArrayList<>();
             }
 
@@ -959,7 +959,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
 
         protected void showStationDetails(SearchResponse searchResponse) {
             super.onPostExecute(searchResponse);
-            Logger.log("Got infos for details");
+            Logger.debug("Got infos for details");
             /* At this moment we would like to load the banner */
             if (searchResponse != null) {
                 /* We have also the facilities and the opening times here */

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.nordalix.avanti.stationfinder.R;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import events.LanguageChangedEvent;
 
@@ -68,7 +69,7 @@ public class DrawerFragment extends Fragment {
         mDrawerRecyclerView.setHasFixedSize(true);
         // Adds a separator decoration between list rows, with the drawer separator margin on both
         // sides.
-        mDrawerRecyclerView.addItemDecoration(new com.d.a.b_2.a_2(getActivity()).a(R.drawable.seperator).b(2).b(R.dimen.drawer_separator_margin, R.dimen.drawer_separator_margin).c());
+        mDrawerRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).drawable(R.drawable.seperator).size(2).marginResId(R.dimen.drawer_separator_margin, R.dimen.drawer_separator_margin).build());
     }
 
     @Override

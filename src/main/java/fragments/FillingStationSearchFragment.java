@@ -1,5 +1,6 @@
 package fragments;
 
+import timber.log.Timber;
 import activities.AmbiguousAddressActivity;
 import activities.FilterActivity;
 
@@ -33,8 +34,8 @@ import butterknife.Unbinder;
 
 import com.weldenor.location.a_2;
 import com.weldenor.location.b_2;
-import com.google.android.gms.common.l_2;
-import com.google.android.gms.common.m_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.nordalix.avanti.stationfinder.R;
@@ -504,9 +505,9 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                 // The request code 12 is matched in onActivityResult().
                 startActivityForResult(intent, 12);
             }
-            catch (m_2 e) {
+            catch (GooglePlayServicesRepairableException e) {
             }
-            catch (l_2 e) {
+            catch (GooglePlayServicesNotAvailableException e) {
             }
         } else {
             DialogUtils.showDialog(getActivity(), LocalizationManager.getInstance().translate(
@@ -616,7 +617,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                         // null for short addresses, and then the literal text "null" is appended.
                         addresses.append(result.get(i).getAddressLine(0) + ", " + result.get(i).getAddressLine(1) + "||");
                     }
-                    n.a.a_2.a("Geocoder Result: %s", addresses.toString());
+                    Timber.v("Geocoder Result: %s", addresses.toString());
 
                     Object[] list = result.toArray();
                     Intent intent = new Intent(context, AmbiguousAddressActivity.class);
@@ -696,24 +697,24 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
             Place place = PlaceAutocomplete.getPlace(context, data);
             if(NetworkUtils.isNetworkAvailable(context)) {
                 if (editingFromAddress) {
-                    addressLabel.setText(place.b());
+                    addressLabel.setText(place.getName());
                     // An empty place name clears that end of the search. Otherwise the place's a()
                     // text, not the displayed name, is geocoded.
                     if (addressLabel.getText() != null && !addressLabel.getText().toString().equals("")) {
-                        geocodeAddress(fromAddressKey, place.a().toString());
+                        geocodeAddress(fromAddressKey, place.getAddress().toString());
                     } else {
                         clearAddressFor(fromAddressKey);
                     }
                 } else {
-                    toAddressLabel.setText(place.b());
+                    toAddressLabel.setText(place.getName());
                     if (toAddressLabel.getText() != null && !toAddressLabel.getText().toString().equals("")) {
-                        geocodeAddress(toAddressKey, place.a().toString());
+                        geocodeAddress(toAddressKey, place.getAddress().toString());
                     } else {
                         clearAddressFor(toAddressKey);
                     }
                 }
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
-                n.a.a_2.c("API error", PlaceAutocomplete.getStatus(context, data).b());
+                Timber.i("API error", PlaceAutocomplete.getStatus(context, data).getStatusMessage());
             }
         }
     }
@@ -837,7 +838,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                 toAddressLabel.setText((_text.isEmpty() ? toAddressLabel.getText() : _text));
             }
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error on filling elements from search criteria");
+            Timber.e(e, "Error on filling elements from search criteria");
         }
     }
 }

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import com.nordalix.avanti.stationfinder.R;
 
-import logging.util.Logger;
+import app.log.Logger;
 
 import utils.LocalizationManager;
 
@@ -83,7 +83,7 @@ public class ImprintFragment extends Fragment {
     DialogInterface.OnClickListener action = new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         toggleEnvironment();
-        Logger.log("Switch environment");
+        Logger.debug("Switch environment");
       }
     };
     DialogUtils.showConfirmDialog(getActivity(), message, yesOption, noOption, action);

@@ -44,25 +44,25 @@ import java.util.List;
  */
 public class InformationFragment extends Fragment {
 
-  @BindView
+  @BindView(R.id.information_country_cell)
   protected View countryCell;
-  @BindView
+  @BindView(R.id.information_language_cell)
   protected View languageCell;
-  @BindView
+  @BindView(R.id.information_disclaimer_cell)
   protected View disclaimerCell;
-  @BindView
+  @BindView(R.id.information_country_title)
   protected TextView countryTitle;
-  @BindView
+  @BindView(R.id.information_language_title)
   protected TextView languageTitle;
-  @BindView
+  @BindView(R.id.information_disclaimer_cell_title)
   protected TextView disclaimerCellTitle;
-  @BindView
+  @BindView(R.id.information_country_selected)
   protected TextView countrySelected;
-  @BindView
+  @BindView(R.id.information_language_selected)
   protected TextView languageSelected;
-  @BindView
+  @BindView(R.id.information_push_cell_title)
   protected TextView pushCellTitle;
-  @BindView
+  @BindView(R.id.information_push_toggle)
   protected ToggleButton pushToggle;
 
   private CountrySpelling selectedCountry;

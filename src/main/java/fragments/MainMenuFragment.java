@@ -107,19 +107,19 @@ import velberex.VelbeRexActivity;
 
 public class MainMenuFragment extends Fragment {
 
-    @BindView protected LinearLayout layoutToInsertBackground;
-    @BindView protected RelativeLayout splashScreenContainer;
-    @BindView protected TextView loadingLabel;
-    @BindView protected TextView mTitle;
-    @BindView protected ImageButton mDrawerButton;
-    @BindView protected RecyclerView mRecyclerView;
-    @BindView protected ImageView bannerImageView;
-    @BindView protected ImageView activityIndicator;
-    @BindView protected RelativeLayout bottomRelativeLayout;
+    @BindView(R.id.main_menu_background_layout) protected LinearLayout layoutToInsertBackground;
+    @BindView(R.id.main_menu_splash_screen_container) protected RelativeLayout splashScreenContainer;
+    @BindView(R.id.main_menu_loading_label) protected TextView loadingLabel;
+    @BindView(R.id.main_menu_title) protected TextView mTitle;
+    @BindView(R.id.main_menu_drawer_button) protected ImageButton mDrawerButton;
+    @BindView(R.id.main_menu_recycler_view) protected RecyclerView mRecyclerView;
+    @BindView(R.id.main_menu_banner_image_view) protected ImageView bannerImageView;
+    @BindView(R.id.main_menu_activity_indicator) protected ImageView activityIndicator;
+    @BindView(R.id.main_menu_bottom_layout) protected RelativeLayout bottomRelativeLayout;
 
-    @BindDimen protected int mBannerSize;
-    @BindDimen protected int mLeftPadding;
-    @BindDimen protected int mTopBottomPadding;
+    @BindDimen(R.dimen.main_menu_banner_size) protected int mBannerSize;
+    @BindDimen(R.dimen.main_menu_left_padding) protected int mLeftPadding;
+    @BindDimen(R.dimen.main_menu_top_bottom_padding) protected int mTopBottomPadding;
 
     private Unbinder unbinder;
     private Context context;
@@ -266,12 +266,12 @@ public class MainMenuFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        GasStationFinderApplication.getComponent(getActivity()).inject(this);
+        GasStationFinderApplication.getObjectGraph(getActivity()).watch(this);
     }
 
-    @OnClick
+    @OnClick(R.id.main_menu_drawer_button)
     public void openDrawer() {
-        ((MainMenuActivity)context).restartSplash();
+        ((MainMenuActivity)context).toggleDrawer();
     }
 
     private void prepareDefaultMenu() {
@@ -493,7 +493,7 @@ public class MainMenuFragment extends Fragment {
                 }
             };
 
-            DialogUtils.showChoiceDialog(context,
+            DialogUtils.showDialog(context,
                     stringResources.translate("pop_up_no_gps_message"),
                     stringResources.translate("pop_up_gps_button_yes"),
                     yesListener,
@@ -539,7 +539,7 @@ public class MainMenuFragment extends Fragment {
                 // In dual-pane mode this tile schedules a config check instead of opening the
                 // reader.
                 if (dualPane) {
-                    ((MainMenuActivity) getActivity()).scheduleConfigCheck();
+                    ((MainMenuActivity) getActivity()).showQrReader();
                 } else {
                     Intent qrReaderIntent = new Intent(getActivity(), QrReaderActivity.class);
                     startActivity(qrReaderIntent);
@@ -572,12 +572,12 @@ public class MainMenuFragment extends Fragment {
                 // list opens only if cards are already cached; otherwise the network error is
                 // shown. With no user or no token, login opens.
                 if (UserPreferences.getInstance().loadUser() != null) {
-                    if (UserPreferences.getInstance().loadUser().getAccessToken() != null) {
+                    if (UserPreferences.getInstance().loadUser().getAuthToken() != null) {
                         if(NetworkUtils.isNetworkAvailable(context)) {
                             Intent bonusCardListViewActivity = new Intent(context, BonusCardListViewActivity.class);
                             startActivity(bonusCardListViewActivity);
-                        } else if(UserPreferences.getInstance().loadUser().getBonusCardData().getCards() != null){
-                            if(UserPreferences.getInstance().loadUser().getBonusCardData().getCards().size() > 0) {
+                        } else if(UserPreferences.getInstance().loadUser().getCampaigns().getCampaigns() != null){
+                            if(UserPreferences.getInstance().loadUser().getCampaigns().getCampaigns().size() > 0) {
                                 Intent bonusCardListViewActivity = new Intent(context, BonusCardListViewActivity.class);
                                 startActivity(bonusCardListViewActivity);
                             }else {
@@ -741,7 +741,7 @@ public class MainMenuFragment extends Fragment {
                 String title = LocalizationManager.getInstance().translateNamed(filter.getCode());
                 options.add(new Option(filter.getId(), filter.getCode(), title));
             }
-            config.setLimit(quickSearch.getLimit());
+            config.setLimit(quickSearch.getResults());
             config.setFilters(options);
 
             final GasStationFinder stationFinder = new GasStationFinder();
@@ -756,7 +756,7 @@ public class MainMenuFragment extends Fragment {
             if (searchResponse != null) {
                 // A response with no stations shows "not found". A null response is treated as a
                 // network error.
-                if (searchResponse.getResults() != null && searchResponse.getResults().getStations().size() != 0) {
+                if (searchResponse.getResults() != null && searchResponse.getResults().getResultList().size() != 0) {
                     Intent showResultIntent = new Intent(context, ResultTabbedActivity.class);
                     showResultIntent.putExtra("gasstations", searchResponse);
                     showResultIntent.putExtra("viewRoute", false);
@@ -834,7 +834,7 @@ public class MainMenuFragment extends Fragment {
             if (searchResponse != null) {
                 switch (searchMode) {
                     case SEARCH_MODE_QUICK_SEARCH:
-                        if (searchResponse.getResults() != null && searchResponse.getResults().getStations().size() != 0) {
+                        if (searchResponse.getResults() != null && searchResponse.getResults().getResultList().size() != 0) {
                             final Intent showResultIntent = new Intent(context, ResultTabbedActivity.class);
                             showResultIntent.putExtra("gasstations", searchResponse);
                             showResultIntent.putExtra("viewRoute", false);
@@ -865,7 +865,7 @@ public class MainMenuFragment extends Fragment {
 
     @Subscribe
     public void onTileClickedEvent(Tile item) {
-        ((MainMenuActivity) context).clearPushExtras();
+        ((MainMenuActivity) context).closeDrawer();
         handleMenuItem(item);
     }
 
@@ -941,7 +941,7 @@ public class MainMenuFragment extends Fragment {
                 // count shown by the adapter.
                 if (menuItem.getTitleString().equalsIgnoreCase("main_menu_button_news")) {
                     menuItem.position = intHolder.value;
-                    menuAdapter.updateItem(menuItems.indexOf(menuItem));
+                    menuAdapter.notifyItemChanged(menuItems.indexOf(menuItem));
                     break;
                 }
             }
@@ -953,7 +953,7 @@ public class MainMenuFragment extends Fragment {
         // not yet marked done. The done flag is saved before notifying, so each reminder notifies
         // at most once.
         badgeCount = 0;
-        List<Profile> profileList = LogbookStore.getProfiles();
+        List<Profile> profileList = LogbookStore.loadVehicles();
         if (profileList != null) {
             for (Profile profile : profileList) {
                 if (profile.reminders != null) {
@@ -962,7 +962,7 @@ public class MainMenuFragment extends Fragment {
                             // Notify only once per due reminder
                             if (!reminder.done) {
                                 reminder.done = true;
-                                LogbookStore.saveProfile(profile);
+                                LogbookStore.updateVehicle(profile);
                                 showVelbeRexNotification(reminder.title);
                             }
                             badgeCount++;
@@ -977,7 +977,7 @@ public class MainMenuFragment extends Fragment {
                 for (Tile menuItem : menuItems) {
                     if (Tile.parseAction(menuItem.getType()) == Tile.TileAction.WE_CARE_MORE) {
                         menuItem.position = badgeCount;
-                        menuAdapter.updateItem(menuItems.indexOf(menuItem));
+                        menuAdapter.notifyItemChanged(menuItems.indexOf(menuItem));
                         break;
                     }
                 }
@@ -1021,7 +1021,7 @@ public class MainMenuFragment extends Fragment {
             }
         };
 
-        DialogUtils.showDialogWithListener(context,
+        DialogUtils.showDialog(context,
                 LocalizationManager.getInstance().translate("deeplink_not_found"),
                 LocalizationManager.getInstance().translate("pop_up_network_error_button_ok"),
                 dismiss, "");

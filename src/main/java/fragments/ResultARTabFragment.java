@@ -32,7 +32,7 @@ import app.core.ArOverlay;
 import app.core.CameraCompat;
 import app.core.DialogUtils;
 import app.core.OrientationLock;
-import tools.log.Logger;
+import app.log.Logger;
 import utils.LocalizationManager;
 
 /**
@@ -261,7 +261,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                             getSensorHolder().getDeclination().a((float) Math.cos(declination), 0, (float) Math.sin(declination), 0, 1, 0, (float) -Math.sin(declination), 0, (float) Math.cos(declination));
                                         }
                                 } catch (Exception e) {
-                                    Logger.logError(e, "GPS Initialize Error");
+                                    Logger.error(e, "GPS Initialize Error");
                                 }
                         } catch (Exception e) {
                             // This cleanup only runs if setup threw, so listeners are never left
@@ -497,19 +497,19 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                             // axis, lines up with the display rotation at the moment of the event.
                             switch (CameraCompat.getDisplayRotation(getActivity())) {
                                 case Surface.ROTATION_0:
-                                    Logger.log("rotation: 0");
+                                    Logger.debug("rotation: 0");
                                     SensorManager.remapCoordinateSystem(getSensorHolder().getRotationMatrix(), SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_Z, getSensorHolder().getRemappedValues());
                                     break;
                                 case Surface.ROTATION_90:
-                                    Logger.log("rotation: 90");
+                                    Logger.debug("rotation: 90");
                                     SensorManager.remapCoordinateSystem(getSensorHolder().getRotationMatrix(), SensorManager.AXIS_MINUS_Z, SensorManager.AXIS_MINUS_Y, getSensorHolder().getRemappedValues());
                                     break;
                                 case Surface.ROTATION_180:
-                                    Logger.log("rotation: 180");
+                                    Logger.debug("rotation: 180");
                                     SensorManager.remapCoordinateSystem(getSensorHolder().getRotationMatrix(), SensorManager.AXIS_MINUS_Z, SensorManager.AXIS_Y, getSensorHolder().getRemappedValues());
                                     break;
                                 case Surface.ROTATION_270:
-                                    Logger.log("rotation: 270");
+                                    Logger.debug("rotation: 270");
                                     SensorManager.remapCoordinateSystem(getSensorHolder().getRotationMatrix(), SensorManager.AXIS_Z, SensorManager.AXIS_Y, getSensorHolder().getRemappedValues());
                                     break;
                             }

@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.g_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -54,7 +54,7 @@ import utils.LocalizationManager;
  * Shows filling stations as map markers, either from a plain search or along a route, and opens
  * the detail screen when a marker's info balloon is tapped.
  */
-public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
+public class ResultMapTabFragment extends Fragment implements GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 
     /**
      * The four values travel in the arguments bundle so they survive the fragment being recreated;
@@ -98,7 +98,7 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
         (mBottomBarTitle).setText(LocalizationManager.getInstance().translate("filling_station_results_current_position"));
         // Availability is checked here, but the map may become ready either before or after this
         // point, so both this method and onMapReady call setupMap once both conditions hold.
-        mapReady = g_2.a().a(GasStationFinderApplication.getAppContext()) == ConnectionResult.SUCCESS;
+        mapReady = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(GasStationFinderApplication.getAppContext()) == ConnectionResult.SUCCESS;
         if (mapReady) {
             // Runs only when the map callback has already arrived; otherwise onMapReady performs
             // the setup.
@@ -141,7 +141,7 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
         if (stations != null && map != null) {
             for (GasStation filling : stations) {
                 // Y is used as latitude and X as longitude.
-                MarkerOptions marker = new MarkerOptions().position(new LatLng(filling.getYCoordinate(), filling.getXCoordinate())).a(filling.getId()).icon(pinIcon);
+                MarkerOptions marker = new MarkerOptions().position(new LatLng(filling.getYCoordinate(), filling.getXCoordinate())).title(filling.getId()).icon(pinIcon);
                 Marker markerReference = map.addMarker(marker);
                 // The tag carries the station so the info balloon click can open its details
                 // without a lookup.
@@ -159,7 +159,7 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
     public void setStations(List<GasStation> gasStations) {
         stations = gasStations;
         if (map != null) {
-            map.a();
+            map.clear();
             addStationMarkers();
             fitBoundsToStations();
         }
@@ -172,17 +172,17 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
     private void setupMap() {
         if (ActivityCompat.checkSelfPermission((Context) getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0 && ActivityCompat.checkSelfPermission((Context) getActivity(),
                 "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
-        map.d().a(false);
-        map.d().b(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
         map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener)this);
-        map.a((GoogleMap.b_2)this);
-        map.a(new MapBalloonAdapter(getActivity()));
+        map.setOnInfoWindowClickListener(this);
+        map.setInfoWindowAdapter(new MapBalloonAdapter(getActivity()));
         pinIcon = BitmapDescriptorFactory.fromBitmap(pinFillingStation);
 
         if (map != null) {
-            map.a();
+            map.clear();
         }
 
         if (showRoute) {
@@ -196,7 +196,7 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
             if (this.stations == null || this.stations.size() == 0) {
                 // just a default LatLng, so that map will be zoomed out
                 CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(48.136767, 11.506805), 4.0f);
-                map.b(cu);
+                map.animateCamera(cu);
             }
         }
 
@@ -213,15 +213,15 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
         CameraUpdate cu = null;
         try {
             cu = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
-            this.map.b(cu);
+            this.map.animateCamera(cu);
         } catch (IllegalStateException e) {
             // Postpone fitting the bounds
             final CameraUpdate update = cu;
-            this.map.a(new GoogleMap.c_3() {
+            this.map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public void a() {
+                public void onMapLoaded() {
                     if (update != null) {
-                        map.b(update);
+                        map.animateCamera(update);
                     }
                 }
             });
@@ -233,20 +233,20 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
      * screen, with 120 pixels of padding. The position stays in the builder for later calls.
      */
     protected void centerOnUserLocation() {
-        if (this.map.b() && this.map.getMyLocation() != null) {
+        if (this.map.isMyLocationEnabled() && this.map.getMyLocation() != null) {
             boundsBuilder.include(new LatLng(this.map.getMyLocation().getLatitude(), this.map.getMyLocation().getLongitude()));
             CameraUpdate cu = null;
             try {
                 cu = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 120);
-                this.map.b(cu);
+                this.map.animateCamera(cu);
             } catch (IllegalStateException e) {
                 // Postpone fitting the bounds
                 final CameraUpdate update = cu;
-                this.map.a(new GoogleMap.c_3() {
+                this.map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
-                    public void a() {
+                    public void onMapLoaded() {
                         if (update != null) {
-                            map.b(update);
+                            map.animateCamera(update);
                         }
                     }
                 });
@@ -260,9 +260,9 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
      */
     private void drawRoute() {
         if (route != null) {
-            PolylineOptions polyline = new PolylineOptions().a(route.getPoints())
-                    .a(getResources().getDimension(R.dimen.route_line_width)).a(Color.BLUE)
-                    .a(true);
+            PolylineOptions polyline = new PolylineOptions().addAll(route.getPoints())
+                    .width(getResources().getDimension(R.dimen.route_line_width)).color(Color.BLUE)
+                    .geodesic(true);
             map.addPolyline(polyline);
         }
     }
@@ -281,13 +281,13 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.b_2, Goo
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        marker.b();
-        map.b(CameraUpdateFactory.newLatLng(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude)));
+        marker.showInfoWindow();
+        map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude)));
         return true;
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         // The tag is set in addStationMarkers, so every marker placed there carries its
         // GasStation.
         GasStation selectedStation = (GasStation) marker.getTag();

@@ -26,7 +26,7 @@ public class ResultMapTabFragment_ViewBinding implements Unbinder {
         // The bottom bar is both a bound field and the click target, so it is kept in order to
         // clear its listener on unbind.
         view = Utils.findRequiredView(source, R.id.bottom_bar_location_layout, "field 'mCustomBottomBar' and method 'onBarClicked'");
-        target.mCustomBottomBar = Utils.c(view, R.id.bottom_bar_location_layout, "field 'mCustomBottomBar'", LinearLayout.class);
+        target.mCustomBottomBar = Utils.castView(view, R.id.bottom_bar_location_layout, "field 'mCustomBottomBar'", LinearLayout.class);
         bottomBarLocationLayout = view;
         // The debouncing listener ignores repeated taps that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +35,7 @@ public class ResultMapTabFragment_ViewBinding implements Unbinder {
                 target.onBarClicked();
             }
         });
-        target.mBottomBarTitle = Utils.b(source, R.id.bottom_bar_title, "field 'mBottomBarTitle'", TextView.class);
+        target.mBottomBarTitle = Utils.findRequiredViewAsType(source, R.id.bottom_bar_title, "field 'mBottomBarTitle'", TextView.class);
         target.pinFillingStation = BitmapFactory.decodeResource(source.getContext().getResources(), R.drawable.pin_filling_station);
     }
 

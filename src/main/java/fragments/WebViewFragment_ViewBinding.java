@@ -35,16 +35,16 @@ public class WebViewFragment_ViewBinding implements Unbinder {
         // The three bars and their titles are looked up with one helper and the bottom bar, scroll
         // hint, WebView and progress bar with another; the onCreateView code relies on all of them
         // being set.
-        target.mOmvBar = Utils.a(source, R.id.custom_action_bar_root, "field 'mOmvBar'", RelativeLayout.class);
-        target.mOmvTitle = Utils.a(source, R.id.custom_action_bar_title, "field 'mOmvTitle'", TextView.class);
-        target.mMaxxBar = Utils.a(source, R.id.custom_maxx_bar_root, "field 'mMaxxBar'", RelativeLayout.class);
-        target.mMaxxTitle = Utils.a(source, R.id.maxx_bar_title, "field 'mMaxxTitle'", TextView.class);
-        target.mVivaBar = Utils.a(source, R.id.custom_viva_bar_root, "field 'mVivaBar'", RelativeLayout.class);
-        target.mVivaTitle = Utils.a(source, R.id.viva_bar_title, "field 'mVivaTitle'", TextView.class);
-        target.mBottomBar = Utils.b(source, R.id.custom_bottom_bar_root, "field 'mBottomBar'", RelativeLayout.class);
-        target.mBottomScroll = Utils.b(source, R.id.bottom_bar_scroll_layout, "field 'mBottomScroll'", ImageView.class);
-        target.mWebView = Utils.b(source, R.id.web_view_custom_tile, "field 'mWebView'", WebView.class);
-        target.mProgressBar = Utils.b(source, R.id.webview_progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mOmvBar = Utils.findOptionalViewAsType(source, R.id.custom_action_bar_root, "field 'mOmvBar'", RelativeLayout.class);
+        target.mOmvTitle = Utils.findOptionalViewAsType(source, R.id.custom_action_bar_title, "field 'mOmvTitle'", TextView.class);
+        target.mMaxxBar = Utils.findOptionalViewAsType(source, R.id.custom_maxx_bar_root, "field 'mMaxxBar'", RelativeLayout.class);
+        target.mMaxxTitle = Utils.findOptionalViewAsType(source, R.id.maxx_bar_title, "field 'mMaxxTitle'", TextView.class);
+        target.mVivaBar = Utils.findOptionalViewAsType(source, R.id.custom_viva_bar_root, "field 'mVivaBar'", RelativeLayout.class);
+        target.mVivaTitle = Utils.findOptionalViewAsType(source, R.id.viva_bar_title, "field 'mVivaTitle'", TextView.class);
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.custom_bottom_bar_root, "field 'mBottomBar'", RelativeLayout.class);
+        target.mBottomScroll = Utils.findRequiredViewAsType(source, R.id.bottom_bar_scroll_layout, "field 'mBottomScroll'", ImageView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view_custom_tile, "field 'mWebView'", WebView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.webview_progress_bar, "field 'mProgressBar'", ProgressBar.class);
         // Each button is looked up with findViewById and may be absent; only buttons that were
         // found get a listener and are remembered for unbinding.
         View view = source.findViewById(R.id.action_bar_left_button);

@@ -1,14 +1,21 @@
 package utils;
 
+import timber.log.Timber;
 import android.app.Application;
 import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+
+import io.fabric.sdk.android.Fabric;
 
 import app.core.AnalyticsTracker;
 import app.data.Route;
 
 public class GasStationFinderApplication extends Application {
 
-    private com.c.a.b_2 objectGraph;
+    private RefWatcher objectGraph;
     private static Context appContext;
     private static Route currentRoute;
 
@@ -16,16 +23,16 @@ public class GasStationFinderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs before the application context is stored and before the rest of setup.
-        f.a.a.a.c_2.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         appContext = getApplicationContext();
 
         // build type check, only true for debug builds
         if ("publicRelease".equals("debug")) {
-            n.a.a_2.a(new n.a.a_2.a_3());
+            Timber.plant(new Timber.DebugTree());
         }
 
-        objectGraph = com.c.a.a_2.a(this);
+        objectGraph = LeakCanary.install(this);
         // Must come before any LocalizationManager.getInstance call, since the constructor throws
         // when no context is set.
         LocalizationManager.setApplicationContext(this);
@@ -36,7 +43,7 @@ public class GasStationFinderApplication extends Application {
         CoreInitializer.initialize(this);
     }
 
-    public static com.c.a.b_2 getObjectGraph(Context context) {
+    public static RefWatcher getObjectGraph(Context context) {
         return ((GasStationFinderApplication) context.getApplicationContext()).objectGraph;
     }
 

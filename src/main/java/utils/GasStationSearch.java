@@ -39,7 +39,7 @@ import geometry.PolylineSimplifier;
 
 import tasks.GeocodeTask;
 
-import debug.log.Logger;
+import app.log.Logger;
 
 import java.util.List;
 
@@ -238,7 +238,7 @@ public class GasStationSearch implements LocationCallback {
 									+ resultAddresses.get(i).getAddressLine(1)
 									+ "||");
 						}
-						Logger.log("Geocoder Result: %s", stringBuilder
+						Logger.debug("Geocoder Result: %s", stringBuilder
 								.toString());
 
 						// convert list to Array

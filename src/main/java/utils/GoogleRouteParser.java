@@ -1,5 +1,6 @@
 package utils;
 
+import timber.log.Timber;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.data.Route;
@@ -29,9 +30,9 @@ public class GoogleRouteParser {
         try {
             this.url = new URL(url);
         } catch (MalformedURLException e) {
-            n.a.a_2.b(e, "Invalid parse url: %s", url);
+            Timber.e(e, "Invalid parse url: %s", url);
         }
-        n.a.a_2.c("Google route parser url: %s", url);
+        Timber.i("Google route parser url: %s", url);
     }
 
     public Route parseRoute() {
@@ -108,7 +109,7 @@ public class GoogleRouteParser {
 
         } catch (JSONException e) {
             // log error
-            n.a.a_2.b(e, "Error on Json parsing of %s", url);
+            Timber.e(e, "Error on Json parsing of %s", url);
         }
 
         return route;
@@ -127,7 +128,7 @@ public class GoogleRouteParser {
             }
 
         } catch (IOException e) {
-            n.a.a_2.b(e, "Error on stream2string");
+            Timber.e(e, "Error on stream2string");
         } finally {
             try {
                 is.close();
@@ -188,7 +189,7 @@ public class GoogleRouteParser {
             URLConnection connection = url.openConnection();
             return connection.getInputStream();
         } catch (IOException e) {
-            n.a.a_2.b(e, "Error on getting intput string from %s", url);
+            Timber.e(e, "Error on getting intput string from %s", url);
         }
 
         return null;

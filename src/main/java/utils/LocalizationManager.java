@@ -1,5 +1,6 @@
 package utils;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -205,7 +206,7 @@ public class LocalizationManager {
         // apply writes the preference asynchronously, but the in-memory preferences already hold
         // the value when the next instance reads it.
         sharedPrefEditor.apply();
-        n.a.a_2.b("Set language to %s", locale);
+        Timber.d("Set language to %s", locale);
         clearInstance();
     }
 

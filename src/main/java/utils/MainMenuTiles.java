@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.nordalix.avanti.stationfinder.R;
 
-import core.log.Logger;
+import app.log.Logger;
 import app.data.Tile;
 import app.core.NetworkUtils;
 
@@ -32,7 +32,7 @@ public class MainMenuTiles {
         final File imageFile = new File(FileUtils.getStoragePath(aContext) +
                                                 aTile.getImageFileName());
 
-        Logger.i("Prepare tile background for %s | remote: %s | local: %b", aTile.getTitleString(),
+        Logger.info("Prepare tile background for %s | remote: %s | local: %b", aTile.getTitleString(),
                  aUrl, imageFile.exists());
 
         // Stores the device's tablet flag on this object; filterVisibleItems reads the static flag
@@ -49,33 +49,33 @@ public class MainMenuTiles {
         // An empty URL, or a tile of type facebook, settings or imprint, always shows the bundled
         // drawable and never touches the network or the stored file.
         if (aUrl.length() <= 0) {
-            Glide.b(aContext).a(Integer.valueOf(resId)).a()
-                    .a(R.drawable.home_cell_background).c().a(aItemImageView);
+            Glide.with(aContext).load(Integer.valueOf(resId)).centerCrop()
+                    .placeholder(R.drawable.home_cell_background).dontAnimate().into(aItemImageView);
         } else if (aTile.getType().equals("facebook") || aTile.getType().equals("settings") ||
                 aTile.getType().equals("imprint")) {
-            Glide.b(aContext).a(Integer.valueOf(resId)).a()
-                    .a(R.drawable.home_cell_background).c().a(aItemImageView);
+            Glide.with(aContext).load(Integer.valueOf(resId)).centerCrop()
+                    .placeholder(R.drawable.home_cell_background).dontAnimate().into(aItemImageView);
         } else {
             // A file saved by an earlier download wins over the remote URL, so a changed remote
             // image is not picked up while the local copy exists.
             if (imageFile.exists()) {
-                Glide.b(aContext).a(imageFile).b(resId).a()
-                        .a(R.drawable.home_cell_background).c().a(aItemImageView);
+                Glide.with(aContext).load(imageFile).error(resId).centerCrop()
+                        .placeholder(R.drawable.home_cell_background).dontAnimate().into(aItemImageView);
             } else {
                 // Without a network the bundled drawable is shown instead of attempting a
                 // download.
                 if (NetworkUtils.isNetworkAvailable(aContext)) {
                     // download or take from cache
-                    Glide.b(aContext)
-                            .a(aUrl)
-                            .h()
-                            .b(resId)
-                            .a(resId)
-                            .a(new g_2<Bitmap>(Integer.MIN_VALUE,
+                    Glide.with(aContext)
+                            .load(aUrl)
+                            .asBitmap()
+                            .error(resId)
+                            .placeholder(resId)
+                            .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE,
                                                Integer.MIN_VALUE) {
                                 @Override
-                                public void a(Bitmap resource,
-                                              c_2 glideAnimation) {
+                                public void onResourceReady(Bitmap resource,
+                                              GlideAnimation glideAnimation) {
                                     // The bitmap is shown first, then written to disk on a new
                                     // thread so the file write does not run on the calling thread;
                                     // the next call finds the file and skips the download.
@@ -87,8 +87,8 @@ public class MainMenuTiles {
 
 
                                 @Override
-                                public void c(Drawable placeholder) {
-                                    super.c(placeholder);
+                                public void onLoadStarted(Drawable placeholder) {
+                                    super.onLoadStarted(placeholder);
                                     // Placeholder and error callbacks both put the given drawable
                                     // into the view, so it still shows the bundled image while
                                     // loading or after a failure.
@@ -97,14 +97,14 @@ public class MainMenuTiles {
 
 
                                 @Override
-                                public void a(Exception error, Drawable placeholder) {
-                                    super.a(error, placeholder);
+                                public void onLoadFailed(Exception error, Drawable placeholder) {
+                                    super.onLoadFailed(error, placeholder);
                                     aItemImageView.setImageDrawable(placeholder);
                                 }
                             });
                 } else {
-                    Glide.b(aContext).a(Integer.valueOf(resId)).a()
-                            .a(R.drawable.home_cell_background).c().a(aItemImageView);
+                    Glide.with(aContext).load(Integer.valueOf(resId)).centerCrop()
+                            .placeholder(R.drawable.home_cell_background).dontAnimate().into(aItemImageView);
                 }
             }
         }
@@ -418,13 +418,13 @@ public class MainMenuTiles {
                 // PNG is lossless, so the quality value 100 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
-                Logger.i("Downloaded tile background (%d x %d): %s", bitmap.getWidth(),
+                Logger.info("Downloaded tile background (%d x %d): %s", bitmap.getWidth(),
                          bitmap.getHeight(),
                          filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length()));
             } catch (IOException errorIO) {
                 // A failed save is only logged; the bitmap already shown in the view is unaffected
                 // and the download repeats next time since no complete file may exist.
-                Logger.e(errorIO, "Error on tile background save to %s", filePath);
+                Logger.error(errorIO, "Error on tile background save to %s", filePath);
             } finally {
                 // The stream is closed even after a failure, and a failing close is ignored.
                 if (fileOutputStream != null) {

@@ -1,5 +1,6 @@
 package utils;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.os.PowerManager;
@@ -29,7 +30,7 @@ public class ScreenWaker {
 
         // build type check, only true for debug builds
         if ("publicRelease".equals("debug")) {
-            n.a.a_2.a("WakeUp!");
+            Timber.v("WakeUp!");
             Window activityWindow = ctx.getWindow();
             activityWindow.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import velberex.event.TripWrapper;
 import velberex.model.Trip;
-import velberex.data.LogbookStore;
+import velberex.storage.LogbookStore;
 
 public class LogbookDetailFragment extends Fragment implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     @BindView(R.id.fragment_logbook_details_label)
@@ -134,7 +134,7 @@ public class LogbookDetailFragment extends Fragment implements DatePickerDialog.
         context = getActivity();
         // Relies on strings having been set in populateFields during onCreateView, which runs
         // before onActivityCreated.
-        EventBus.getDefault().d(logbook.name != null ? logbook.name : strings.translate("wcm_newlog"));
+        EventBus.getDefault().post(logbook.name != null ? logbook.name : strings.translate("wcm_newlog"));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class LogbookDetailFragment extends Fragment implements DatePickerDialog.
         // the view is gone.
         unbinder.unbind();
 
-        EventBus.getDefault().d(strings.translate("wcm_logbook"));
+        EventBus.getDefault().post(strings.translate("wcm_logbook"));
     }
 
     @Override
@@ -236,7 +236,7 @@ public class LogbookDetailFragment extends Fragment implements DatePickerDialog.
             public void onClick(DialogInterface dialog, int which) {
                 // Only trips that were already saved have to be removed
                 if(logbook.tripId!=0){
-                    EventBus.getDefault().d(new TripWrapper(logbook, false, true));
+                    EventBus.getDefault().post(new TripWrapper(logbook, false, true));
                 }
 
                 dialog.dismiss();
@@ -285,7 +285,7 @@ public class LogbookDetailFragment extends Fragment implements DatePickerDialog.
         // A trip id of 0 means not yet saved: it gets the next id here and is marked to be added
         // to the list instead of updated.
         if(logbook.tripId==0){
-            long index = LogbookStore.nextTripId();
+            long index = LogbookStore.nextLogbookId();
             logbook.tripId = index;
             addToList = true;
         }
@@ -302,12 +302,12 @@ public class LogbookDetailFragment extends Fragment implements DatePickerDialog.
         // Carry a higher end reading over to the vehicle
         if(!logbook.endOdometer.isEmpty() && Long.valueOf(logbook.endOdometer)>Long.valueOf(logbook.profile.phone)){
             logbook.profile.phone = logbook.endOdometer;
-            LogbookStore.saveProfile(logbook.profile);
+            LogbookStore.updateVehicle(logbook.profile);
         }
 
         // The id is assigned before this event is posted, so receivers always get a trip with a
         // nonzero id.
-        EventBus.getDefault().d(new TripWrapper(logbook, addToList, false));
+        EventBus.getDefault().post(new TripWrapper(logbook, addToList, false));
 
         getFragmentManager().popBackStack();
     }

@@ -35,12 +35,12 @@ public class LogbookDetailFragment_ViewBinding implements Unbinder {
     this.fragment = target;
 
     View view;
-    target.tvDetails = Utils.b(source, R.id.fragment_logbook_details_label, "field 'tvDetails'", TextView.class);
-    target.tvType = Utils.b(source, R.id.fragment_logbook_details_type_label, "field 'tvType'", TextView.class);
+    target.tvDetails = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_label, "field 'tvDetails'", TextView.class);
+    target.tvType = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_type_label, "field 'tvType'", TextView.class);
     // This view serves both as the etType field and as the click target, so its id must exist in
     // the layout.
     view = Utils.findRequiredView(source, R.id.fragment_logbook_details_type_edit, "field 'etType' and method 'onTypeClicked'");
-    target.etType = Utils.c(view, R.id.fragment_logbook_details_type_edit, "field 'etType'", TextView.class);
+    target.etType = Utils.castView(view, R.id.fragment_logbook_details_type_edit, "field 'etType'", TextView.class);
     typeEditView = view;
     // Debouncing drops rapid repeat clicks, so a double tap cannot open two menus, pickers or
     // saves.
@@ -50,27 +50,27 @@ public class LogbookDetailFragment_ViewBinding implements Unbinder {
         target.onTypeClicked(v);
       }
     });
-    target.tvVehicle = Utils.b(source, R.id.fragment_logbook_details_vehicle_label, "field 'tvVehicle'", TextView.class);
-    target.etVehicle = Utils.b(source, R.id.fragment_logbook_details_vehicle_edit, "field 'etVehicle'", TextView.class);
-    target.tvStart = Utils.b(source, R.id.fragment_logbook_details_start_label, "field 'tvStart'", TextView.class);
-    target.tvOdometerStart = Utils.b(source, R.id.fragment_logbook_details_odometer_start_label, "field 'tvOdometerStart'", TextView.class);
-    target.etOdometerStart = Utils.b(source, R.id.fragment_logbook_details_odometer_start_edit, "field 'etOdometerStart'", EditText.class);
-    target.tvAddressStart = Utils.b(source, R.id.fragment_logbook_details_address_start_label, "field 'tvAddressStart'", TextView.class);
-    target.etAddressStart = Utils.b(source, R.id.fragment_logbook_details_address_start_edit, "field 'etAddressStart'", EditText.class);
-    target.tvDateStart = Utils.b(source, R.id.fragment_logbook_details_date_start_label, "field 'tvDateStart'", TextView.class);
-    target.etDateStart = Utils.b(source, R.id.fragment_logbook_details_date_start_edit, "field 'etDateStart'", TextView.class);
-    target.tvEnd = Utils.b(source, R.id.fragment_logbook_details_end_label, "field 'tvEnd'", TextView.class);
-    target.tvOdometerEnd = Utils.b(source, R.id.fragment_logbook_details_odometer_end_label, "field 'tvOdometerEnd'", TextView.class);
-    target.etOdometerEnd = Utils.b(source, R.id.fragment_logbook_details_odometer_end_edit, "field 'etOdometerEnd'", EditText.class);
-    target.tvAddressEnd = Utils.b(source, R.id.fragment_logbook_details_address_end_label, "field 'tvAddressEnd'", TextView.class);
-    target.etAddressEnd = Utils.b(source, R.id.fragment_logbook_details_address_end_edit, "field 'etAddressEnd'", EditText.class);
-    target.tvDateEnd = Utils.b(source, R.id.fragment_logbook_details_date_end_label, "field 'tvDateEnd'", TextView.class);
+    target.tvVehicle = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_vehicle_label, "field 'tvVehicle'", TextView.class);
+    target.etVehicle = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_vehicle_edit, "field 'etVehicle'", TextView.class);
+    target.tvStart = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_start_label, "field 'tvStart'", TextView.class);
+    target.tvOdometerStart = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_odometer_start_label, "field 'tvOdometerStart'", TextView.class);
+    target.etOdometerStart = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_odometer_start_edit, "field 'etOdometerStart'", EditText.class);
+    target.tvAddressStart = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_address_start_label, "field 'tvAddressStart'", TextView.class);
+    target.etAddressStart = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_address_start_edit, "field 'etAddressStart'", EditText.class);
+    target.tvDateStart = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_date_start_label, "field 'tvDateStart'", TextView.class);
+    target.etDateStart = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_date_start_edit, "field 'etDateStart'", TextView.class);
+    target.tvEnd = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_end_label, "field 'tvEnd'", TextView.class);
+    target.tvOdometerEnd = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_odometer_end_label, "field 'tvOdometerEnd'", TextView.class);
+    target.etOdometerEnd = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_odometer_end_edit, "field 'etOdometerEnd'", EditText.class);
+    target.tvAddressEnd = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_address_end_label, "field 'tvAddressEnd'", TextView.class);
+    target.etAddressEnd = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_address_end_edit, "field 'etAddressEnd'", EditText.class);
+    target.tvDateEnd = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_date_end_label, "field 'tvDateEnd'", TextView.class);
     // The date fields are bound only as text views. Clicks go to the separate date_start and
     // date_end containers wired further down.
-    target.etDateEnd = Utils.b(source, R.id.fragment_logbook_details_date_end_edit, "field 'etDateEnd'", TextView.class);
-    target.mBottomBar = Utils.b(source, R.id.bottom_bar_buttons_layout, "field 'mBottomBar'", LinearLayout.class);
+    target.etDateEnd = Utils.findRequiredViewAsType(source, R.id.fragment_logbook_details_date_end_edit, "field 'etDateEnd'", TextView.class);
+    target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar_buttons_layout, "field 'mBottomBar'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.bottom_bar_left_button, "field 'mBBLeftButton' and method 'onDeleteClicked'");
-    target.mBBLeftButton = Utils.c(view, R.id.bottom_bar_left_button, "field 'mBBLeftButton'", Button.class);
+    target.mBBLeftButton = Utils.castView(view, R.id.bottom_bar_left_button, "field 'mBBLeftButton'", Button.class);
     leftButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class LogbookDetailFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bottom_bar_right_button, "field 'mBBRightButton' and method 'onSaveButtonClicked'");
-    target.mBBRightButton = Utils.c(view, R.id.bottom_bar_right_button, "field 'mBBRightButton'", Button.class);
+    target.mBBRightButton = Utils.castView(view, R.id.bottom_bar_right_button, "field 'mBBRightButton'", Button.class);
     rightButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

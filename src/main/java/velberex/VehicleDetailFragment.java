@@ -257,7 +257,7 @@ public class VehicleDetailFragment extends Fragment {
                 }
             }
             else {
-                LogbookStore.updateVehicle(vehicle, originalRegister);
+                LogbookStore.replaceVehicle(vehicle, originalRegister);
             }
             // true tells the vehicle list to reload before this screen is popped.
             EventBus.getDefault().post(true);
@@ -291,7 +291,7 @@ public class VehicleDetailFragment extends Fragment {
         // list is refreshed.
         mRecyclerView.setAdapter(new ReminderAdapter(context, vehicle, itemClickListener));
 
-        LogbookStore.saveVehicle(vehicle);
+        LogbookStore.updateVehicle(vehicle);
         EventBus.getDefault().post(true);
     }
 }

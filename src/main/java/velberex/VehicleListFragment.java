@@ -75,7 +75,7 @@ public class VehicleListFragment extends Fragment {
         strings = LocalizationManager.getInstance();
         mBottomBar.setVisibility(View.VISIBLE);
         mBottomBarTitle.setText(strings.translate("wcm_newvehicle"));
-        vehicles = LogbookStore.getVehicles();
+        vehicles = LogbookStore.loadVehicles();
         // Only an empty list shows the message here. The view's default visibility comes from the
         // layout.
         if (vehicles.size() == 0) {
@@ -162,7 +162,7 @@ public class VehicleListFragment extends Fragment {
     @Subscribe
     public void reloadVehicleList(Boolean doRefresh) {
         if (doRefresh) {
-            vehicles = LogbookStore.getVehicles();
+            vehicles = LogbookStore.loadVehicles();
             mRecyclerView.setAdapter(new VehicleAdapter(context, vehicles, itemClickListener, logbookMode));
             if (vehicles.size() == 0) {
                 mTextView.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import utils.LocalizationManager;
-import velberex.data.LogbookStore;
+import velberex.storage.LogbookStore;
 import velberex.event.ReminderWrapper;
 import velberex.model.Reminder;
 
@@ -189,7 +189,7 @@ public class VehicleReminderFragment extends Fragment implements DatePickerDialo
         {
             if(reminder.reminderId == 0)
             {
-                reminder.reminderId = LogbookStore.generateId();
+                reminder.reminderId = LogbookStore.nextReminderId();
                 isNewReminder = true;
             }
 

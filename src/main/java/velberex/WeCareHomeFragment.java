@@ -22,7 +22,7 @@ import com.nordalix.avanti.stationfinder.R;
 import java.util.List;
 
 import utils.LocalizationManager;
-import velberex.data.LogbookStore;
+import velberex.storage.LogbookStore;
 import velberex.model.Profile;
 import velberex.model.Reminder;
 
@@ -112,7 +112,7 @@ public class WeCareHomeFragment extends Fragment
             // On later resumes the count is rebuilt from stored profiles, since returning from the
             // logbook or vehicle screens may have changed which reminders are due.
             badgeCount = 0;
-            List<Profile> profileList = LogbookStore.getProfiles();
+            List<Profile> profileList = LogbookStore.loadVehicles();
 
             // A null profile list or null reminder list counts as zero due reminders.
             if(profileList != null)

@@ -30,7 +30,7 @@ public class PromoClickListener implements View.OnClickListener {
         } else if(!promoValue.urlToGo.isEmpty()) {
             // internal link: the number after the last "_" is the 1-based page position
             Integer pagePosition = Integer.valueOf(promoValue.urlToGo.substring(promoValue.urlToGo.lastIndexOf("_") + 1, promoValue.urlToGo.length()));
-            EventBus.a().d(pagePosition - 1);
+            EventBus.getDefault().post(pagePosition - 1);
         }
     }
 }

@@ -164,7 +164,7 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
             clearPushExtras();
         } else if(zenbeZaUrl != null && !zenbeZaUrl.isEmpty()) {
             loadTask = new ZenbeZaActivity.LoadZenbeZaTask(this, zenbeZaUrl);
-            loadTask.c();
+            loadTask.execute();
         }
     }
 
@@ -241,7 +241,7 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
      * Loads and parses the promo XML off the UI thread. It shows the progress bar while it runs
      * and picks the first screen when it is done.
      */
-    private class LoadZenbeZaTask extends f.a.a.a.a.c.a_2<Void, Void, ZenbeZa> {
+    private class LoadZenbeZaTask extends io.fabric.sdk.android.services.concurrency.AsyncTask<Void, Void, ZenbeZa> {
 
         private Context context;
         private String url;
@@ -252,15 +252,15 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onPreExecute() {
+            super.onPreExecute();
             if(ZenbeZaActivity.this.mProgressBar != null) {
                 ZenbeZaActivity.this.mProgressBar.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        protected ZenbeZa a(Void... voids) {
+        protected ZenbeZa doInBackground(Void... voids) {
 
             ZenbeZa zenbeZa = null;
             Serializer serializer = new Persister();
@@ -295,8 +295,8 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
         }
 
         @Override
-        protected void a(ZenbeZa result) {
-            super.a(result);
+        protected void onPostExecute(ZenbeZa result) {
+            super.onPostExecute(result);
             assert (ZenbeZaActivity.this.mProgressBar != null);
             ZenbeZaActivity.this.mProgressBar.setVisibility(View.GONE);
 

@@ -35,7 +35,7 @@ public class ZenbeZaAdapter extends PagerAdapter {
         ImageView imageView = (ImageView)promoDetailView.findViewById(R.id.promo_area_image_view);
         // The image address is the base URL joined directly to the value's content, so
         // imageBaseUrl must carry any separator it needs.
-        Glide.b(context).a(imageBaseUrl + getValueContent(position)).b().a(imageView);
+        Glide.with(context).load(imageBaseUrl + getValueContent(position)).fitCenter().into(imageView);
 
         // Each image opens the link of the value at the same position.
         imageView.setOnClickListener(new PromoClickListener(context, promoElement.valueList.get(position)));

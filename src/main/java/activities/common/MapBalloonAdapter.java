@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import app.data.GasStation;
 
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.nordalix.avanti.stationfinder.R;
 
 import utils.LocalizationManager;
 
-public class MapBalloonAdapter implements c_2.a_2 {
+public class MapBalloonAdapter implements GoogleMap.InfoWindowAdapter {
 
     private TextView  titleView;
     private ImageView iconView;
@@ -30,14 +30,14 @@ public class MapBalloonAdapter implements c_2.a_2 {
     }
 
     @Override
-    public View b(e_2 marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View a(e_2 marker) {
+    public View getInfoContents(Marker marker) {
         // The marker's attached object must be a GasStation, or this cast fails.
-        GasStation gasStationData = (GasStation) marker.c();
+        GasStation gasStationData = (GasStation) marker.getTag();
 
         //  from layout
         this.titleView = (TextView) view.findViewById(R.id.balloon_title);

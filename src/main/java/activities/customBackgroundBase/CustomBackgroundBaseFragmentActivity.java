@@ -19,8 +19,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v7.app.c_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import com.pushwoosh.SendPushTagsCallBack;
 import com.pushwoosh.fragment.PushEventListener;
 import com.pushwoosh.fragment.PushFragment;
 
-import common.logging.Logger;
+import app.log.Logger;
 
 import events.IntHolder;
 
@@ -75,7 +75,7 @@ import utils.ScreenWaker;
 /**
  * Base for screens with the custom action bar, periodic configuration checks and push handling.
  */
-public class CustomBackgroundBaseFragmentActivity extends c_2 implements PushEventListener {
+public class CustomBackgroundBaseFragmentActivity extends AppCompatActivity implements PushEventListener {
 
     private String logTag = "CustomActivity";
 
@@ -126,22 +126,22 @@ public class CustomBackgroundBaseFragmentActivity extends c_2 implements PushEve
             Foreground.get(this).addListener(lifecycleListener);
         }
 
-        if (p() != null) {
-            p().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
             View view = LayoutInflater.from(this).inflate(R.layout.custom_action_bar, null);
 
             translator = LocalizationManager.getInstance();
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 // The elevation call only exists from Lollipop on.
-                p().a(4.0f);
+                getSupportActionBar().setElevation(4.0f);
             }
 
-            p().a(view);
+            getSupportActionBar().setCustomView(view);
             // Make the custom view occupy the whole toolbar
             Toolbar parent = (Toolbar) view.getParent();
             // Removing the toolbar insets and padding lets the custom view span the full width.
-            parent.a(0, 0);
+            parent.setContentInsetsAbsolute(0, 0);
             parent.setPadding(0, 0, 0, 0);
         }
 
@@ -568,7 +568,7 @@ public class CustomBackgroundBaseFragmentActivity extends c_2 implements PushEve
                 SharedPreferences preferences = getSharedPreferences("OMV_SHARED_PREFERENCES", Context.MODE_PRIVATE);
                 preferences.edit().putInt("pushBadgeNumber", badge).commit();
                 // Posts the new badge count on the event bus for listeners.
-                org.greenrobot.eventbus.c_2.a().d(new IntHolder(badge));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(badge));
             }
 
             if (object.has("l")) {
@@ -628,18 +628,18 @@ public class CustomBackgroundBaseFragmentActivity extends c_2 implements PushEve
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-        aa.d_2 notificationBuilder = new aa.d_2(this)
-                .a(R.drawable.ic_omv_logo)
-                .a(icon)
-                .a((CharSequence) title)
-                .a(true)
-                .a(new long[]{500, 250, 500})
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_omv_logo)
+                .setLargeIcon(icon)
+                .setContentTitle((CharSequence) title)
+                .setAutoCancel(true)
+                .setVibrate(new long[]{500, 250, 500})
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A fixed id 0 means each push replaces the previous notification.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

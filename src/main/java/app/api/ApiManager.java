@@ -41,10 +41,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.b_2;
-import k.d_2;
-import k.l_2;
-import k.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -67,7 +69,7 @@ public class ApiManager {
     private TokenInterceptor interceptor;
     private static ApiManager instance = null;
     private static OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-    private m_2 retrofit;
+    private Retrofit retrofit;
     private UserPreferences storage;
     private EventBus eventBus;
 
@@ -100,7 +102,7 @@ public class ApiManager {
      * @return Retrofit request service object
      */
     public <S> S createService(Class<S> serviceClass) {
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
@@ -117,12 +119,12 @@ public class ApiManager {
                 .writeTimeout(30L, TimeUnit.SECONDS);
         OkHttpClient httpClient = clientBuilder.build();
 
-        retrofit = new m_2.a_2()
-                .a("http://api-test.example:8087/")
-                .a(k.a.b.c_2.a())
-                .a(k.a.a.a_2.a())
-                .a(httpClient)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl("http://api-test.example:8087/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build();
     }
 
     /**
@@ -138,12 +140,12 @@ public class ApiManager {
                 .writeTimeout(30L, TimeUnit.SECONDS);
         OkHttpClient httpClient = clientBuilder.build();
 
-        retrofit = new m_2.a_2()
-                .a("http://api-test.example:8087/")
-                .a(k.a.b.c_2.a())
-                .a(k.a.a.a_2.a())
-                .a(httpClient)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl("http://api-test.example:8087/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build();
     }
 
     /**
@@ -159,12 +161,12 @@ public class ApiManager {
                 .writeTimeout(15L, TimeUnit.SECONDS);
         OkHttpClient httpClient = clientBuilder.build();
 
-        retrofit = new m_2.a_2()
-                .a("http://api-test.example:8087/")
-                .a(k.a.b.c_2.a())
-                .a(k.a.a.a_2.a())
-                .a(httpClient)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl("http://api-test.example:8087/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build();
     }
 
     /**
@@ -177,37 +179,37 @@ public class ApiManager {
             initRetrofitWithToken(authToken);
             CampaignService service = createService(CampaignService.class);
             service.getCampaigns()
-                    .a(new d_2<CampaignList>() {
+                    .enqueue(new Callback<CampaignList>() {
                         @Override
-                        public void a(b_2<CampaignList> call, l_2<CampaignList> response) {
-                            if (response.b()) {
+                        public void onResponse(Call<CampaignList> call, Response<CampaignList> response) {
+                            if (response.isSuccessful()) {
                                 if (session == null) {
                                     session = storage.getInstance().loadUser();
                                 }
-                                if (session != null && response.c() != null) {
-                                    session.setCampaigns(response.c());
+                                if (session != null && response.body() != null) {
+                                    session.setCampaigns(response.body());
                                 }
-                                eventBus.d(new SettingsHolder(response.c()));
+                                eventBus.post(new SettingsHolder(response.body()));
                             } else {
-                                if (response.a() == 401 || response.a() == 406) {
+                                if (response.code() == 401 || response.code() == 406) {
                                     renewTokenThen(1);
                                 } else {
-                                    eventBus.d(new ToggleHolder(false));
-                                    Log.d("Error Code", "Code: " + response.a());
+                                    eventBus.post(new ToggleHolder(false));
+                                    Log.d("Error Code", "Code: " + response.code());
                                     try {
-                                        JSONObject json = new JSONObject(response.d().string());
-                                        eventBus.d(new LabelHolder(json.getString("message")));
+                                        JSONObject json = new JSONObject(response.errorBody().string());
+                                        eventBus.post(new LabelHolder(json.getString("message")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     }
-                                    Log.d("Error Code", "Code: " + response.a());
+                                    Log.d("Error Code", "Code: " + response.code());
                                 }
                             }
                         }
 
                         @Override
-                        public void a(b_2<CampaignList> call, Throwable t) {
+                        public void onFailure(Call<CampaignList> call, Throwable t) {
                             Log.d("Error", t.getMessage());
                         }
                     });
@@ -243,13 +245,13 @@ public class ApiManager {
 
                 Locale.getDefault().getLanguage();
                 service.renewToken(jSon.toString())
-                        .a(new d_2<AuthSession>() {
+                        .enqueue(new Callback<AuthSession>() {
                             @Override
-                            public void a(b_2<AuthSession> call, l_2<AuthSession> response) {
-                                if (response.b()) {
+                            public void onResponse(Call<AuthSession> call, Response<AuthSession> response) {
+                                if (response.isSuccessful()) {
                                     UserAccount user = new UserAccount();
                                     try {
-                                        AuthSession session = response.c();
+                                        AuthSession session = response.body();
                                         user.setAuthToken(session.getAuthToken());
                                         user.setRefreshToken(session.getRefreshToken());
                                         user.setSessionTime(session.getSessionTime());
@@ -257,7 +259,7 @@ public class ApiManager {
                                         user.setEmail(user.getEmail());
                                         user.setPassword(user.getPassword());
                                         storage.saveUser(user);
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                         switch (action) {
                                             case 1:
                                                 loadCampaigns();
@@ -271,17 +273,17 @@ public class ApiManager {
                                     }
                                 } else {
                                     try {
-                                        JSONObject json = new JSONObject(response.d().string());
-                                        eventBus.d(new LabelHolder(json.getString("message")));
+                                        JSONObject json = new JSONObject(response.errorBody().string());
+                                        eventBus.post(new LabelHolder(json.getString("message")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(b_2<AuthSession> call, Throwable t) {
+                            public void onFailure(Call<AuthSession> call, Throwable t) {
                                 Log.d("Error", t.getMessage());
                             }
                         });
@@ -304,47 +306,47 @@ public class ApiManager {
             initRetrofitWithToken(authToken);
             final StampsService service = createService(StampsService.class);
             service.getCampaignStatus(campaign.getCampaignId())
-                    .a(new d_2<StampCard>() {
+                    .enqueue(new Callback<StampCard>() {
                         @Override
-                        public void a(b_2<StampCard> call, l_2<StampCard> response) {
-                            eventBus.d(new LabelHolder(response.a()));
-                            if (response.b()) {
+                        public void onResponse(Call<StampCard> call, Response<StampCard> response) {
+                            eventBus.post(new LabelHolder(response.code()));
+                            if (response.isSuccessful()) {
                                 session = storage.loadUser();
                                 if (session != null) {
-                                    if (response.c() != null) {
-                                        campaign.setStampsCollected(response.c().getStampsCollected());
-                                        campaign.setStampsTotal(response.c().getStampsTotal());
+                                    if (response.body() != null) {
+                                        campaign.setStampsCollected(response.body().getStampsCollected());
+                                        campaign.setStampsTotal(response.body().getStampsTotal());
                                         session.setCampaign(campaign);
                                         storage.saveUser(session);
-                                        eventBus.d(new ToggleHolder(true));
+                                        eventBus.post(new ToggleHolder(true));
                                     } else {
                                         // Stamps card not available
-                                        eventBus.d(new ToggleHolder(false));
+                                        eventBus.post(new ToggleHolder(false));
                                     }
                                 } else {
                                     // Session user not found
-                                    eventBus.d(new ToggleHolder(false));
+                                    eventBus.post(new ToggleHolder(false));
                                 }
                             } else {
-                                if (response.a() == 401 || response.a() == 406) {
+                                if (response.code() == 401 || response.code() == 406) {
                                     renewTokenAndFetchStatus(campaign);
                                 } else {
-                                    eventBus.d(new ToggleHolder(false));
-                                    Log.d("Error Code", "Code: " + response.a());
+                                    eventBus.post(new ToggleHolder(false));
+                                    Log.d("Error Code", "Code: " + response.code());
                                     try {
-                                        JSONObject json = new JSONObject(response.d().string());
-                                        eventBus.d(new LabelHolder(json.getString("message")));
+                                        JSONObject json = new JSONObject(response.errorBody().string());
+                                        eventBus.post(new LabelHolder(json.getString("message")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     }
-                                    Log.d("Error Code", "Code: " + response.a());
+                                    Log.d("Error Code", "Code: " + response.code());
                                 }
                             }
                         }
 
                         @Override
-                        public void a(b_2<StampCard> call, Throwable t) {
+                        public void onFailure(Call<StampCard> call, Throwable t) {
                             Log.d("Error", t.getMessage());
                         }
                     });
@@ -380,13 +382,13 @@ public class ApiManager {
 
                 Locale.getDefault().getLanguage();
                 service.renewToken(jSon.toString())
-                        .a(new d_2<AuthSession>() {
+                        .enqueue(new Callback<AuthSession>() {
                             @Override
-                            public void a(b_2<AuthSession> call, l_2<AuthSession> response) {
-                                if (response.b()) {
+                            public void onResponse(Call<AuthSession> call, Response<AuthSession> response) {
+                                if (response.isSuccessful()) {
                                     UserAccount user = new UserAccount();
                                     try {
-                                        AuthSession session = response.c();
+                                        AuthSession session = response.body();
                                         user.setAuthToken(session.getAuthToken());
                                         user.setRefreshToken(session.getRefreshToken());
                                         user.setSessionTime(session.getSessionTime());
@@ -394,24 +396,24 @@ public class ApiManager {
                                         user.setEmail(user.getEmail());
                                         user.setPassword(user.getPassword());
                                         storage.saveUser(user);
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                         fetchCampaignStatus(campaign);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
                                     try {
-                                        JSONObject json = new JSONObject(response.d().string());
-                                        eventBus.d(new LabelHolder(json.getString("message")));
+                                        JSONObject json = new JSONObject(response.errorBody().string());
+                                        eventBus.post(new LabelHolder(json.getString("message")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(b_2<AuthSession> call, Throwable t) {
+                            public void onFailure(Call<AuthSession> call, Throwable t) {
                                 Log.d("Error", t.getMessage());
                             }
                         });
@@ -432,30 +434,30 @@ public class ApiManager {
             initRetrofitWithToken(authToken);
             final BarcodeService service = createService(BarcodeService.class);
             service.getBarcodeNumber()
-                    .a(new d_2<NumberHolder>() {
+                    .enqueue(new Callback<NumberHolder>() {
                         @Override
-                        public void a(b_2<NumberHolder> call, l_2<NumberHolder> response) {
-                            if (response.b()) {
-                                NumberHolder number = response.c();
-                                eventBus.d(new StringHolder(number.getNumber()));
+                        public void onResponse(Call<NumberHolder> call, Response<NumberHolder> response) {
+                            if (response.isSuccessful()) {
+                                NumberHolder number = response.body();
+                                eventBus.post(new StringHolder(number.getNumber()));
                             } else {
-                                if (response.a() == 401 || response.a() == 406) {
+                                if (response.code() == 401 || response.code() == 406) {
                                     renewTokenThen(2);
                                 } else {
                                     try {
-                                        JSONObject json = new JSONObject(response.d().string());
-                                        eventBus.d(new LabelHolder(json.getString("message")));
+                                        JSONObject json = new JSONObject(response.errorBody().string());
+                                        eventBus.post(new LabelHolder(json.getString("message")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     }
-                                    Log.d("Error Code", "Code: " + response.a());
+                                    Log.d("Error Code", "Code: " + response.code());
                                 }
                             }
                         }
 
                         @Override
-                        public void a(b_2<NumberHolder> call, Throwable t) {
+                        public void onFailure(Call<NumberHolder> call, Throwable t) {
                             Log.d("Error", t.getMessage());
                         }
                     });
@@ -486,26 +488,26 @@ public class ApiManager {
 
                 String lang = Locale.getDefault().getLanguage();
                 service.registerUser(lang, jSon.toString())
-                        .a(new d_2<Void>() {
+                        .enqueue(new Callback<Void>() {
                             @Override
-                            public void a(b_2<Void> call, l_2<Void> response) {
-                                if (response.b()) {
+                            public void onResponse(Call<Void> call, Response<Void> response) {
+                                if (response.isSuccessful()) {
                                     storage.saveUserForKey(newUser.getEmail(), newUser);
-                                    eventBus.d(new LabelHolder(response.a()));
+                                    eventBus.post(new LabelHolder(response.code()));
                                 } else {
                                     try {
-                                        JSONObject json = new JSONObject(response.d().string());
-                                        eventBus.d(new LabelHolder(json.getString("message")));
+                                        JSONObject json = new JSONObject(response.errorBody().string());
+                                        eventBus.post(new LabelHolder(json.getString("message")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     }
-                                    Log.d("Error Code", "Code: " + response.a());
+                                    Log.d("Error Code", "Code: " + response.code());
                                 }
                             }
 
                             @Override
-                            public void a(b_2<Void> call, Throwable t) {
+                            public void onFailure(Call<Void> call, Throwable t) {
                                 Log.d("Error", t.getMessage());
                             }
                         });
@@ -539,13 +541,13 @@ public class ApiManager {
 
                 String lang = Locale.getDefault().getLanguage();
                 service.getUser(lang, jSon.toString())
-                        .a(new d_2<AuthSession>() {
+                        .enqueue(new Callback<AuthSession>() {
                             @Override
-                            public void a(b_2<AuthSession> call, l_2<AuthSession> response) {
-                                if (response.b()) {
+                            public void onResponse(Call<AuthSession> call, Response<AuthSession> response) {
+                                if (response.isSuccessful()) {
                                     UserAccount user = new UserAccount();
                                     try {
-                                        AuthSession session = response.c();
+                                        AuthSession session = response.body();
                                         user.setAuthToken(session.getAuthToken());
                                         user.setRefreshToken(session.getRefreshToken());
                                         user.setSessionTime(session.getSessionTime());
@@ -553,23 +555,23 @@ public class ApiManager {
                                         user.setEmail(email);
                                         user.setPassword(password);
                                         storage.saveUser(user);
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
                                     try {
-                                        JSONObject json = new JSONObject(response.d().string());
-                                        eventBus.d(new LabelHolder(json.getString("message")));
+                                        JSONObject json = new JSONObject(response.errorBody().string());
+                                        eventBus.post(new LabelHolder(json.getString("message")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(b_2<AuthSession> call, Throwable t) {
+                            public void onFailure(Call<AuthSession> call, Throwable t) {
                                 Log.d("Error", t.getMessage());
                             }
                         });
@@ -597,25 +599,25 @@ public class ApiManager {
 
                 String lang = Locale.getDefault().getLanguage();
                 service.resetPassword(lang, email)
-                        .a(new d_2<String>() {
+                        .enqueue(new Callback<String>() {
                             @Override
-                            public void a(b_2<String> call, l_2<String> response) {
-                                if (response.b()) {
-                                    eventBus.d(new LabelHolder(response.a()));
+                            public void onResponse(Call<String> call, Response<String> response) {
+                                if (response.isSuccessful()) {
+                                    eventBus.post(new LabelHolder(response.code()));
                                 } else {
                                     try {
-                                        JSONObject json = new JSONObject(response.d().string());
-                                        eventBus.d(new LabelHolder(json.getString("message")));
+                                        JSONObject json = new JSONObject(response.errorBody().string());
+                                        eventBus.post(new LabelHolder(json.getString("message")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        eventBus.d(new LabelHolder(response.a()));
+                                        eventBus.post(new LabelHolder(response.code()));
                                     }
-                                    Log.d("Error Code", "Code: " + response.a());
+                                    Log.d("Error Code", "Code: " + response.code());
                                 }
                             }
 
                             @Override
-                            public void a(b_2<String> call, Throwable t) {
+                            public void onFailure(Call<String> call, Throwable t) {
                                 Log.d("Error", t.getMessage());
                             }
                         });
@@ -638,37 +640,37 @@ public class ApiManager {
         session = storage.loadUser();
         cards = session != null ? session.getCampaigns() : null;
         if (session == null || cards == null) {
-            eventBus.d(new FlagHolder(false));
+            eventBus.post(new FlagHolder(false));
         } else {
             initRetrofitWithoutToken();
             BonusCardDownloadService service = createService(BonusCardDownloadService.class);
             service.downloadFileWithDynamicUrlAsync(resource.getUrl())
-                    .a(new d_2<ResponseBody>() {
+                    .enqueue(new Callback<ResponseBody>() {
                         @Override
                         @SuppressLint("StaticFieldLeak")
-                        public void a(b_2<ResponseBody> call, final l_2<ResponseBody> response) {
-                            eventBus.d(new LabelHolder(response.a()));
-                            if (response.b()) {
+                        public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                            eventBus.post(new LabelHolder(response.code()));
+                            if (response.isSuccessful()) {
                                 new AsyncTask<Void, Void, Void>() {
                                     @Override
                                     protected Void doInBackground(Void... params) {
-                                        boolean writtenToDisk = writeResponseToFile(response.c(), resource.getFileName(), campaignId, context);
+                                        boolean writtenToDisk = writeResponseToFile(response.body(), resource.getFileName(), campaignId, context);
                                         if (writtenToDisk) {
                                             if (session != null && cards != null) {
                                                 Campaign campaign = cards.findCampaign(campaignId);
                                                 if (campaign != null) {
-                                                    campaign.getMarketingInfo().findResource(resource.getFileCode()).setDownloaded(true);
+                                                    campaign.getMarketingInfo().findMarketingResource(resource.getFileCode()).setDownloaded(true);
                                                     session.setCampaigns(cards);
                                                     storage.saveUser(session);
                                                     ArrayList<MarketingResource> downloaded = new ArrayList<>();
                                                     for (Campaign iter : cards.getCampaigns()) {
-                                                        for (MarketingResource res : iter.getMarketingInfo().getResources()) {
+                                                        for (MarketingResource res : iter.getMarketingInfo().getMarketingResources()) {
                                                             if (res.isDownloaded()) {
                                                                 downloaded.add(res);
                                                             }
                                                         }
-                                                        if (downloaded.size() == iter.getMarketingInfo().getResources().size()) {
-                                                            eventBus.d(new FlagHolder(true));
+                                                        if (downloaded.size() == iter.getMarketingInfo().getMarketingResources().size()) {
+                                                            eventBus.post(new FlagHolder(true));
                                                         }
                                                     }
                                                 }
@@ -681,9 +683,9 @@ public class ApiManager {
                         }
 
                         @Override
-                        public void a(b_2<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             if (t instanceof SocketTimeoutException) {
-                                eventBus.d(new FlagHolder(false));
+                                eventBus.post(new FlagHolder(false));
                             }
                             Log.d("Log Error", "");
                         }
@@ -703,7 +705,7 @@ public class ApiManager {
     private boolean writeResponseToFile(ResponseBody body, String fileName, String campaignId, Context context) {
         boolean isSuccess;
         try {
-            String directory = FileUtils.getDirectory(context, campaignId);
+            String directory = FileUtils.getCampaignPath(context, campaignId);
             File destinationFile = new File(directory + fileName);
             if (!isInsideDirectory(new File(directory), destinationFile)) {
                 return false;

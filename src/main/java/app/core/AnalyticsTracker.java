@@ -1,5 +1,6 @@
 package app.core;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.nordalix.avanti.stationfinder.R;
@@ -21,7 +22,7 @@ public class AnalyticsTracker {
     
     private static AnalyticsTracker instance = null;
     
-    private com.google.android.gms.analytics.h_2 tracker = null;
+    private com.google.android.gms.analytics.Tracker tracker = null;
     
     private String locale;
     
@@ -39,18 +40,18 @@ public class AnalyticsTracker {
     
     public void initialize(Context context) {
         
-        com.google.android.gms.analytics.d_2 gaInstance = com.google.android.gms.analytics.d_2.a(context.getApplicationContext());
+        com.google.android.gms.analytics.GoogleAnalytics gaInstance = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context.getApplicationContext());
 
         // Only the integer 20 is passed here.
-        gaInstance.b(20);
+        gaInstance.setLocalDispatchPeriod(20);
 
-        tracker = gaInstance.a(R.xml.global_tracker);
+        tracker = gaInstance.newTracker(R.xml.global_tracker);
         
         Locale loc = context.getResources().getConfiguration().locale;
         // Example: German and Austria give "de-AT". This value is lowercased in sendHit.
         locale = loc.getLanguage() + "-" + loc.getCountry();
         
-        com.google.android.gms.analytics.c_2 reporter = new com.google.android.gms.analytics.c_2(tracker, Thread.getDefaultUncaughtExceptionHandler(), context);
+        com.google.android.gms.analytics.ExceptionReporter reporter = new com.google.android.gms.analytics.ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), context);
         // Wraps the existing default handler, so uncaught exceptions are reported and then passed
         // on to it. Calling initialize twice wraps it twice.
         Thread.setDefaultUncaughtExceptionHandler(reporter);
@@ -58,41 +59,41 @@ public class AnalyticsTracker {
     
     public void trackAppStart(boolean fromBackground) {
         
-        com.google.android.gms.analytics.e_2.a_2 builder = new com.google.android.gms.analytics.e_2.a_2().a("Lifecycle");
+        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Lifecycle");
         
         if (fromBackground) {
-            builder.b("AppStartFromBackground");
+            builder.setAction("AppStartFromBackground");
         } else {
-            builder.b("AppStart");
+            builder.setAction("AppStart");
             
-            builder.a();
+            builder.setNewSession();
             // The version text is fixed in this string and is only sent on a cold start.
             String sessionData = new AppNameProvider().getAppName() + " V.3.1.5";
-            builder.a(2, sessionData);
-            n.a.a_2.b("Set session data: %s", sessionData);
+            builder.setCustomDimension(2, sessionData);
+            Timber.d("Set session data: %s", sessionData);
         }
         
-        tracker.a(builder.b());
+        tracker.send(builder.build());
     }
     
     public void trackTile(Tile tile) {
-        Map<String, String> hitParams = new com.google.android.gms.analytics.e_2.a_2("UI", "TileClicked")
-        .c(tile.getTitleString())
-        .b();
+        Map<String, String> hitParams = new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "TileClicked")
+        .setLabel(tile.getTitleString())
+        .build();
         
         sendHit(hitParams);
     }
     
     public void trackScreen(String name) {
-        tracker.a(name);
-        sendHit(new com.google.android.gms.analytics.e_2.d_2().b());
+        tracker.setScreenName(name);
+        sendHit(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
     
     public void trackEvent(String category, String action) {
-        tracker.a(category);
-        final com.google.android.gms.analytics.e_2.d_2 builder = new com.google.android.gms.analytics.e_2.d_2();
-        builder.a(1, action);
-        sendHit(builder.b());
+        tracker.setScreenName(category);
+        final com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
+        builder.setCustomDimension(1, action);
+        sendHit(builder.build());
     }
     
     public void trackSearch(List<Option> activeFilters) {
@@ -104,24 +105,24 @@ public class AnalyticsTracker {
         if (searchFilters.length() > 0) {
             searchFilters.delete(searchFilters.length() - 2, searchFilters.length()); // Delete the trailing comma and space.
         }
-        Map<String, String> hitParams = new com.google.android.gms.analytics.e_2.a_2("Search", "StartSearch")
-        .a(3, searchFilters.toString())
-        .b();
+        Map<String, String> hitParams = new com.google.android.gms.analytics.HitBuilders.EventBuilder("Search", "StartSearch")
+        .setCustomDimension(3, searchFilters.toString())
+        .build();
         
         sendHit(hitParams);
     }
     
     public void trackTileClick(String tileTitle) {
         
-        Map<String, String> hitParams = new com.google.android.gms.analytics.e_2.a_2("UI", "TileClicked")
-        .a(1, tileTitle)
-        .b();
+        Map<String, String> hitParams = new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "TileClicked")
+        .setCustomDimension(1, tileTitle)
+        .build();
         
         sendHit(hitParams);
     }
     
     public void trackAdBannerClick() {
-        Map<String, String> hitParams = new com.google.android.gms.analytics.e_2.a_2("UI", "AdBannerClicked").b();
+        Map<String, String> hitParams = new com.google.android.gms.analytics.HitBuilders.EventBuilder("UI", "AdBannerClicked").build();
         
         sendHit(hitParams);
     }
@@ -133,6 +134,6 @@ public class AnalyticsTracker {
     private void sendHit(Map<String, String> args) {
         String sdkLocale = String.format("Selected:%s Device:%s", LocalizationManager.getInstance().getCurrentLanguage(), locale.toLowerCase());
         args.put("&cd4", sdkLocale);
-        tracker.a(args);
+        tracker.send(args);
     }
 }

@@ -15,14 +15,14 @@ import java.util.Date;
  */
 public class BackgroundImageLoader {
 
-    private android.support.v4.app.i_2 fragment;
+    private android.support.v4.app.Fragment fragment;
     private final View view;
     private String sourceUrl;
     private String imageName;
     private boolean loaded;
     private boolean isDay;
 
-    public BackgroundImageLoader(android.support.v4.app.i_2 fragment, View outerView,
+    public BackgroundImageLoader(android.support.v4.app.Fragment fragment, View outerView,
             String imageName, String url, boolean isDay) {
         this.fragment = fragment;
         this.view = outerView;
@@ -41,21 +41,21 @@ public class BackgroundImageLoader {
                 + new Date().getTime();
         // Detached fragments skip loading entirely.
         if (!fragment.isDetached()) {
-            com.bumptech.glide.g_2.a(fragment).a(imageUrl).h().a(getBackgroundResource()).b(getBackgroundResource()).a(new com.bumptech.glide.g.b.g_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            com.bumptech.glide.Glide.with(fragment).load(imageUrl).asBitmap().placeholder(getBackgroundResource()).error(getBackgroundResource()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     view.setBackgroundDrawable(new BitmapDrawable(resource));
                 }
 
                 @Override
-                public void c(Drawable placeholder) {
-                    super.c(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     view.setBackgroundDrawable(placeholder);
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     view.setBackgroundDrawable(errorDrawable);
                 }
             });

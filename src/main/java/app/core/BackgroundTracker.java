@@ -1,5 +1,6 @@
 package app.core;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -28,7 +29,7 @@ public class BackgroundTracker {
     public static void incrementIfBackground(Activity activity) {
         if (isInBackground(activity)) {
             enterBackgroundCount++;
-            n.a.a_2.b("enterBackgroundCount incremented! It is now %d", enterBackgroundCount);
+            Timber.d("enterBackgroundCount incremented! It is now %d", enterBackgroundCount);
         }
     }
 
@@ -41,7 +42,7 @@ public class BackgroundTracker {
             // Asks only for the single most recent task.
             runningTasks = am.getRunningTasks(1);
         } catch (SecurityException e) {
-            n.a.a_2.b(e, "Missing required permission: \"android.permission.GET_TASKS\".");
+            Timber.e(e, "Missing required permission: \"android.permission.GET_TASKS\".");
             return false;
         }
         if (runningTasks != null && !runningTasks.isEmpty()) {
@@ -55,7 +56,7 @@ public class BackgroundTracker {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                n.a.a_2.e("Package name not found: " + activity.getPackageName());
+                Timber.e("Package name not found: " + activity.getPackageName());
                 return false;
             }
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import java.io.FileOutputStream;
@@ -55,7 +56,7 @@ public class FileDownloader {
 				file = response.body().byteStream();
 			}
 		} catch (IOException e) {
-			n.a.a_2.b(e, "Trying to create the inputfilestream for %s",
+			Timber.e(e, "Trying to create the inputfilestream for %s",
 					internalName);
 		}
 		return file;
@@ -109,7 +110,7 @@ public class FileDownloader {
 				fos.write(buffer, 0, read);
 			}
 		} catch (IOException e) {
-			n.a.a_2.b(e, "Trying to download file: %s",filename);
+			Timber.e(e, "Trying to download file: %s",filename);
 			internalName = "";
 		} finally {
 			try {

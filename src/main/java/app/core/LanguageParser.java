@@ -1,5 +1,6 @@
 package app.core;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import app.data.Language;
@@ -34,12 +35,12 @@ public class LanguageParser {
                 languages.add(tmpLang);
 
                 // The elapsed value is in milliseconds, though the message says "s".
-                n.a.a_2.a("Parsing Time: %d s",
+                Timber.v("Parsing Time: %d s",
                         Calendar.getInstance().getTime().getTime() - t);
 
             }
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error on parsing of languages");
+            Timber.e(e, "Error on parsing of languages");
         }
         return languages;
     }
@@ -55,7 +56,7 @@ public class LanguageParser {
             Document dom = db.parse(input);
             doc = dom.getDocumentElement();
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error on convert to dom.Element of %s",
+            Timber.e(e, "Error on convert to dom.Element of %s",
                     input.toString());
         }
         return doc;

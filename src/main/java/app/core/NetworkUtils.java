@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import logging.util.Logger;
+import app.log.Logger;
 import utils.GasStationFinderApplication;
 
 /**

@@ -27,13 +27,13 @@ public class UserPreferences {
      * Save all the user data.
      * */
     public void saveUser(UserAccount user) {
-        SharedPreferences userPreferences = GasStationFinderApplication.getInstance()
+        SharedPreferences userPreferences = GasStationFinderApplication.getAppContext()
                 .getSharedPreferences("StationFinderPreferences", 0);
         SharedPreferences.Editor preferencesEditor = userPreferences.edit();
 
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // Stores the user as JSON and also sets the logged-in flag. apply writes asynchronously.
-        preferencesEditor.putString("LoggedUser",gson.a(user));
+        preferencesEditor.putString("LoggedUser",gson.toJson(user));
         preferencesEditor.putBoolean("IsUserLogged",true);
         preferencesEditor.apply();
     }
@@ -42,13 +42,13 @@ public class UserPreferences {
      * Load the user data.
      * */
     public UserAccount loadUser() {
-        SharedPreferences userPreferences = GasStationFinderApplication.getInstance()
+        SharedPreferences userPreferences = GasStationFinderApplication.getAppContext()
                 .getSharedPreferences("StationFinderPreferences", 0);
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String userData = userPreferences.getString("LoggedUser", "");
         // Returns null when no user has been saved.
         if (!userData.equals("")){
-            return gson.a(userData, UserAccount.class);
+            return gson.fromJson(userData, UserAccount.class);
         }
         return null;
     }
@@ -57,12 +57,12 @@ public class UserPreferences {
      * Save user account data under a given key.
      * */
     public void saveUserForKey(String key, UserAccount user) {
-        SharedPreferences userPreferences = GasStationFinderApplication.getInstance()
+        SharedPreferences userPreferences = GasStationFinderApplication.getAppContext()
                 .getSharedPreferences("StationFinderPreferences", 0);
         SharedPreferences.Editor preferencesEditor = userPreferences.edit();
 
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
-        preferencesEditor.putString(key, gson.a(user));
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        preferencesEditor.putString(key, gson.toJson(user));
         preferencesEditor.apply();
     }
 
@@ -72,15 +72,15 @@ public class UserPreferences {
 	 *            - determines the id
 	 */
     public void addDisclaimerCampaign(String DCIds) {
-        SharedPreferences readPreferences = GasStationFinderApplication.getInstance()
+        SharedPreferences readPreferences = GasStationFinderApplication.getAppContext()
                 .getSharedPreferences("StationFinderPreferences", 0);
         // Read, add and write are not atomic, so concurrent calls can lose an ID.
         ArrayList<String> DcIdsList = getDisclaimerCampaignIds();
 
         if (!DcIdsList.contains(DCIds)) {
-            com.google.gson.e_2 gson = new com.google.gson.e_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             DcIdsList.add(DCIds);
-            String newListValue = gson.a(DcIdsList);
+            String newListValue = gson.toJson(DcIdsList);
             readPreferences.edit().putString("DISCLAIMER_CAMPAIGN_IDS_LIST", newListValue).apply();
         }
     }
@@ -89,9 +89,9 @@ public class UserPreferences {
      * Returns the List with all disclaimer campaign Ids.
      */
     private ArrayList<String> getDisclaimerCampaignIds() {
-        SharedPreferences preferences = GasStationFinderApplication.getInstance()
+        SharedPreferences preferences = GasStationFinderApplication.getAppContext()
                 .getSharedPreferences("StationFinderPreferences", 0);
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String dclJson = preferences.getString("DISCLAIMER_CAMPAIGN_IDS_LIST",
                 null);
         ArrayList<String> idsList;
@@ -100,8 +100,8 @@ public class UserPreferences {
         if (TextUtils.isEmpty(dclJson)) {
             idsList = new ArrayList<String>();
         } else {
-            idsList = gson.a(dclJson, new com.google.gson.b.a_2<ArrayList<String>>() {
-            }.b());
+            idsList = gson.fromJson(dclJson, new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
+            }.getType());
         }
         return idsList;
     }

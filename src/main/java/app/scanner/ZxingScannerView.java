@@ -16,10 +16,10 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.b.j_2;
+import com.google.zxing.common.HybridBinarizer;
 
-import app.camera.BarcodeScannerView;
-import app.camera.DisplayUtils;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -124,10 +124,10 @@ public class ZxingScannerView extends BarcodeScannerView {
                 // height pixels wide.
                 PlanarYUVLuminanceSource source = this.createLuminanceSource(data, height, width);
                 if(source != null) {
-                    BinaryBitmap bitmap = new BinaryBitmap(new j_2(source));
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
                     try {
-                        rawResult = this.reader.a(bitmap);
+                        rawResult = this.reader.decodeWithState(bitmap);
                     } catch (ReaderException e) {
                         ;
                     } catch (NullPointerException e) {
@@ -144,11 +144,11 @@ public class ZxingScannerView extends BarcodeScannerView {
                     if(rawResult == null) {
                         // A null return from the first decode triggers one more attempt on a
                         // source derived from the first one.
-                        LuminanceSource alternateSource = source.c();
-                        bitmap = new BinaryBitmap(new j_2(alternateSource));
+                        LuminanceSource alternateSource = source.invert();
+                        bitmap = new BinaryBitmap(new HybridBinarizer(alternateSource));
 
                         try {
-                            rawResult = this.reader.a(bitmap);
+                            rawResult = this.reader.decodeWithState(bitmap);
                         } catch (NotFoundException e) {
                             ;
                         } finally {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.data.Configuration2;
 import app.data.Country;
-import util.logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.data.Filter;
-import util.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.data.Fuel;
 import app.data.Fuel2;
-import util.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

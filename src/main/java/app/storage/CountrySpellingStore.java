@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.data.CountrySpelling;
-import util.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

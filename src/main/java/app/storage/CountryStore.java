@@ -10,7 +10,7 @@ import app.data.Filter;
 import app.data.QuickSearch;
 import app.data.ResultCount;
 import app.data.Tile;
-import util.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import app.data.Configuration2;
 import app.data.Language;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import java.util.List;
 

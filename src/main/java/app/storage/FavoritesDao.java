@@ -10,7 +10,7 @@ import app.data.FavoriteStation;
 
 import java.util.ArrayList;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 /**
  * Each public method opens the shared helper's database on entry and closes it on exit, so callers
@@ -55,7 +55,7 @@ public class FavoritesDao {
             successful = insertedId != -1;
         } catch (Exception e) {
             // Any failure is logged and swallowed; the caller only sees false.
-            n.a.a_2.b(e, "Error inserting favorite (station: %s)", favorite.getFillingStationId());
+            Timber.e(e, "Error inserting favorite (station: %s)", favorite.getFillingStationId());
         } finally {
             // Runs even after an exception, so every open() here is matched by exactly one
             // close().
@@ -71,7 +71,7 @@ public class FavoritesDao {
             // is not an error.
             database.delete("FAVORITES", "FILLING_STATION_ID = ?", new String[]{fillingStationId});
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error deleting favorite (station : %s)", fillingStationId);
+            Timber.e(e, "Error deleting favorite (station : %s)", fillingStationId);
         } finally {
             close();
         }
@@ -97,7 +97,7 @@ public class FavoritesDao {
             }
             cursor.close();
         } catch (Exception e) {
-            a_2.b(e, "Error getting favorite (station: %s)", placeId);
+            Timber.e(e, "Error getting favorite (station: %s)", placeId);
         } finally {
             close();
         }

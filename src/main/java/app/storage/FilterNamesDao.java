@@ -1,5 +1,6 @@
 package app.storage;
 
+import timber.log.Timber;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -56,7 +57,7 @@ public class FilterNamesDao {
                 }
             }
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error inserting filter names");
+            Timber.e(e, "Error inserting filter names");
         }
 
         return savedFilterNames;
@@ -81,7 +82,7 @@ public class FilterNamesDao {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error on retrieving all strings for language %d", languageCode);
+            Timber.e(e, "Error on retrieving all strings for language %d", languageCode);
         } finally {
             close();
         }
@@ -99,7 +100,7 @@ public class FilterNamesDao {
             String [] whereArgs = new String[]{ String.valueOf(languageId) };
             deleted = database.delete("FILTER_NAMES",whereClause,whereArgs);
         } catch (Exception e) {
-        n.a.a_2.b(e, "Error on deleting all filter names for language %d", languageId);
+        Timber.e(e, "Error on deleting all filter names for language %d", languageId);
         } finally {
             close();
         }

@@ -10,7 +10,7 @@ import app.data.Filter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 /**
  * Filters are stored by CODE; other DAOs look them up by code to get their row id.
@@ -40,7 +40,7 @@ public class FiltersDao {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error ont insert filters");
+            Timber.e(e, "Error ont insert filters");
         } finally {
             // endTransaction is needed even on failure to release the transaction; without
             // setTransactionSuccessful it rolls back.
@@ -65,7 +65,7 @@ public class FiltersDao {
             }
             c.close();
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error on getting filters by code %s", code);
+            Timber.e(e, "Error on getting filters by code %s", code);
         } finally {
             close();
         }
@@ -92,7 +92,7 @@ public class FiltersDao {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            a_2.b(e, "Error on getting all filters");
+            Timber.e(e, "Error on getting all filters");
         } finally {
             close();
         }
@@ -128,7 +128,7 @@ public class FiltersDao {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            a_2.b(e, "Error on getting filters by country code %s", countryCode);
+            Timber.e(e, "Error on getting filters by country code %s", countryCode);
         } finally {
             close();
         }
@@ -166,7 +166,7 @@ public class FiltersDao {
             cursor.close();
 
         } catch (Exception e) {
-            a_2.b(e, "Error on getting filters by quicksearch %d", qsId);
+            Timber.e(e, "Error on getting filters by quicksearch %d", qsId);
         } finally {
             close();
         }

@@ -10,7 +10,7 @@ import app.data.Fuel2;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 /**
  * Same shape as FiltersDao: fuels are stored by CODE and read back as id plus code.
@@ -38,7 +38,7 @@ public class FuelsDao {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            a_2.b(e, "Error on inserting fuels");
+            Timber.e(e, "Error on inserting fuels");
         } finally {
             // Always ends the transaction, committing only if setTransactionSuccessful was
             // reached.
@@ -69,7 +69,7 @@ public class FuelsDao {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            a_2.b(e, "Error on getting all fuels");
+            Timber.e(e, "Error on getting all fuels");
         } finally {
             close();
         }

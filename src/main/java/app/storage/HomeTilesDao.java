@@ -1,5 +1,6 @@
 package app.storage;
 
+import timber.log.Timber;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -55,7 +56,7 @@ public class HomeTilesDao {
                 savedTiles.add(t);
             }
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error in QuickSearchDAO.insertQuickSearch - trying to add a quick search to the database");
+            Timber.e(e, "Error in QuickSearchDAO.insertQuickSearch - trying to add a quick search to the database");
         } finally {
             close();
         }
@@ -107,7 +108,7 @@ public class HomeTilesDao {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error on getting home tiles for %s", countryId);
+            Timber.e(e, "Error on getting home tiles for %s", countryId);
         } finally {
             close();
         }

@@ -10,7 +10,7 @@ import app.data.FilterName;
 import app.data.Language;
 import app.data.LocalizedString;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package app.storage;
 
+import timber.log.Timber;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -43,7 +44,7 @@ public class QuickSearchDao {
             resultQuickSearch.setCountryId(countryId);
             resultQuickSearch.setQuickSearchFilters(filters);
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error trying to add quick search for %d", countryId);
+            Timber.e(e, "Error trying to add quick search for %d", countryId);
         } finally {
             close();
         }
@@ -74,7 +75,7 @@ public class QuickSearchDao {
                 quickSearch = new QuickSearch(quickSearchId, countryId1, results, filters);
             }
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error trying to get quicksearch for %d", countryId);
+            Timber.e(e, "Error trying to get quicksearch for %d", countryId);
         } finally {
             close();
         }

@@ -1,5 +1,6 @@
 package app.storage;
 
+import timber.log.Timber;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -51,7 +52,7 @@ public class QuickSearchFilterDao {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error inserting QuickSearchFilter");
+            Timber.e(e, "Error inserting QuickSearchFilter");
         } finally {
             // endTransaction without setTransactionSuccessful rolls back every link inserted so
             // far.

@@ -1,5 +1,6 @@
 package app.storage;
 
+import timber.log.Timber;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -43,7 +44,7 @@ public class ResultsDao {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error on insert results");
+            Timber.e(e, "Error on insert results");
         } finally {
             if (database != null) {
                 database.endTransaction();
@@ -70,7 +71,7 @@ public class ResultsDao {
             }
             c.close();
         } catch (Exception e) {
-            n.a.a_2.b(e, "Error on getting results for country %d", countryId);
+            Timber.e(e, "Error on getting results for country %d", countryId);
 
         } finally {
             close();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 /**
  * Localized strings are stored per language id; a refresh deletes a language's strings and inserts
@@ -41,7 +41,7 @@ public class StringsDao {
             String[] whereArgs = new String[]{String.valueOf(languageId)};
             deleted = database.delete("STRINGS", whereClause, whereArgs);
         } catch (Exception e) {
-            a_2.b(e, "Error on deletion of all strings for %d", languageId);
+            Timber.e(e, "Error on deletion of all strings for %d", languageId);
         } finally {
             close();
         }
@@ -71,9 +71,9 @@ public class StringsDao {
             }
             database.setTransactionSuccessful();
             long endTime = Calendar.getInstance().getTime().getTime();
-            a_2.a("Fill database time: %d s", endTime - startTime);
+            Timber.v("Fill database time: %d s", endTime - startTime);
         } catch (Exception e) {
-            a_2.b(e, "Error on insertion of all strings for %d", languageId);
+            Timber.e(e, "Error on insertion of all strings for %d", languageId);
         } finally {
             if (database != null) {
                 database.endTransaction();
@@ -109,7 +109,7 @@ public class StringsDao {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            a_2.b(e, "Error on receiving all strings for %d", languageId);
+            Timber.e(e, "Error on receiving all strings for %d", languageId);
         } finally {
             close();
         }

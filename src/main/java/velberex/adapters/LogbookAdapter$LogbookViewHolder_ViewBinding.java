@@ -19,9 +19,9 @@ public class LogbookAdapter$LogbookViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleTextView = Utils.b(source, R.id.cell_logbook_title, "field 'titleTextView'", TextView.class);
-    target.subtitleTextView = Utils.b(source, R.id.cell_logbook_subtitle, "field 'subtitleTextView'", TextView.class);
-    target.undoButton = Utils.b(source, R.id.undo_button, "field 'undoButton'", Button.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.cell_logbook_title, "field 'titleTextView'", TextView.class);
+    target.subtitleTextView = Utils.findRequiredViewAsType(source, R.id.cell_logbook_subtitle, "field 'subtitleTextView'", TextView.class);
+    target.undoButton = Utils.findRequiredViewAsType(source, R.id.undo_button, "field 'undoButton'", Button.class);
   }
 
   @Override

@@ -173,7 +173,7 @@ public class LogbookAdapter extends RecyclerView.Adapter {
             // RecyclerView stay in step before the list is saved.
             items.remove(position);
             d(position);
-            LogbookStore.saveTrips(items);
+            LogbookStore.saveLogbook(items);
         }
     }
 

@@ -18,9 +18,9 @@ public class ReminderAdapter$ReminderViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.tvName = Utils.b(source, R.id.cell_reminder_name, "field 'tvName'", TextView.class);
-    target.tvBadge = Utils.b(source, R.id.cell_reminder_badge, "field 'tvBadge'", TextView.class);
-    target.tvDate = Utils.b(source, R.id.cell_reminder_date, "field 'tvDate'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.cell_reminder_name, "field 'tvName'", TextView.class);
+    target.tvBadge = Utils.findRequiredViewAsType(source, R.id.cell_reminder_badge, "field 'tvBadge'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.cell_reminder_date, "field 'tvDate'", TextView.class);
   }
 
   @Override

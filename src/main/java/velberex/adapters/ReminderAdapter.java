@@ -157,8 +157,8 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         if (reminders.contains(item)) {
             reminders.remove(position);
             d(position);
-            LogbookStore.saveProfile(profile);
-            EventBus.a().d(new ReminderWrapper(item, false, true));
+            LogbookStore.updateVehicle(profile);
+            EventBus.getDefault().post(new ReminderWrapper(item, false, true));
         }
     }
 

@@ -19,9 +19,9 @@ public class VehicleAdapter$VehicleViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.titleTextView = Utils.b(source, R.id.cell_vehicle_title, "field 'titleTextView'", TextView.class);
-    target.badge = Utils.b(source, R.id.cell_vehicle_badge, "field 'badge'", TextView.class);
-    target.undoButton = Utils.b(source, R.id.undo_button, "field 'undoButton'", Button.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.cell_vehicle_title, "field 'titleTextView'", TextView.class);
+    target.badge = Utils.findRequiredViewAsType(source, R.id.cell_vehicle_badge, "field 'badge'", TextView.class);
+    target.undoButton = Utils.findRequiredViewAsType(source, R.id.undo_button, "field 'undoButton'", Button.class);
   }
 
   @Override
