@@ -28,10 +28,10 @@ import utils.LocalizationManager;
  */
 public class BonusCardBarcodeActivity extends CustomBackgroundBaseFragmentActivity {
 
-    @BindView
+    @BindView(R.id.activity_bonus_card_barcode_text)
     TextView barcodeTextView;
 
-    @BindView
+    @BindView(R.id.activity_bonus_card_login_bottom_bar)
     protected Button backButton;
 
     private String barcode;
@@ -81,7 +81,7 @@ public class BonusCardBarcodeActivity extends CustomBackgroundBaseFragmentActivi
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.activity_bonus_card_login_bottom_bar)
     void clickClose(){
 
         // Closing always opens the campaign list again instead of just returning to the previous

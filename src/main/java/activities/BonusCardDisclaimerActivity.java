@@ -24,10 +24,10 @@ import utils.LocalizationManager;
  */
 public class BonusCardDisclaimerActivity extends CustomBackgroundBaseFragmentActivity {
 
-    @BindView
+    @BindView(R.id.webViewDisclaimer)
     protected WebView mWebView;
 
-    @BindView
+    @BindView(R.id.webview_progress_bar)
     protected ProgressBar mProgressBar;
 
     private String campaignId;

@@ -54,13 +54,13 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.listCampaigns)
     ListView listView;
 
-    @BindView
+    @BindView(R.id.activity_bonus_card_list_swipe)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.activity_bonus_card_login_bottom_bar)
     Button collectStampsButton;
 
     private String currentBarcode;

@@ -69,8 +69,8 @@ public class BonusCardLoginActivity_ViewBinding extends CustomBackgroundBaseFrag
       });
     }
     // Email and password fields are required and are resolved straight from the source view.
-    target.emailEditText = Utils.findRequiredView(source, R.id.activity_bonus_card_login_email_edit_text, "field 'emailEditText'", EditText.class);
-    target.passwordEditText = Utils.findRequiredView(source, R.id.activity_bonus_card_login_password_edit_text, "field 'passwordEditText'", EditText.class);
+    target.emailEditText = Utils.findOptionalViewAsType(source, R.id.activity_bonus_card_login_email_edit_text, "field 'emailEditText'", EditText.class);
+    target.passwordEditText = Utils.findOptionalViewAsType(source, R.id.activity_bonus_card_login_password_edit_text, "field 'passwordEditText'", EditText.class);
     // The left action bar button may be missing from the layout, so only its click is bound, and
     // only when found.
     view = source.findViewById(R.id.action_bar_left_button);

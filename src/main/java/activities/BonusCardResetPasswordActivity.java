@@ -43,9 +43,9 @@ public class BonusCardResetPasswordActivity extends CustomBackgroundBaseFragment
 {
     private Context         context;
     private LocalizationManager strings;
-    @BindView
+    @BindView(R.id.activity_bonus_card_reset_email_edit_text)
     EditText emailEditText;
-    @BindView
+    @BindView(R.id.activity_bonus_card_reset_bottom_bar)
     Button resetButton;
     private AlertDialog     offlineDialog;
     private String          email;

@@ -23,7 +23,7 @@ import app.data.FavoriteStation;
 import app.data.GasStation;
 import app.data.GeoAddress;
 import app.data.Route;
-import data.RouteStations;
+import app.data.SearchResponse2;
 import app.data.SearchConfig;
 import app.data.SearchConfig.SearchType;
 import app.data.SearchResponse;
@@ -60,36 +60,36 @@ import utils.LocalizationManager;
  * is visible at a time.
  */
 public class ResultTabbedActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.activity_tabbed_results_table_top_bar_view)
     protected RelativeLayout tableTopBarView;
-    @BindView
+    @BindView(R.id.activity_tabbed_results_route_top_bar_view)
     protected RelativeLayout routeTopBarView;
-    @BindView
+    @BindView(R.id.activity_tabbed_results_favorites_top_bar_view)
     protected RelativeLayout favoritesTopBarView;
-    @BindView
+    @BindView(R.id.activity_tabbed_results_table_search_text_view)
     protected TextView searchTextView;
-    @BindView
+    @BindView(R.id.activity_tabbed_results_filter_button)
     protected Button filterButton;
-    @BindView
+    @BindView(R.id.activity_tabbed_results_from_label)
     protected TextView fromLabel;
-    @BindView
+    @BindView(R.id.activity_tabbed_results_to_label)
     protected TextView toLabel;
-    @BindView
+    @BindView(R.id.activity_tabbed_results_current_position_label)
     protected TextView currentPositionLabel;
-    @BindView
+    @BindView(R.id.activity_tabbed_results_destination_label)
     protected TextView destinationLabel;
-    @BindView
+    @BindView(R.id.clear)
     protected ImageButton clearButton;
-    @BindDrawable
+    @BindDrawable(R.drawable.alongtheroutemap)
     protected Drawable mapIcon;
-    @BindDrawable
+    @BindDrawable(R.drawable.alongtheroutenavigation)
     protected Drawable listIcon;
     private GasStationSearch stationLoader;
     private LocalizationManager strings;
     private SearchConfig searchManager;
     private ResultListTabFragment listTabFragment;
     private ResultMapTabFragment mapTabFragment;
-    private RouteStations routeStations;
+    private SearchResponse2 routeStations;
     private FragmentTransaction transaction;
     private Context context;
     private SearchType searchType;
@@ -239,7 +239,7 @@ public class ResultTabbedActivity extends BaseActivity {
         return stationRepository;
     }
 
-    public RouteStations getRouteStations() {
+    public SearchResponse2 getRouteStations() {
         return routeStations;
     }
 

@@ -111,8 +111,8 @@ public class ResultTabbedActivity_ViewBinding extends CustomBackgroundBaseFragme
         Context context = source.getContext();
         // The map and list icons are loaded once here and swapped by the activity when the tab
         // changes.
-        target.mapIcon = ContextCompat.a(context, R.drawable.alongtheroutemap);
-        target.listIcon = ContextCompat.a(context, R.drawable.alongtheroutenavigation);
+        target.mapIcon = ContextCompat.getDrawable(context, R.drawable.alongtheroutemap);
+        target.listIcon = ContextCompat.getDrawable(context, R.drawable.alongtheroutenavigation);
     }
 
     @Override

@@ -39,12 +39,12 @@ public class RouteMapActivity extends CustomBackgroundBaseFragmentActivity {
             finish();
         } else {
             mGasStation = (GasStation) getIntent().getExtras().getSerializable("GasStation");
-            o()
-                    .a()
-                    .a(R.id.frame_layout_route_map, BasicMapFragment.newInstance(new ArrayList<GasStation>(1) {{
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.frame_layout_route_map, BasicMapFragment.newInstance(new ArrayList<GasStation>(1) {{
                         this.add(mGasStation);
                     }}, true))
-                    .b();
+                    .commit();
         }
 
         mLocalizationManager = LocalizationManager.getInstance();

@@ -56,7 +56,7 @@ import com.weldenor.location.IntervalLocationManager;
 import com.weldenor.location.LocationCallback;
 import com.nordalix.avanti.stationfinder.R;
 
-import geometry.RouteThinner;
+import geometry.PolylineSimplifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,13 +91,13 @@ public class BasicMapFragment
     private Unbinder unbinder;
     private GasStation routeTarget;
 
-    @BindView(value = {R.id.bottom_bar_location_layout})
+    @BindView(R.id.bottom_bar_location_layout)
     protected LinearLayout mBottomBar;
 
-    @BindView(value = {R.id.bottom_bar_title})
+    @BindView(R.id.bottom_bar_title)
     protected TextView mBottomBarTitle;
 
-    @BindBitmap(value = {R.drawable.pin_filling_station})
+    @BindBitmap(R.drawable.pin_filling_station)
     Bitmap pinFillingStation;
 
     private GasStation selectedStation = new GasStation();
@@ -642,7 +642,7 @@ public class BasicMapFragment
                         },
                         strings.translate("pop_up_no_route_title"));
             } else {
-                points = RouteThinner.thin(3, points);
+                points = PolylineSimplifier.simplify(3, points);
                 List<LatLng> filteredRoute = new ArrayList<>();
                 for (LatLng loc: points) {
                     filteredRoute.add(new LatLng(loc.latitude, loc.longitude));

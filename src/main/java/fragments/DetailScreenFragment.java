@@ -287,7 +287,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
             case R.id.imageButton_detail_screen_route:
                 //Check if we have a network connection
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    DialogUtils.showAlertDialog(getActivity(), LocalizationManager.getInstance().translate("pop_up_network_error_title"), LocalizationManager.getInstance().translate("pop_up_network_error_button_ok"));
+                    DialogUtils.showAlertDialog(getActivity(), LocalizationManager.getInstance().translate("pop_up_network_error_title"), LocalizationManager.getInstance().translate("pop_up_network_error_button_ok"), null);
                     return;
                 }
                 showNavigationChooser();
@@ -347,7 +347,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
         googleMap.setInfoWindowAdapter(new MapBalloonAdapter(getActivity()));
 
         pinIcon = BitmapDescriptorFactory.fromBitmap(pinFillingStation);
-        MarkerOptions options = new MarkerOptions().position(new LatLng(gasStation.getLatitude(), gasStation.getLongitude())).icon(pinIcon);
+        MarkerOptions options = new MarkerOptions().position(new LatLng(gasStation.getYCoordinate(), gasStation.getXCoordinate())).icon(pinIcon);
 
         stationMarker = googleMap.addMarker(options);
         stationMarker.setTag(this.gasStation);
@@ -402,7 +402,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                     locationHelper = ((MainMenuActivity) getActivity()).getLocationHelper();
                 }
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    DialogUtils.showTitledDialog(context, LocalizationManager.getInstance().translate("pop_up_network_error_message"),
+                    DialogUtils.showDialog(context, LocalizationManager.getInstance().translate("pop_up_network_error_message"),
                             LocalizationManager.getInstance().translate("pop_up_network_error_button_ok"),
                             LocalizationManager.getInstance().translate("pop_up_network_error_title"));
                 } else {
@@ -452,7 +452,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                 }
 
             };
-            DialogUtils.showChoiceDialog(getActivity(), LocalizationManager.getInstance().translate("pop_up_no_gps_message"), LocalizationManager.getInstance().translate("pop_up_gps_button_yes"), openGpsClickListener, LocalizationManager.getInstance().translate("pop_up_gps_button_no"), cancelDialogClickListener);
+            DialogUtils.showDialog(getActivity(), LocalizationManager.getInstance().translate("pop_up_no_gps_message"), LocalizationManager.getInstance().translate("pop_up_gps_button_yes"), openGpsClickListener, LocalizationManager.getInstance().translate("pop_up_gps_button_no"), cancelDialogClickListener);
         }
     }
 
@@ -497,8 +497,8 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                 } else if (selected.equals("Navigon")) {
                     try {
                         Intent intent = new Intent("android.intent.action.navigon.START_PUBLIC");
-                        intent.putExtra("latitude", gasStation.getLatitude());
-                        intent.putExtra("longitude", gasStation.getLongitude());
+                        intent.putExtra("latitude", gasStation.getYCoordinate());
+                        intent.putExtra("longitude", gasStation.getXCoordinate());
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Logger.error(e, "Error on try to open Navigon");
@@ -527,7 +527,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
             try {
                 mapUrl = "http://maps.google.com/maps?saddr=" + currentLocation.getLatitude() +
                         "," + currentLocation.getLongitude() + "&daddr=" +
-                        gasStation.getLatitude() + "," + gasStation.getLongitude();
+                        gasStation.getYCoordinate() + "," + gasStation.getXCoordinate();
                 intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(mapUrl));
                 context.startActivity(intent);
@@ -549,14 +549,14 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
     private void fillStationInfo() {
         //initialize the payment Icons
         showPaymentIcons();
-        String streetName = gasStation.getStreet() + " " + gasStation.getHouseNumber();
-        String cityName = gasStation.getPostalCode() + " " + gasStation.getCity();
-        String stationName = LocalizationManager.getInstance().translate("filling_station_results_name_prefix") + " " + gasStation.getCity();
+        String streetName = gasStation.getStreet() + " " + gasStation.getStreetNumber();
+        String cityName = gasStation.getZipCode() + " " + gasStation.getCityName();
+        String stationName = LocalizationManager.getInstance().translate("filling_station_results_name_prefix") + " " + gasStation.getCityName();
         stationName += " - " + streetName + ", " + cityName;
         gasStationNameTextView.setText(stationName);
         gasStationDistanceTextView.setText(LocalizationManager.getInstance().translate("filling_station_details_distance"));
         Location userPositionAddress = locationHelper.getLastAcquiredLocation();
-        double distanceValue = gasStation.getDistance(userPositionAddress) / 1000.0;
+        double distanceValue = gasStation.distanceFrom(userPositionAddress) / 1000.0;
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         String distanceValueFormatted = decimalFormat.format(distanceValue).replace('.', ',');
         gasStationDistanceValueTextView.setText(" " + distanceValueFormatted + " ");
@@ -602,10 +602,10 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
         ButterKnife.apply(linearLayouts, linearLayoutAction);
 
         //bind the payment accepted and the images to be shown
-        Boolean[] paymentAccepted = new Boolean[]{gasStation.acceptsMasterCard(), gasStation.acceptsMaestro(),
-                gasStation.acceptsDebitCard(), gasStation.acceptsVisa(), gasStation.acceptsDkv(), gasStation.acceptsRoutex(),
-                gasStation.acceptsDiners(), gasStation.acceptsFuelCard(), gasStation.acceptsUta(), gasStation.acceptsAmericanExpress(),
-                gasStation.acceptsArbo(), gasStation.acceptsAp()};
+        Boolean[] paymentAccepted = new Boolean[]{gasStation.isMasterAccepted(), gasStation.isMaestroAccepted(),
+                gasStation.isPaymentCardBankomat(), gasStation.isVisaAccepted(), gasStation.isPaymentCardDKV(), gasStation.isRoutexSAccepted(),
+                gasStation.isDinersCard(), gasStation.isOmvAccepted(), gasStation.isPaymentCardUta(), gasStation.isAmexAccepted(),
+                gasStation.isPaymentCardArbo(), gasStation.isPaymentCardAp()};
         int[] cardImages = new int[]{R.drawable.payment_master_card, R.drawable.payment_maestro,
                 R.drawable.payment_maestro, R.drawable.payment_visa, R.drawable.payment_dkv,
                 R.drawable.payment_routex, R.drawable.payment_diners, R.drawable.payment_omv_card,
@@ -645,7 +645,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
         timeString = timeString.replaceAll("\n ", "\n");
         openingHoursValueImageView.setText(timeString.trim());
 
-        if (!gasStation.isOpen()) {
+        if (!gasStation.isOpenNow()) {
             closedTagTextView.setText(LocalizationManager.getInstance().translate("filling_station_outside_opening_hours"));
             closedTagTextView.setVisibility(View.VISIBLE);
         }
@@ -671,11 +671,11 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
 
         if ("".equals("avanti") || "".equals("fetrading")) {
             phoneNumberValueTextView.setText("");
-        } else if (gasStation.getPhoneNumber() == null || gasStation.getPhoneNumber().equals("")) {
+        } else if (gasStation.getTelephoneNumber() == null || gasStation.getTelephoneNumber().equals("")) {
             phoneRelativeLayout.setVisibility(View.GONE);
         } else {
             phoneNumberTextView.setText(LocalizationManager.getInstance().translate("filling_station_details_phone"));
-            phoneNumberValueTextView.setText(gasStation.getPhoneNumber());
+            phoneNumberValueTextView.setText(gasStation.getTelephoneNumber());
         }
     }
 
@@ -690,11 +690,11 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
      * This method is constructing the url for the banner and displays it to the user
      */
     private void openBannerUrl() {
-        String url = gasStation.getBannerClickUrl();
-        if (gasStation.isBannerIdAppended()) {
+        String url = gasStation.getBannerLinkUrl();
+        if (gasStation.isIdUsedForBannerLink()) {
             url += gasStation.getId();
         }
-        if (gasStation.isBannerExternal()) {
+        if (gasStation.isBannerLinkOpenExtern()) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(url));
             startActivity(browserIntent);
@@ -822,7 +822,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                 // inject content
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                String file_path = gasStation.getBannerUrl();
+                String file_path = gasStation.getBanner();
                 int densityDPI = displaymetrics.densityDpi;
                 switch (densityDPI) {
                     case DisplayMetrics.DENSITY_LOW:
@@ -894,9 +894,9 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
 
             List<Fuel> fuels = null;
             try {
-                fuels = fuelDao.getFuelsByCountryId(countryDao.getCountryByThreeDigitsCode(gasStation.getCountryCode()).getCountryId());
+                fuels = fuelDao.getFuelsByCountryId(countryDao.getCountryByThreeDigitsCode(gasStation.getCountryId()).getCountryId());
             } catch (NullPointerException e) {
-                Logger.info("Nullpointer for country id %s.", gasStation.getCountryCode());
+                Logger.info("Nullpointer for country id %s.", gasStation.getCountryId());
                 fuels = new ArrayList<>();
             }
 
@@ -965,11 +965,11 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                 /* We have also the facilities and the opening times here */
                 stationDetails = searchResponse;
                 if (stationDetails.getResults() != null) {
-                    gasStation = IdentityHelper.identity(this.context, (GasStation) searchResponse.getResults().getStations().get(0));
+                    gasStation = IdentityHelper.identity(this.context, (GasStation) searchResponse.getResults().getResultList().get(0));
                     fillStationInfo();
                     fillHoursAndContact();
                     fillFacilities();
-                    new BannerLoadTask().execute(gasStation.getBannerUrl());
+                    new BannerLoadTask().execute(gasStation.getBanner());
 
                     gasPriceProgressBar.setVisibility(View.GONE);
                     detailsScrollview.setVisibility(View.VISIBLE);
@@ -981,7 +981,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                         return;
                     }
                     CountryStore cStore = new CountryStore(context);
-                    Country country = cStore.getCountryByThreeDigitsCode(gasStation.getCountryCode());
+                    Country country = cStore.getCountryByThreeDigitsCode(gasStation.getCountryId());
                     if (country == null) {
                         country = cStore.getCountryByCode("default");
                     }
@@ -1049,23 +1049,23 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                 if (config != null) {
                     if (elapsed < config.getNumberOfFavorites()) {
                         String streetName = gasStation.getStreet();
-                        if (gasStation.getHouseNumber() != null) {
-                            streetName += " " + gasStation.getHouseNumber();
+                        if (gasStation.getStreetNumber() != null) {
+                            streetName += " " + gasStation.getStreetNumber();
                         }
 
                         int payVivaCard = 0;
-                        if (gasStation.acceptsVivaCard()) {
+                        if (gasStation.isVivaShop()) {
                             payVivaCard = 1;
                         }
 
                         boolean result = favoritesDao.addFavorite(new FavoriteStation(
                                 gasStation.getId(),
-                                gasStation.getCity(),
+                                gasStation.getCityName(),
                                 streetName,
-                                gasStation.getPostalCode(),
-                                gasStation.getCountryCode(),
-                                gasStation.getLatitude(),
-                                gasStation.getLongitude(),
+                                gasStation.getZipCode(),
+                                gasStation.getCountryId(),
+                                gasStation.getYCoordinate(),
+                                gasStation.getXCoordinate(),
                                 payVivaCard));
                         if (result) {
                             isFavorite = true;
@@ -1094,19 +1094,19 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
             }, 1250);
             switch (result.intValue()) {
                 case 1:
-                    DialogUtils.showAlertDialog(context, LocalizationManager.getInstance().translate("pop_up_fovorites_database_general_error_text"), LocalizationManager.getInstance().translate("pop_up_fovorites_database_general_error_ok"));
+                    DialogUtils.showAlertDialog(context, LocalizationManager.getInstance().translate("pop_up_fovorites_database_general_error_text"), LocalizationManager.getInstance().translate("pop_up_fovorites_database_general_error_ok"), null);
                     break;
                 case 2:
                     favoritesImageButton.setBackgroundResource(R.drawable.stationfinderfavoritesgreen);
                     String text = LocalizationManager.getInstance().translate("pop_up_favorites_save_first_part") + " " +
-                            gasStation.getPostalCode() + " " + gasStation.getCity() + " " +
+                            gasStation.getZipCode() + " " + gasStation.getCityName() + " " +
                             LocalizationManager.getInstance().translate("pop_up_favorites_save_second_part");
                     Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                     break;
                 case 3:
                     favoritesImageButton.setBackgroundResource(R.drawable.stationfinderfavorites);
                     String text2 = LocalizationManager.getInstance().translate("pop_up_favorites_remove_first_part") + " " +
-                            gasStation.getPostalCode() + " " + gasStation.getCity() + " " +
+                            gasStation.getZipCode() + " " + gasStation.getCityName() + " " +
                             LocalizationManager.getInstance().translate("pop_up_favorites_remove_second_part");
                     Toast.makeText(context, text2, Toast.LENGTH_LONG).show();
                     break;
@@ -1115,7 +1115,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                             + "" + elapsed + ""
                             + LocalizationManager.getInstance().translate("pop_up_favorites_save_failed_second_part");
 
-                    DialogUtils.showAlertDialog(context, msg, LocalizationManager.getInstance().translate("pop_up_favorites_save_failed_ok"));
+                    DialogUtils.showAlertDialog(context, msg, LocalizationManager.getInstance().translate("pop_up_favorites_save_failed_ok"), null);
                     break;
                 default:
                     break;

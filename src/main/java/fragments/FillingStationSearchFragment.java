@@ -32,8 +32,8 @@ import butterknife.OnClick;
 import butterknife.Optional;
 import butterknife.Unbinder;
 
-import com.weldenor.location.a_2;
-import com.weldenor.location.b_2;
+import com.weldenor.location.LocationCallback;
+import com.weldenor.location.IntervalLocationManager;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -61,7 +61,7 @@ import tasks.ReverseGeocodeTask;
 import utils.GasStationSearch;
 import utils.LocalizationManager;
 
-public class FillingStationSearchFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, a_2 {
+public class FillingStationSearchFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, LocationCallback {
 
     private View rootView;
 
@@ -94,7 +94,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
     @BindView(R.id.filling_station_search_bottom_bar) protected LinearLayout mBottomBar;
     @BindView(R.id.fragment_filling_station_search_filter_arrow) protected ImageView filterArrow;
 
-    private b_2 locationProvider;
+    private IntervalLocationManager locationProvider;
     private ReverseGeocodeTask reverseGeocodeTask;
     private LocalizationManager localizer;
     private GasStationSearch searchTask;
@@ -143,7 +143,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
         // The location provider calls back into this fragment through a(Location) and a(String,
         // int). It is created before initViews(), because initViews() clicks the current-position
         // row, and that handler uses the provider straight away.
-        locationProvider = new b_2(this, getActivity());
+        locationProvider = new IntervalLocationManager(this, getActivity());
         // This throws if the host activity was started without extras. It must run before
         // initViews(), which builds the route or nearby layout from this flag.
         routeSearch = (getActivity().getIntent().getExtras().getBoolean("isRouteSearch"));
@@ -187,7 +187,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
         super.onStop();
         // Location updates are stopped on every stop so the provider does not keep delivering
         // fixes to a fragment that is not visible.
-        locationProvider.b();
+        locationProvider.stopAcquiringPosition();
         hideKeyboard(getActivity());
     }
 
@@ -253,11 +253,11 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                 // Nothing happens at all if e() is false. The dialog in the inner else is reached
                 // only if e() changes between the two checks, for example after
                 // startLocationLookup().
-                if(locationProvider.e()) {
+                if(locationProvider.isProviderEnabled()) {
                     useCurrentLocation = true;
                     useManualAddress = false;
                     startLocationLookup();
-                    if (locationProvider.e()) {
+                    if (locationProvider.isProviderEnabled()) {
                         updateSearchType();
                         startLocationLookup();
                         // A new start position may lie in another country, so filters chosen for
@@ -282,7 +282,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                             }
                         };
 
-                        DialogUtils.showChoiceDialog(context, localizer.translate("pop_up_no_gps_message"),
+                        DialogUtils.showDialog(context, localizer.translate("pop_up_no_gps_message"),
                                 localizer.translate("pop_up_gps_button_yes"), yesListener,
                                 localizer.translate("pop_up_gps_button_no"), noListener);
                     }
@@ -423,7 +423,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
     void onSearchButtonClicked() {
         //Get the coordinates to search with
         if(useCurrentLocation && (locating || searchCriteria.getStart() == null))  {
-            Location location = locationProvider.d();
+            Location location = locationProvider.getLastAcquiredLocation();
             if (location != null) {
                 GeoAddress geoAddress = new GeoAddress();
                 String coordAddress =
@@ -725,25 +725,25 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
             // the search button falls back to the raw coordinates.
             locating = true;
             mProgressBar.setVisibility(View.VISIBLE);
-            locationProvider.a();
+            locationProvider.startAcquiringPosition();
             //location available
-            if (locationProvider.f()) {
-                locationProvider.b();
+            if (locationProvider.isLocationAvailable()) {
+                locationProvider.stopAcquiringPosition();
                 mProgressBar.setVisibility(View.INVISIBLE);
-                reverseGeocode(locationProvider.d());
+                reverseGeocode(locationProvider.getLastAcquiredLocation());
             }
         }
     }
 
     @Override
-    public void a(Location location) {
-        locationProvider.b();
+    public void onLocationAcquired(Location location) {
+        locationProvider.stopAcquiringPosition();
         mProgressBar.setVisibility(View.INVISIBLE);
         reverseGeocode(location);
     }
 
     @Override
-    public void a(String provider, int status) {
+    public void onProviderStatusChanged(String provider, int status) {
 
     }
 
@@ -767,7 +767,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                             // CountryStore. An unknown country leaves locating true and the
                             // progress and start unchanged.
                             if (country != null) {
-                                locationProvider.b();
+                                locationProvider.stopAcquiringPosition();
                                 locating = false;
                                 mProgressBar.setVisibility(View.INVISIBLE);
                                 useCurrentLocation = true;

@@ -44,10 +44,10 @@ import java.util.Locale;
  */
 public class FilterFragment extends Fragment {
 
-  @BindView protected ListView mFilterList;
-  @BindView protected LinearLayout mBottomBar;
-  @BindView protected Button mBottomBarLeftButton;
-  @BindView protected Button mBottomBarRightButton;
+  @BindView(R.id.fragment_filter_list_view) protected ListView mFilterList;
+  @BindView(R.id.bottom_bar_buttons_layout) protected LinearLayout mBottomBar;
+  @BindView(R.id.bottom_bar_left_button) protected Button mBottomBarLeftButton;
+  @BindView(R.id.bottom_bar_right_button) protected Button mBottomBarRightButton;
 
   private boolean isFromResults = false;
   private boolean isViewRoute;
@@ -116,7 +116,7 @@ public class FilterFragment extends Fragment {
     unbinder.unbind();
   }
 
-  @OnClick void onSaveButtonClicked() {
+  @OnClick(R.id.bottom_bar_left_button) void onSaveButtonClicked() {
     // adapter is null only when no filters were built on load. In that case nothing is written to
     // SearchConfig.
     if (adapter != null) {
@@ -127,7 +127,7 @@ public class FilterFragment extends Fragment {
     }
   }
 
-  @OnClick void onResetButtonClicked() {
+  @OnClick(R.id.bottom_bar_right_button) void onResetButtonClicked() {
     String message = strings.translate("pop_up_reset_search_criteria_message");
     String yesOptionText = strings.translate("pop_up_reset_search_criteria_button_yes");
     String noOptionText = strings.translate("pop_up_reset_search_criteria_button_no");

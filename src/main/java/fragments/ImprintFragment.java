@@ -29,7 +29,7 @@ public class ImprintFragment extends Fragment {
   private Context context;
   private Unbinder unbinder;
 
-  @BindView protected TextView mImprintText;
+  @BindView(R.id.textView_imprint_content) protected TextView mImprintText;
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import app.data.CountrySpelling;
-import models.Language;
+import app.data.Language2;
 import app.storage.ConfigurationStore;
 import app.storage.CountrySpellingStore;
 
@@ -66,7 +66,7 @@ public class InformationFragment extends Fragment {
   protected ToggleButton pushToggle;
 
   private CountrySpelling selectedCountry;
-  private Language selectedLanguage;
+  private Language2 selectedLanguage;
 
   private boolean hasPushArgument = false;
   private boolean isPushAccepted;
@@ -76,7 +76,7 @@ public class InformationFragment extends Fragment {
   private boolean isLanguageMenu;
   private LocalizationManager strings;
   private List<CountrySpelling> countries;
-  private List<Language> languages;
+  private List<Language2> languages;
   private SharedPreferences prefs;
   private SharedPreferences languagePrefs;
   private Unbinder unbinder;
@@ -157,10 +157,10 @@ public class InformationFragment extends Fragment {
     languages = loadLanguages(context);
     languagePrefs = context.getSharedPreferences(
         LocalizationManager.class.getSimpleName(), Context.MODE_PRIVATE);
-    // The stored code must match an entry by Language.equals. Otherwise indexOf returns -1 and get
+    // The stored code must match an entry by Language2.equals. Otherwise indexOf returns -1 and get
     // throws. The same applies to the country lookup below.
     int index =
-        languages.indexOf(new Language(languagePrefs.getString("USER_LANGUAGE_SETTING_KEY",
+        languages.indexOf(new Language2(languagePrefs.getString("USER_LANGUAGE_SETTING_KEY",
             "AUTO_LANGUAGE")));
     selectedLanguage = languages.get(index);
 
@@ -231,7 +231,7 @@ public class InformationFragment extends Fragment {
 
     } else {
       menu.setHeaderTitle(strings.translate("app_language"));
-      for (Language language : languages) {
+      for (Language2 language : languages) {
         menu.add(language.getSpelling());
       }
     }
@@ -247,18 +247,18 @@ public class InformationFragment extends Fragment {
     return countries;
   }
 
-  private List<Language> loadLanguages(Context context) {
+  private List<Language2> loadLanguages(Context context) {
 
     ConfigurationStore configStore = new ConfigurationStore(context);
-    List<Language> filteredLanguages = new ArrayList<>();
-    for (Language language : configStore.getConfiguration().getLanguages()) {
+    List<Language2> filteredLanguages = new ArrayList<>();
+    for (Language2 language : configStore.getConfiguration().getLanguages()) {
       // Codes exactly 8 characters long, the length of "xx-xx-xx", are left out. For example,
       // "en-us" (5 characters) is kept.
       if (language.getCode().length() != "xx-xx-xx".length()) {
         filteredLanguages.add(language);
       }
     }
-    Language autoLanguage = new Language("AUTO_LANGUAGE", strings.translate("select"));
+    Language2 autoLanguage = new Language2("AUTO_LANGUAGE", strings.translate("select"));
     filteredLanguages.add(0, autoLanguage);
     return filteredLanguages;
   }
@@ -290,7 +290,7 @@ public class InformationFragment extends Fragment {
       countrySelected.setText(item.getTitle());
 
     } else {
-      Language languageForName = languages.get(0);
+      Language2 languageForName = languages.get(0);
 
       for (int i = 0; i < languages.size(); i++) {
         if (languages.get(i).getSpelling().equals(item.toString())) {

@@ -40,7 +40,7 @@ import utils.LocalizationManager;
  * readings into a smoothed orientation matrix for that overlay. It also takes location callbacks
  * through the a_2 interface.
  */
-public class ResultARTabFragment extends Fragment implements SensorEventListener, com.b.a.a.a_2
+public class ResultARTabFragment extends Fragment implements SensorEventListener, com.weldenor.location.LocationCallback
         {
 
               /* ------------------------- Properties ---------------------------------------- */
@@ -70,7 +70,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
 
             private ScreenOrientation screenOrientation;
 
-            private com.b.a.a.b_2 locationTracker;
+            private com.weldenor.location.IntervalLocationManager locationTracker;
 
             // Localization
             private LocalizationManager strings;
@@ -160,7 +160,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                     context = getActivity();
                     // Created here rather than in onCreateView because it needs the activity as
                     // its context. onResume depends on it being non-null.
-                    locationTracker = new com.b.a.a.b_2(this, context);
+                    locationTracker = new com.weldenor.location.IntervalLocationManager(this, context);
 
                     // Orientation is only tracked when the activity is in landscape. Otherwise the
                     // overlay rotation keeps the value set by ArOverlay.
@@ -178,7 +178,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
 
                     // Started before the sensor setup so that the location check further down can
                     // find a fix.
-                    locationTracker.a();
+                    locationTracker.startAcquiringPosition();
 
                     try {
                             getSensorHolder().getWakeLock().acquire();
@@ -251,8 +251,8 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                             getSensorHolder().getSensorManager().registerListener(this, getSensorHolder().getMagnetometer(), SensorManager.SENSOR_DELAY_GAME);
 
                             try {
-                                    if (locationTracker.f()) {
-                                            Location location = locationTracker.d();
+                                    if (locationTracker.isLocationAvailable()) {
+                                            Location location = locationTracker.getLastAcquiredLocation();
                                             // The magnetic declination at the current fix turns
                                             // magnetic north into true north. Its sign is flipped
                                             // and it is used as a rotation about the Y axis.
@@ -283,7 +283,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
 
                     // This mirrors onResume. If the sensor manager is already null because setup
                     // failed, the unregister calls throw and are ignored.
-                    locationTracker.b();
+                    locationTracker.stopAcquiringPosition();
 
                     try {
                             getSensorHolder().getWakeLock().release();
@@ -408,14 +408,14 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
 
 
             @Override
-            public void a(Location location)
+            public void onLocationAcquired(Location location)
                 {
 
                 }
 
 
             @Override
-            public void a(String provider, int status)
+            public void onProviderStatusChanged(String provider, int status)
                 {
                 }
 

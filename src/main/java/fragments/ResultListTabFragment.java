@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 import com.nordalix.avanti.stationfinder.R;
 
 import app.data.GasStation;
-import data.RouteResponse;
+import app.data.SearchResponse2;
 import app.data.SearchResponse;
 import lists.StationListAdapter;
 import utils.LocalizationManager;
@@ -48,7 +48,7 @@ public class ResultListTabFragment extends Fragment implements AbsListView.OnScr
     private boolean favorite;
     private boolean showRoute;
     private SearchResponse stationData;
-    private RouteResponse routeData;
+    private SearchResponse2 routeData;
     private List<GasStation> stations;
     private StationListAdapter adapter;
 
@@ -62,7 +62,7 @@ public class ResultListTabFragment extends Fragment implements AbsListView.OnScr
      * The arguments are stored in a Bundle so that they survive when the fragment is recreated.
      * The parcelables may be null.
      */
-    public static ResultListTabFragment newInstance(boolean favorite, boolean isShowRoute, SearchResponse data, RouteResponse routeData)
+    public static ResultListTabFragment newInstance(boolean favorite, boolean isShowRoute, SearchResponse data, SearchResponse2 routeData)
         {
             ResultListTabFragment fragment = new ResultListTabFragment();
             Bundle args = new Bundle(4);
@@ -114,12 +114,12 @@ public class ResultListTabFragment extends Fragment implements AbsListView.OnScr
         // Init gas stations
         if (showRoute) {
             if (routeData != null && routeData.getResults() != null) {
-                stations = routeData.getResults().getResults();
+                stations = routeData.getResults().getResultList();
             }
         }
         else {
             if (stationData != null && stationData.getResults() != null) {
-                stations = stationData.getResults().getResults();
+                stations = stationData.getResults().getResultList();
             }
         }
 

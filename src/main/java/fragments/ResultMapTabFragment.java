@@ -122,13 +122,13 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.OnInfoWi
 
     private void loadStationsFromSearch(){
         if (searchResult != null && searchResult.getResults() != null) {
-            stations = searchResult.getResults().getGasStations();
+            stations = searchResult.getResults().getResultList();
         }
     }
 
     private void loadStationsFromRoute(){
         if (routeData != null && routeData.getResults() != null) {
-            stations = routeData.getResults().getGasStations();
+            stations = routeData.getResults().getResultList();
         }
     }
 

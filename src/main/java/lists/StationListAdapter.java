@@ -113,7 +113,7 @@ public class StationListAdapter extends ArrayAdapter<GasStation> implements Loca
              for(FavoriteStation fs : nearbyStations) {
                  // The star is only ever made visible here, never hidden, since each call starts
                  // from a new view.
-                 if(fs.getStationId().equals(station.getId())) {
+                 if(fs.getFillingStationId().equals(station.getId())) {
                      holder.starImageView.setVisibility(View.VISIBLE);
                  }
              }
@@ -157,8 +157,8 @@ public class StationListAdapter extends ArrayAdapter<GasStation> implements Loca
             case SEARCH_TYPE_NEARBY_CUSTOM_ADDRESS:
                 // The custom start position comes from the shared search config.
                 Location location = new Location("customStart");
-                location.setLatitude(cfg.getStart().getPosition().latitude);
-                location.setLongitude(cfg.getStart().getPosition().longitude);
+                location.setLatitude(cfg.getStart().getLocation().latitude);
+                location.setLongitude(cfg.getStart().getLocation().longitude);
                 calculatedDistance = station.distanceFrom(location);
 
                 break;

@@ -26,7 +26,7 @@ import app.api.DirectionsUrlBuilder;
 import app.api.GasStationFinder;
 import app.data.GeoAddress;
 import app.data.Route;
-import data.RouteSearchResponse;
+import app.data.SearchResponse2;
 import app.data.SearchConfig;
 import app.data.SearchResponse;
 
@@ -221,7 +221,7 @@ public class GasStationSearch implements LocationCallback {
 			}
 
 			@Override
-			public void onAddressesFound(List<Address> resultAddresses) {
+			public void onAddressesResolved(List<Address> resultAddresses) {
 				DialogUtils.dismissProgress();
 				if (resultAddresses != null && resultAddresses.size() >= 1) {
 					// Several matches send the user to a picker. Its result comes back to the
@@ -290,7 +290,7 @@ public class GasStationSearch implements LocationCallback {
 	}
 
 	private class RouteSearchTask extends
-			AsyncTask<Void, Void, RouteSearchResponse> {
+			AsyncTask<Void, Void, SearchResponse2> {
 
 		private final Context context;
 		private final List<StationColumn> points;
@@ -323,7 +323,7 @@ public class GasStationSearch implements LocationCallback {
 		}
 
 		@Override
-		protected RouteSearchResponse doInBackground(Void... params) {
+		protected SearchResponse2 doInBackground(Void... params) {
 
 			// The corridor offset is fixed at 5000 on the shared SearchConfig before every route
 			// search, so any earlier value is overwritten.
@@ -336,7 +336,7 @@ public class GasStationSearch implements LocationCallback {
 			GasStationFinder finder = new GasStationFinder();
 			// The corridor query uses the full parsed route. Thinning happens only afterwards, so
 			// it affects the drawn route but never which stations are found.
-			RouteSearchResponse r = finder.fetchCorridor(points,
+			SearchResponse2 r = finder.fetchCorridor(points,
 					routeState.getOffset(),
 					GoogleRouteParser.toLineString(route),
 					routeState.getFilterQuery());
@@ -346,12 +346,12 @@ public class GasStationSearch implements LocationCallback {
 		}
 
 		@Override
-		protected void onPostExecute(RouteSearchResponse response) {
+		protected void onPostExecute(SearchResponse2 response) {
 			super.onPostExecute(response);
 			progressDialog.dismiss();
 			// response is dereferenced without a null check. A stations list that is null or empty
 			// leads to the "not found" dialog.
-			if (response.getResults() != null && response.getResults().getStations() != null && response.getResults().getStations().size() != 0) {
+			if (response.getResults() != null && response.getResults().getResultList() != null && response.getResults().getResultList().size() != 0) {
 				// A search that found stations but no route points shows the "no route" dialog
 				// instead of opening results.
 				if (route.getPoints().size() != 0) {
@@ -491,15 +491,15 @@ public class GasStationSearch implements LocationCallback {
 			super.onPostExecute(response);
 			progressDialog.dismiss();
 			if (response != null) {
-				if (response.getResults() != null && response.getResults().getStations().size() != 0) {
+				if (response.getResults() != null && response.getResults().getResultList().size() != 0) {
 
 					Intent intent = null;
 					// When both tab fragments are attached, they are refreshed in place and no new
 					// activity is started.
 					if (getListFragment() != null && getMapFragment() != null) {
 
-						mapFragment.setStations(response.getResults().getStations());						
-						listFragment.updateStations(response.getResults().getStations());
+						mapFragment.setStations(response.getResults().getResultList());						
+						listFragment.updateStations(response.getResults().getResultList());
 						
 					} else {
 

@@ -220,8 +220,8 @@ public class VehicleDetailFragment extends Fragment {
         // context is set in onActivityCreated before this method is called, so the adapter does
         // not receive null.
         mRecyclerView.setAdapter(new ReminderAdapter(context, vehicle, itemClickListener));
-        Analytics.trackListView(context, mRecyclerView, "reminder");
-        Analytics.bindListTracking(context, mRecyclerView);
+        Analytics.attachSwipeToDelete(context, mRecyclerView, "reminder");
+        Analytics.attachTopBarDecoration(context, mRecyclerView);
     }
 
     @OnClick(R.id.bottom_bar_left_button)

@@ -148,8 +148,8 @@ public class VehicleListFragment extends Fragment {
                         .showLastDivider()
                         .build());
         mRecyclerView.setAdapter(new VehicleAdapter(context, vehicles, itemClickListener, logbookMode));
-        Analytics.trackListView(context, mRecyclerView, "vehicle");
-        Analytics.bindListTracking(context, mRecyclerView);
+        Analytics.attachSwipeToDelete(context, mRecyclerView, "vehicle");
+        Analytics.attachTopBarDecoration(context, mRecyclerView);
     }
 
     @OnClick(R.id.bottom_bar_location_layout)

@@ -79,8 +79,8 @@ public class WeCareHomeFragment extends Fragment
 
         Glide.with(this)
                 .load(R.drawable.wcm_header)
-                .a()
-                .c()
+                .centerCrop()
+                .dontAnimate()
                 .into(mImageView);
 
         mServiceGarageButton.setText(LocalizationManager.getInstance().translate("wcm_servicegarage"));

@@ -68,7 +68,7 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
         preferences = getSharedPreferences("OMV_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         // Opening a promo clears the stored push badge count.
         preferences.edit().putInt("pushBadgeNumber", 0).apply();
-        getLocalizationHelper().reInitializeLocalizationManager();
+        LocalizationManager.getInstance().clearInstance();
 
         Intent launchIntent = getIntent();
         String action = null;

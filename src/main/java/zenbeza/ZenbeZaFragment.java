@@ -230,8 +230,8 @@ public class ZenbeZaFragment extends Fragment {
                         mDynamicLayout.addView(layout);
 
                         Glide.with(this).load(baseUrl + cleanValue)
-                                .c()
-                                .b()
+                                .dontAnimate()
+                                .fitCenter()
                                 .into(view);
 
                     } else if (element.type.equalsIgnoreCase("tile")) {
@@ -264,7 +264,7 @@ public class ZenbeZaFragment extends Fragment {
                         mDynamicLayout.addView(linearLayout);
 
                         Glide.with(this).load(baseUrl + cleanValue)
-                                .b()
+                                .fitCenter()
                                 .into(view);
 
                         // tiles come in pairs: the next element fills the right half
@@ -274,7 +274,7 @@ public class ZenbeZaFragment extends Fragment {
                             view1.setOnClickListener(new PromoClickListener(context, page.elements.get(i).valueList.get(0)));
 
                             Glide.with(this).load(baseUrl + page.elements.get(i).valueList.get(0).content)
-                                    .b()
+                                    .fitCenter()
                                     .into(view1);
                         }
 

@@ -241,9 +241,9 @@ public class GasStationFinder {
 
         for (Fuel f : fuels) {
             if(fuels.lastIndexOf(f) == colCount - 1)
-                sb.append(f.getFieldName());
+                sb.append(f.getCode());
             else
-                sb.append(f.getFieldName() + "|");
+                sb.append(f.getCode() + "|");
 
         }
         stmp = sb.toString();
@@ -307,7 +307,7 @@ public class GasStationFinder {
     private FuelGroup parsePrices(XmlPullParser parser, List<Fuel> possibleFuels) throws IOException, XmlPullParserException
     {
         FuelGroup fuels = new FuelGroup();
-        List<Fuel> result = null;
+        ArrayList<Fuel> result = null;
         String set = "";
         String name = "";
         String oldname = "";
@@ -366,7 +366,7 @@ public class GasStationFinder {
 
                     if (name.equalsIgnoreCase("")) {
                         for (Fuel f : possibleFuels) {
-                            if (oldname.equalsIgnoreCase(f.getFieldName())) {
+                            if (oldname.equalsIgnoreCase(f.getCode())) {
                                 available.setName(f.getName());
                                 break;
                             }

@@ -111,16 +111,16 @@ public class GasStation implements Serializable {
      * Copies only id, place, address and coordinates; every other flag keeps its default "" and
      * reads as false, except isOpenNow.
      */
-    public GasStation(StationRecord stationRecord){
-        this.gasStationId = stationRecord.getGasStationId();
-        this.cityName = stationRecord.getCityName();
+    public GasStation(FavoriteStation stationRecord){
+        this.gasStationId = stationRecord.getFillingStationId();
+        this.cityName = stationRecord.getName();
         this.zipCode = stationRecord.getZipCode();
         this.street = stationRecord.getStreet();
-        this.countryId = stationRecord.getCountryId();
-        this.yCoordinate = stationRecord.getYCoordinate();
-        this.xCoordinate = stationRecord.getXCoordinate();
-        // getVivaShop is turned into its string form so isVivaShop compares it against "1".
-        this.vivaShop = String.valueOf(stationRecord.getVivaShop());
+        this.countryId = stationRecord.getCountryName();
+        this.yCoordinate = stationRecord.getLatitude();
+        this.xCoordinate = stationRecord.getLongitude();
+        // getShopFlag is turned into its string form so isVivaShop compares it against "1".
+        this.vivaShop = String.valueOf(stationRecord.getShopFlag());
     }
 
 	public String getId() {

@@ -24,7 +24,7 @@ public class PointOfInterest extends  MapSprite {
 		// Latitude comes from the Y coordinate and longitude from the X coordinate; altitude 0
 		// means setLocation fills it in.
 		super(item.getId(), key, item.getYCoordinate(), item.getXCoordinate(), 0);
-		this.clickable = item.hasShop();
+		this.clickable = item.isVivaShop();
 		this.title = item.getCityName();
 		this.snippet = item.getZipCode();
 		this.address = item.getCountryId();

@@ -42,16 +42,16 @@ public class HomeTilesDao {
                 tile_row.put("HOME_TILES_COUNTRY_ID", countryId);
                 tile_row.put("HOME_TILES_ORDER", tile.getOrder());
                 tile_row.put("HOME_TILES_TYPE", tile.getType());
-                tile_row.put("HOME_TILES_IMAGE_NAME", tile.getImageName());
-                tile_row.put("HOME_TILES_TITLE", tile.getTitle());
+                tile_row.put("HOME_TILES_IMAGE_NAME", tile.getImageFileName());
+                tile_row.put("HOME_TILES_TITLE", tile.getTitleString());
                 tile_row.put("HOME_TILES_URL", tile.getUrl());
-                tile_row.put("HOME_TILES_PACKAGE", tile.getPackageName());
+                tile_row.put("HOME_TILES_PACKAGE", tile.getTilePackage());
                 tile_row.put("HOME_TILES_ACTIVATED", tile.getActivated());
 
                 long row = database.insertOrThrow("HOME_TILES", null, tile_row);
 
                 Tile t = new Tile();
-                t.setId(row);
+                t.setTileId(row);
                 t.setCountryId(countryId);
                 savedTiles.add(t);
             }

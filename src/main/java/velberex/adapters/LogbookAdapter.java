@@ -61,7 +61,7 @@ public class LogbookAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The adapter position is read at click time, not bind time, so it stays right
                 // after earlier rows are removed.
-                clickListener.onItemClick(v, viewHolder.d());
+                clickListener.onItemClick(v, viewHolder.getAdapterPosition());
             }
         });
         return viewHolder;
@@ -91,7 +91,7 @@ public class LogbookAdapter extends RecyclerView.Adapter {
                         handler.removeCallbacks(pendingRemovalRunnable);
                     pendingItems.remove(trip);
                     // this will rebind the row in "normal" state
-                    c(items.indexOf(trip));
+                    notifyItemChanged(items.indexOf(trip));
                 }
             });
         } else {
@@ -114,12 +114,12 @@ public class LogbookAdapter extends RecyclerView.Adapter {
     }
 
     static class LogbookViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.cell_logbook_title)
         TextView titleTextView;
 
-        @BindView
+        @BindView(R.id.cell_logbook_subtitle)
         TextView subtitleTextView;
-        @BindView
+        @BindView(R.id.undo_button)
         Button undoButton;
 
         public LogbookViewHolder(View v) {
@@ -144,7 +144,7 @@ public class LogbookAdapter extends RecyclerView.Adapter {
         if (!pendingItems.contains(item)) {
             pendingItems.add(item);
             // this will redraw row in "undo" state
-            c(position);
+            notifyItemChanged(position);
             // let's create, store and post a runnable to remove the item
             Runnable pendingRemovalRunnable = new Runnable() {
                 @Override
@@ -172,7 +172,7 @@ public class LogbookAdapter extends RecyclerView.Adapter {
             // Removes by index and then notifies with the same index, so the list and the
             // RecyclerView stay in step before the list is saved.
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
             LogbookStore.saveLogbook(items);
         }
     }

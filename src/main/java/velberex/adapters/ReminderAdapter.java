@@ -59,7 +59,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(v, viewHolder.d());
+                clickListener.onItemClick(v, viewHolder.getAdapterPosition());
             }
         });
         return viewHolder;
@@ -102,11 +102,11 @@ public class ReminderAdapter extends RecyclerView.Adapter {
     }
 
     static class ReminderViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.cell_reminder_name)
         TextView tvName;
-        @BindView
+        @BindView(R.id.cell_reminder_badge)
         TextView tvBadge;
-        @BindView
+        @BindView(R.id.cell_reminder_date)
         TextView tvDate;
 
         public ReminderViewHolder(View v) {
@@ -130,7 +130,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         if (!pendingReminders.contains(item)) {
             pendingReminders.add(item);
             // this will redraw row in "undo" state
-            c(position);
+            notifyItemChanged(position);
             // let's create, store and post a runnable to remove the item
             Runnable pendingRemovalRunnable = new Runnable() {
                 @Override
@@ -156,7 +156,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         }
         if (reminders.contains(item)) {
             reminders.remove(position);
-            d(position);
+            notifyItemRemoved(position);
             LogbookStore.updateVehicle(profile);
             EventBus.getDefault().post(new ReminderWrapper(item, false, true));
         }

@@ -60,7 +60,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onItemClick(v, viewHolder.d());
+                clickListener.onItemClick(v, viewHolder.getAdapterPosition());
             }
         });
         return viewHolder;
@@ -87,7 +87,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
                         handler.removeCallbacks(pendingRemovalRunnable);
                     pendingVehicles.remove(profile);
                     // this will rebind the row in "normal" state
-                    c(vehicles.indexOf(profile));
+                    notifyItemChanged(vehicles.indexOf(profile));
                 }
             });
         } else {
@@ -121,11 +121,11 @@ public class VehicleAdapter extends RecyclerView.Adapter {
     }
 
     static class VehicleViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.cell_vehicle_title)
         TextView titleTextView;
-        @BindView
+        @BindView(R.id.cell_vehicle_badge)
         TextView badge;
-        @BindView
+        @BindView(R.id.undo_button)
         Button undoButton;
 
         public VehicleViewHolder(View v) {
@@ -150,7 +150,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
         if (!pendingVehicles.contains(item)) {
             pendingVehicles.add(item);
             // this will redraw row in "undo" state
-            c(position);
+            notifyItemChanged(position);
             // let's create, store and post a runnable to remove the item
             Runnable pendingRemovalRunnable = new Runnable() {
                 @Override
@@ -175,7 +175,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
         }
         if (vehicles.contains(item)) {
             vehicles.remove(position);
-            d(position);
+            notifyItemRemoved(position);
             LogbookStore.saveVehicles(vehicles);
         }
     }

@@ -1,7 +1,10 @@
 package velberex.model;
 
 /**
- * The logbook's stored filter settings; LogbookStore keeps one, with no settings of its own yet.
+ * The logbook's stored filter settings.
  */
 public class Schedule {
+    public boolean active;
+    public boolean skipHolidays;
+    public boolean recurring;
 }
