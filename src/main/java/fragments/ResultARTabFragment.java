@@ -33,6 +33,9 @@ import app.core.CameraCompat;
 import app.core.DialogUtils;
 import app.core.OrientationLock;
 import app.log.Logger;
+
+import org.augmented.reality.gui.ArCanvas;
+import org.augmented.reality.render.Matrix2;
 import utils.LocalizationManager;
 
 /**
@@ -79,7 +82,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
              * Static, so every instance of this fragment shares it, and resetSensors replaces it
              * on every resume.
              */
-            private static org.a.a.a.a_2 renderer;
+            private static ArCanvas renderer;
 
             /**
              * Static and read from the orientation listener and from onSensorChanged. It is null
@@ -140,7 +143,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                             // on the same fragment does not build a new renderer or orientation
                             // source.
                             if (!initialized) {
-                                    setRenderer(new org.a.a.a.a_2());
+                                    setRenderer(new ArCanvas());
                                     setOrientationSource(new ArOverlay(getSensorHolder().getActivityContext()));
 
                                     setUpdateInterval();
@@ -196,7 +199,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                             // The fixed rotation about X is -90 degrees, which gives cos = 0 and
                             // sin = -1. The matrix rows are (1,0,0), (0,0,1), (0,-1,0).
                             float rad_x = (float) Math.toRadians(-90);
-                            getSensorHolder().getRotationX().a(1, 0, 0,
+                            getSensorHolder().getRotationX().set(1, 0, 0,
                                                                0, (float) Math.cos(rad_x), (float) -Math.sin(rad_x),
                                                                0, (float) Math.sin(rad_x), (float) Math.cos(rad_x));
 
@@ -207,29 +210,29 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                             // rotation read at resume time. A rotation that happens later is not
                             // reflected until the next resume.
                             if (screenRotation == Surface.ROTATION_90) {
-                                    getSensorHolder().getRotationY().a(1, 0, 0,
+                                    getSensorHolder().getRotationY().set(1, 0, 0,
                                                                        0, (float) Math.cos(rad_y), (float) -Math.sin(rad_y),
                                                                        0, (float) Math.sin(rad_y), (float) Math.cos(rad_y));
-                                    getSensorHolder().getRotationZ().a((float) Math.cos(rad_z), 0, (float) Math.sin(rad_z),
+                                    getSensorHolder().getRotationZ().set((float) Math.cos(rad_z), 0, (float) Math.sin(rad_z),
                                                                        0, 1, 0,
                                                                        (float) -Math.sin(rad_z), 0, (float) Math.cos(rad_z));
                                 } else {
-                                    getSensorHolder().getRotationY().a((float) Math.cos(rad_y), 0, (float) Math.sin(rad_y),
+                                    getSensorHolder().getRotationY().set((float) Math.cos(rad_y), 0, (float) Math.sin(rad_y),
                                                                        0, 1, 0,
                                                                        (float) -Math.sin(rad_y), 0, (float) Math.cos(rad_y));
-                                    getSensorHolder().getRotationZ().a(1, 0, 0,
+                                    getSensorHolder().getRotationZ().set(1, 0, 0,
                                                                        0, (float) Math.cos(rad_z), (float) -Math.sin(rad_z),
                                                                        0, (float) Math.sin(rad_z), (float) Math.cos(rad_z));
                                 }
 
                             // Reset to identity, or so a() with no arguments appears to do, so
                             // that without a location fix no declination correction is applied.
-                            getSensorHolder().getDeclination().a();
+                            getSensorHolder().getDeclination().toIdentity();
                             // Every history slot is refilled here. The average taken in
                             // onSensorChanged therefore starts by blending in these fresh entries
                             // until the ring buffer fills.
                             for (int i = 0; i < getSensorHolder().getHistory().length; i++) {
-                                    getSensorHolder().getHistory()[i] = new org.a.a.c.b_2();
+                                    getSensorHolder().getHistory()[i] = new Matrix2();
                                 }
                             getSensorHolder().setSensorManager((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE));
                             getSensorHolder().setSensors(getSensorHolder().getSensorManager().getSensorList(Sensor.TYPE_ACCELEROMETER));
@@ -258,7 +261,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                             // and it is used as a rotation about the Y axis.
                                             GeomagneticField field = new GeomagneticField((float) location.getLatitude(), (float) location.getLongitude(), (float) location.getAltitude(), System.currentTimeMillis());
                                             float declination = (float) Math.toRadians(-field.getDeclination());
-                                            getSensorHolder().getDeclination().a((float) Math.cos(declination), 0, (float) Math.sin(declination), 0, 1, 0, (float) -Math.sin(declination), 0, (float) Math.cos(declination));
+                                            getSensorHolder().getDeclination().set((float) Math.cos(declination), 0, (float) Math.sin(declination), 0, 1, 0, (float) -Math.sin(declination), 0, (float) Math.cos(declination));
                                         }
                                 } catch (Exception e) {
                                     Logger.error(e, "GPS Initialize Error");
@@ -314,26 +317,26 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                     if (rotation > 315 || (rotation <= 45 && rotation > -1)) {
                                             
                                             orientationSource.setRotation(0);
-                                            orientationSource.setOrientation(ScreenOrientation.PORTRAIT);
+                                            orientationSource.setOrientationMode(ScreenOrientation.PORTRAIT);
                                             setOrientation(ScreenOrientation.PORTRAIT);
                                         }
                                         //landscape left
                                     else if (225 < rotation && rotation <= 315) {
                                             orientationSource.setRotation(90);
-                                            orientationSource.setOrientation(ScreenOrientation.LANDSCAPELEFT);
+                                            orientationSource.setOrientationMode(ScreenOrientation.LANDSCAPELEFT);
                                             setOrientation(ScreenOrientation.LANDSCAPELEFT);
                                         }
                                         //portrait upside down
                                     else if (135 < rotation && rotation <= 225) {
                                             orientationSource.setRotation(0);
-                                            orientationSource.setOrientation(ScreenOrientation.PORTRAIT);
+                                            orientationSource.setOrientationMode(ScreenOrientation.PORTRAIT);
                                             setOrientation(ScreenOrientation.PORTRAIT);
                                         }
 
                                         // landscape right
                                     else if (45 < rotation && rotation <= 315) {
                                             orientationSource.setRotation(-90);
-                                            orientationSource.setOrientation(ScreenOrientation.LANDSCAPERIGHT);
+                                            orientationSource.setOrientationMode(ScreenOrientation.LANDSCAPERIGHT);
                                             setOrientation(ScreenOrientation.LANDSCAPERIGHT);
                                         }
                                 }
@@ -378,7 +381,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                     getOrientationSource().clearTouches();
                     setOrientationSource(null);
                     setOrientationSource(new ArOverlay(sensorHolder.getActivityContext()));
-                    setRenderer(new org.a.a.a.a_2());
+                    setRenderer(new ArCanvas());
                 }
 
             private void showCameraView()
@@ -513,7 +516,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                     SensorManager.remapCoordinateSystem(getSensorHolder().getRotationMatrix(), SensorManager.AXIS_Z, SensorManager.AXIS_Y, getSensorHolder().getRemappedValues());
                                     break;
                             }
-                            getSensorHolder().getRemapMatrix().a(
+                            getSensorHolder().getRemapMatrix().set(
                                     getSensorHolder().getRemappedValues()[0], getSensorHolder().getRemappedValues()[1], getSensorHolder().getRemappedValues()[2],
                                     getSensorHolder().getRemappedValues()[3], getSensorHolder().getRemappedValues()[4], getSensorHolder().getRemappedValues()[5],
                                     getSensorHolder().getRemappedValues()[6], getSensorHolder().getRemappedValues()[7], getSensorHolder().getRemappedValues()[8]);
@@ -521,18 +524,18 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                             // The order of the products matters, because matrix multiplication is
                             // not commutative. It runs declination, X fix, remap, Z fix, Y fix,
                             // then the final c().
-                            getSensorHolder().getCombinedMatrix().a();
-                            getSensorHolder().getCombinedMatrix().c(getSensorHolder().getDeclination());
-                            getSensorHolder().getCombinedMatrix().c(getSensorHolder().getRotationX());
-                            getSensorHolder().getCombinedMatrix().c(getSensorHolder().getRemapMatrix());
-                            getSensorHolder().getCombinedMatrix().c(getSensorHolder().getRotationZ());
-                            getSensorHolder().getCombinedMatrix().c(getSensorHolder().getRotationY());
-                            getSensorHolder().getCombinedMatrix().c();
+                            getSensorHolder().getCombinedMatrix().toIdentity();
+                            getSensorHolder().getCombinedMatrix().multiply(getSensorHolder().getDeclination());
+                            getSensorHolder().getCombinedMatrix().multiply(getSensorHolder().getRotationX());
+                            getSensorHolder().getCombinedMatrix().multiply(getSensorHolder().getRemapMatrix());
+                            getSensorHolder().getCombinedMatrix().multiply(getSensorHolder().getRotationZ());
+                            getSensorHolder().getCombinedMatrix().multiply(getSensorHolder().getRotationY());
+                            getSensorHolder().getCombinedMatrix().invert();
 
 
                             // This is a ring buffer. The index wraps to 0 when it reaches the
                             // length, so the newest matrix overwrites the oldest.
-                            getSensorHolder().getHistory()[getSensorHolder().getHistoryIndex()].a(getSensorHolder().getCombinedMatrix());
+                            getSensorHolder().getHistory()[getSensorHolder().getHistoryIndex()].set(getSensorHolder().getCombinedMatrix());
                             getSensorHolder().setHistoryIndex(getSensorHolder().getHistoryIndex() + 1);
                             if (getSensorHolder().getHistoryIndex() >= getSensorHolder().getHistory().length) {
                                     getSensorHolder().setHistoryIndex(0);
@@ -540,11 +543,11 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
 
                             // The average is a mean taken element by element. With 10 slots, each
                             // matrix is weighted by 0.1. The result is not re-orthonormalised.
-                            getSensorHolder().getAverageMatrix().a(0, 0, 0, 0, 0, 0, 0, 0, 0);
+                            getSensorHolder().getAverageMatrix().set(0, 0, 0, 0, 0, 0, 0, 0, 0);
                             for (int i = 0; i < getSensorHolder().getHistory().length; i++) {
-                                    getSensorHolder().getAverageMatrix().b(getSensorHolder().getHistory()[i]);
+                                    getSensorHolder().getAverageMatrix().add(getSensorHolder().getHistory()[i]);
                                 }
-                            getSensorHolder().getAverageMatrix().a(1f / getSensorHolder().getHistory().length);
+                            getSensorHolder().getAverageMatrix().scale(1f / getSensorHolder().getHistory().length);
 
                             getSensorHolder().getActivityContext().addTo(getSensorHolder().getAverageMatrix());
                         } catch (Exception e) {
@@ -564,12 +567,12 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
 
             /* ------------------------- Getters & Setters ---------------------------------------- */
 
-            static org.a.a.a.a_2 getRenderer()
+            static ArCanvas getRenderer()
                 {
                     return renderer;
                 }
 
-            static void setRenderer(org.a.a.a.a_2 renderer)
+            static void setRenderer(ArCanvas renderer)
                 {
                     ResultARTabFragment.renderer = renderer;
                 }

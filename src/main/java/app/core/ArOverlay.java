@@ -145,7 +145,7 @@ public class ArOverlay implements LocationCallback {
 			// null.
 			location = locationManager.getLastAcquiredLocation();
 			locationManager.stopAcquiringPosition();
-			stations = (ArrayList<GasStation>) getContext().getActivity().getModel().getSearchResult().getStations();
+			stations = (ArrayList<GasStation>) getContext().getActivity().getModel().getResults().getResultList();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,13 +2,16 @@ package app.core;
 
 import app.data.PointOfInterest;
 
+import org.augmented.reality.gui.ArCanvas;
+import org.augmented.reality.gui.Paintable;
+
 import utils.MapColors;
 
 /**
  * Draws a circular radar that is radius*2 pixels wide. The static fields are shared by all
  * instances, and each constructor call resets the colours.
  */
-public class MapOverlay implements org.a.a.a.c_2 {
+public class MapOverlay implements Paintable {
 
     public ArOverlay dataSource;
     public static float radius = 40.0f;
@@ -24,14 +27,14 @@ public class MapOverlay implements org.a.a.a.c_2 {
     }
 
     @Override
-    public void a(org.a.a.a.a_2 renderer) {
+    public void paint(ArCanvas renderer) {
         // The radius from the data source is multiplied by 1000, so a source radius in kilometres
         // becomes metres here.
         mapSpan = dataSource.getRadius() * 1000;
 
-        renderer.a(true);
-        renderer.c(MapOverlay.backgroundColor);
-        renderer.a(MapOverlay.offsetX + MapOverlay.radius,
+        renderer.setFill(true);
+        renderer.setColor(MapOverlay.backgroundColor);
+        renderer.paintCircle(MapOverlay.offsetX + MapOverlay.radius,
                 MapOverlay.offsetY + MapOverlay.radius, MapOverlay.radius);
 
         // Metres per pixel. Example: radius 2 gives 2000 / 40 = 50, so a point 1000 m away lands
@@ -44,31 +47,31 @@ public class MapOverlay implements org.a.a.a.c_2 {
         for (int i = 0; i < points.getCount(); i++) {
             PointOfInterest pin = points.getStation(i);
             
-            float x = pin.getSprite().geoPoint / mapRadius;
-            float y = pin.getSprite().geoY / mapRadius;
+            float x = pin.getWorldPosition().x / mapRadius;
+            float y = pin.getWorldPosition().z / mapRadius;
             
             // If the pin is marked as invisible, or it's beyond the range of radar, do not render it.
             if (!pin.isVisible() || x*x+y*y >= radius*radius) {
                 continue;
             }
 
-            renderer.a(true);
+            renderer.setFill(true);
 
-            renderer.c(stationColor);
+            renderer.setColor(stationColor);
 
             // Draws a 2x2 marker centred on the point, shifted to the circle's centre.
-            renderer.b(x + radius - 1, y + radius - 1, 2.0f, 2.0f);
+            renderer.paintRect(x + radius - 1, y + radius - 1, 2.0f, 2.0f);
         }
 
     }
 
     @Override
-    public float a() {
+    public float getWidth() {
         return radius * 2;
     }
 
     @Override
-    public float b() {
+    public float getHeight() {
         return radius * 2;
     }
 

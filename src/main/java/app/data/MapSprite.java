@@ -2,9 +2,9 @@ package app.data;
 
 import android.location.Location;
 
-import org.ar.engine.geo.GeoPoint;
-import org.ar.engine.render.ArCamera;
-import org.ar.engine.render.Rotation;
+import org.augmented.reality.geo.GeoPoint;
+import org.augmented.reality.render.ArCamera;
+import org.augmented.reality.render.Rotation;
 
 /**
  * Base for items placed in the world around the device, projected each frame to screen

@@ -5,7 +5,7 @@ import android.location.Location;
 
 import app.constants.ScreenOrientation;
 
-import org.ar.engine.graphics.ArCanvas;
+import org.augmented.reality.gui.ArCanvas;
 
 import java.util.List;
 
@@ -103,6 +103,24 @@ public class PointOfInterest extends  MapSprite {
 
 	public boolean isClickable() {
 		return clickable;
+	}
+
+	public void setClickable(boolean clickable) {
+		this.clickable = clickable;
+	}
+
+	/**
+	 * True once the device's position is known, so the station has a place in the world around it.
+	 */
+	public boolean isDrawable() {
+		return location != null;
+	}
+
+	/**
+	 * True when the last projection put the station in front of the camera and on the screen.
+	 */
+	public boolean isBalloonVisible() {
+		return isVisible();
 	}
 
 	public String getTitle() {
