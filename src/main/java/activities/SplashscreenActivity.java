@@ -95,6 +95,7 @@ public class SplashscreenActivity extends ScreenTrackingActivity implements Conf
                 }
             }
             startActivity(intent);
+            finish();
         }
         else {
             // Without network the user can only acknowledge the dialog, which closes the splash.

@@ -315,7 +315,7 @@ public class InformationFragment extends Fragment {
     return true;
   }
 
-  @OnCheckedChanged protected void onToggleClicked(CompoundButton button, boolean checked) {
+  @OnCheckedChanged(R.id.information_push_toggle) protected void onToggleClicked(CompoundButton button, boolean checked) {
     // The first change after a push argument is handled here. Turning push off on this path only
     // stores the flag and does not call unregisterPush.
     if (hasPushArgument) {

@@ -1,6 +1,7 @@
 package fragments;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -11,6 +12,7 @@ import com.nordalix.avanti.stationfinder.R;
 
 public class InformationFragment_ViewBinding implements Unbinder {
   private InformationFragment target;
+  private View view0;
 
   public InformationFragment_ViewBinding(final InformationFragment target, View source) {
     this.target = target;
@@ -24,7 +26,15 @@ public class InformationFragment_ViewBinding implements Unbinder {
     target.countrySelected = Utils.findRequiredViewAsType(source, R.id.information_country_selected, "field 'countrySelected'", TextView.class);
     target.languageSelected = Utils.findRequiredViewAsType(source, R.id.information_language_selected, "field 'languageSelected'", TextView.class);
     target.pushCellTitle = Utils.findRequiredViewAsType(source, R.id.information_push_cell_title, "field 'pushCellTitle'", TextView.class);
-    target.pushToggle = Utils.findRequiredViewAsType(source, R.id.information_push_toggle, "field 'pushToggle'", ToggleButton.class);
+    View view = Utils.findRequiredView(source, R.id.information_push_toggle, "field 'pushToggle' and method 'onToggleClicked'");
+    target.pushToggle = Utils.castView(view, R.id.information_push_toggle, "field 'pushToggle'", ToggleButton.class);
+    view0 = view;
+    ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton p0, boolean p1) {
+        target.onToggleClicked(p0, p1);
+      }
+    });
   }
 
   @Override
@@ -43,5 +53,7 @@ public class InformationFragment_ViewBinding implements Unbinder {
     target.languageSelected = null;
     target.pushCellTitle = null;
     target.pushToggle = null;
+    ((CompoundButton) view0).setOnCheckedChangeListener(null);
+    view0 = null;
   }
 }

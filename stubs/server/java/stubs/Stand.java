@@ -1,0 +1,26 @@
+/*
+ * Starts the stand-in servers of this folder, once per JVM, for the tests and the start command.
+ */
+package stubs;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class Stand {
+
+    private static boolean started;
+
+    private Stand() {
+    }
+
+    public static synchronized void startAll() throws IOException {
+        if (started) {
+            return;
+        }
+        File data = new File("stubs/data");
+        ContentServer content = new ContentServer(data);
+        StubServer.serve("content.example", 80, content);
+        StubServer.serve("content-staging.example", 80, content);
+        started = true;
+    }
+}
