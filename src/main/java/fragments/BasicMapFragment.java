@@ -140,7 +140,7 @@ public class BasicMapFragment
         if (getArguments() != null) {
             gasStations = (ArrayList<GasStation>) getArguments().getSerializable("gasStations");
             drawRoute = getArguments().getBoolean("drawRoute");
-            // Preselecting the only station means a tap on its balloon in a(Marker) does not open
+            // Preselecting the only station means a tap on its balloon in onInfoWindowClick(Marker) does not open
             // the detail screen, since that method compares stations by reference.
             if (gasStations.size() == 1) {
                 selectedStation = gasStations.get(0);
@@ -264,7 +264,7 @@ public class BasicMapFragment
                     .position(new LatLng(station.getYCoordinate(),
                             station.getXCoordinate()))
                     .icon(pinIcon));
-            // The tag carries the station back to a(Marker), which passes it to the detail screen.
+            // The tag carries the station back to onInfoWindowClick(Marker), which passes it to the detail screen.
             marker.setTag(station);
             boundsBuilder.include(marker.getPosition());
         }
@@ -292,7 +292,7 @@ public class BasicMapFragment
                         .newLatLngBounds(boundsBuilder.build(), 50);
             }
 
-            // The animate flag chooses map.b over map.a for the same update.
+            // The animate flag chooses animateCamera over moveCamera for the same update.
             if (animate) {
                 this.map.animateCamera(update);
             } else {
@@ -302,7 +302,7 @@ public class BasicMapFragment
             // IllegalStateException comes from LatLngBounds.Builder.build() when no points were
             // added, which leaves update null so the retry does nothing. It also comes from a
             // bounds update issued before the map is laid out; that update is reissued from the
-            // GoogleMap.c_3 callback.
+            // GoogleMap.OnMapLoadedCallback.
             final boolean finalAnimate = animate;
             final CameraUpdate finalUpdate = update;
             this.map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {

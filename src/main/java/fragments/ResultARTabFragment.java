@@ -41,7 +41,7 @@ import utils.LocalizationManager;
 /**
  * Fragment that shows a camera preview with an overlay and turns accelerometer and magnetometer
  * readings into a smoothed orientation matrix for that overlay. It also takes location callbacks
- * through the a_2 interface.
+ * through the LocationCallback interface.
  */
 public class ResultARTabFragment extends Fragment implements SensorEventListener, com.weldenor.location.LocationCallback
         {
