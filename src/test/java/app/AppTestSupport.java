@@ -1,12 +1,24 @@
 package app;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import activities.MainMenuActivity;
+import activities.SplashscreenActivity;
+
+import com.nordalix.avanti.stationfinder.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +108,15 @@ public final class AppTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The visible texts of each row of a list, as its adapter makes the rows. */
+    public static List<String> rowTexts(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(String.join(" ", visibleTexts(list.getAdapter().getView(i, null, list))));
+        }
+        return rows;
+    }
+
     /** The texts of the visible text views below the view, in layout order. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
@@ -119,5 +140,42 @@ public final class AppTestSupport {
 
     public static void reset() {
         STACK.clear();
+    }
+
+    /** Puts the device at a position, with location permission granted. */
+    public static void placeDevice(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Starts the app from the launcher as a user who already chose the country and answered the push question. */
+    public static MainMenuActivity startOnMainMenu(String country) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("OMV_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
+                .putString("USER_COUNTRY_SETTING_KEY", country).putBoolean("hasAskedForPushPermission", true).commit();
+        launch(SplashscreenActivity.class);
+        return followNextActivity();
+    }
+
+    /** Taps the main-menu tile with the given title. */
+    public static void tapTile(Activity menu, String title) {
+        RecyclerView tiles = (RecyclerView) menu.findViewById(R.id.main_menu_recycler_view);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            tiles.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = tiles.findViewHolderForAdapterPosition(i);
+            if (holder != null && visibleTexts(holder.itemView).contains(title)) {
+                holder.itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 }

@@ -4,7 +4,6 @@
 package stubs;
 
 import java.io.File;
-import java.io.IOException;
 
 public final class Stand {
 
@@ -13,7 +12,7 @@ public final class Stand {
     private Stand() {
     }
 
-    public static synchronized void startAll() throws IOException {
+    public static synchronized void startAll() throws Exception {
         if (started) {
             return;
         }
@@ -21,6 +20,9 @@ public final class Stand {
         ContentServer content = new ContentServer(data);
         StubServer.serve("content.example", 80, content);
         StubServer.serve("content-staging.example", 80, content);
+        GisServer gis = new GisServer(new File(data, "gis/stations.xml"));
+        StubServer.serve("gis.example", 80, gis);
+        StubServer.serve("geoapi.example", 80, gis);
         started = true;
     }
 }
