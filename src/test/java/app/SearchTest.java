@@ -44,8 +44,12 @@ public class SearchTest {
         Activity menu = AppTestSupport.startOnMainMenu("at");
         AppTestSupport.tapTile(menu, "Quick search");
         ResultTabbedActivity results = AppTestSupport.followNextActivity();
-        AppTestSupport.waitUntil(() -> ((ListView) results.findViewById(R.id.fragment_result_list_view)).getCount() > 0);
+        // the results open on the map; the tab button switches to the list
+        assertTrue(results.findViewById(R.id.fragment_mapview).isShown());
+        results.findViewById(R.id.activity_tabbed_results_table_tab_button).performClick();
         ListView list = (ListView) results.findViewById(R.id.fragment_result_list_view);
+        assertTrue(list.isShown());
+        assertFalse(results.findViewById(R.id.fragment_mapview).isShown());
         // Austria's quick search asks for the 5 nearest stations with a shop
         assertEquals(5, list.getCount());
         List<String> texts = AppTestSupport.rowTexts(list);
