@@ -333,7 +333,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
         try {
             String phoneNumber = "" + phoneNumberValueTextView.getText();
             Intent phoneCallIntent = new Intent(Intent.ACTION_DIAL);
-            phoneCallIntent.setData(Uri.parse(phoneNumber));
+            phoneCallIntent.setData(Uri.parse("tel:" + phoneNumber));
             startActivity(phoneCallIntent);
         } catch (Exception e) {
             Logger.error(e, "Error on phone call intent (Nr: %s )", phoneNumberValueTextView.getText());

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import activities.MainMenuActivity;
 import activities.SplashscreenActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.nordalix.avanti.stationfinder.R;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -138,8 +141,30 @@ public final class AppTestSupport {
         }
     }
 
+    /** The singletons that live as long as the app's process; each test starts a new process. */
+    private static final String[][] PROCESS_STATE = {
+            {"app.storage.DatabaseHelper", "instance"}, {"app.storage.DatabaseHelper", "database"},
+            {"app.data.SearchConfig", "instance"}, {"app.core.UserPreferences", "instance"},
+            {"app.core.AnalyticsTracker", "instance"}, {"app.api.ApiManager", "instance"},
+            {"utils.LocalizationManager", "instance"}, {"utils.Foreground", "instance"},
+            {"velberex.storage.LogbookStore", "store"}, {"com.pushwoosh.PushManager", "instance"},
+            {"io.fabric.sdk.android.Fabric", "singleton"}};
+
     public static void reset() {
         STACK.clear();
+        try {
+            for (String[] field : PROCESS_STATE) {
+                Field state = Class.forName(field[0]).getDeclaredField(field[1]);
+                state.setAccessible(true);
+                state.set(null, null);
+            }
+            // a click that the last test left unfinished must not swallow the next test's clicks
+            Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicksEnabled.setAccessible(true);
+            clicksEnabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Puts the device at a position, with location permission granted. */

@@ -1,9 +1,15 @@
 package app;
 
+import activities.DetailScreenActivity;
 import activities.ResultTabbedActivity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import app.data.FavoriteStation;
+import app.storage.FavoritesDao;
 
 import com.nordalix.avanti.stationfinder.R;
 
@@ -20,6 +26,7 @@ import stubs.Stand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -56,5 +63,70 @@ public class SearchTest {
         System.out.println(texts);
         assertTrue(texts.get(0).contains("Praterstrasse"));
         assertFalse(texts.toString().contains("Landstrasser"));
+    }
+
+    @Test
+    public void stationDetailsShowAddressHoursPhoneAndPrices() {
+        ListView list = quickSearchList();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        DetailScreenActivity detail = AppTestSupport.followNextActivity();
+        View screen = detail.getWindow().getDecorView();
+        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(screen).toString().contains("1,459"));
+        List<String> texts = AppTestSupport.visibleTexts(screen);
+        assertTrue(texts.contains("Mo-So 00:00-24:00"));
+        assertTrue(texts.contains("1,559 EUR"));
+
+        detail.findViewById(R.id.relativeLayout_detail_screen_phone).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+43 1 2141234", dial.getData().toString());
+    }
+
+    @Test
+    public void favouriteAddedOnTheDetailScreenIsListedByTheFavouritesTileAndCanBeRemoved() {
+        ListView list = quickSearchList();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        DetailScreenActivity detail = AppTestSupport.followNextActivity();
+        detail.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
+        AppTestSupport.waitUntil(() -> new FavoritesDao(detail).count() == 1);
+
+        AppTestSupport.back();
+        Activity menu = AppTestSupport.back();
+        AppTestSupport.tapTile(menu, "Favourites");
+        ResultTabbedActivity favourites = AppTestSupport.followNextActivity();
+        ListView saved = (ListView) favourites.findViewById(R.id.fragment_result_list_view);
+        assertTrue(saved.isShown());
+        assertEquals(1, saved.getCount());
+        assertTrue(AppTestSupport.rowTexts(saved).get(0).contains("Praterstrasse 20"));
+
+        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        DetailScreenActivity again = AppTestSupport.followNextActivity();
+        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(again.getWindow().getDecorView()).contains("Phone"));
+        again.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
+        AppTestSupport.waitUntil(() -> new FavoritesDao(again).count() == 0);
+    }
+
+    @Test
+    public void favouritesLimitFromTheConfigurationIsEnforced() {
+        ListView list = quickSearchList();
+        FavoritesDao favourites = new FavoritesDao(list.getContext());
+        for (int i = 0; i < 5; i++) {
+            favourites.addFavorite(new FavoriteStation("X" + i, "Wien", "Ring " + i, "1010", "AUT", 48.2, 16.37, 0));
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        DetailScreenActivity detail = AppTestSupport.followNextActivity();
+        detail.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
+        android.app.Dialog dialog = AppTestSupport.waitForDialog();
+        assertTrue(AppTestSupport.visibleTexts(dialog.getWindow().getDecorView()).contains("You can save at most 5 favourites."));
+        assertEquals(5, favourites.count());
+    }
+
+    private ListView quickSearchList() {
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Quick search");
+        ResultTabbedActivity results = AppTestSupport.followNextActivity();
+        results.findViewById(R.id.activity_tabbed_results_table_tab_button).performClick();
+        return (ListView) results.findViewById(R.id.fragment_result_list_view);
     }
 }
