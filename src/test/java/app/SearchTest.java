@@ -69,10 +69,8 @@ public class SearchTest {
     public void stationDetailsShowAddressHoursPhoneAndPrices() {
         ListView list = quickSearchList();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        DetailScreenActivity detail = AppTestSupport.followNextActivity();
-        View screen = detail.getWindow().getDecorView();
-        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(screen).toString().contains("1,459"));
-        List<String> texts = AppTestSupport.visibleTexts(screen);
+        DetailScreenActivity detail = openedDetails();
+        List<String> texts = AppTestSupport.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.contains("Mo-So 00:00-24:00"));
         assertTrue(texts.contains("1,559 EUR"));
 
@@ -86,7 +84,7 @@ public class SearchTest {
     public void favouriteAddedOnTheDetailScreenIsListedByTheFavouritesTileAndCanBeRemoved() {
         ListView list = quickSearchList();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        DetailScreenActivity detail = AppTestSupport.followNextActivity();
+        DetailScreenActivity detail = openedDetails();
         detail.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
         AppTestSupport.waitUntil(() -> new FavoritesDao(detail).count() == 1);
 
@@ -100,8 +98,7 @@ public class SearchTest {
         assertTrue(AppTestSupport.rowTexts(saved).get(0).contains("Praterstrasse 20"));
 
         saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
-        DetailScreenActivity again = AppTestSupport.followNextActivity();
-        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(again.getWindow().getDecorView()).contains("Phone"));
+        DetailScreenActivity again = openedDetails();
         again.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
         AppTestSupport.waitUntil(() -> new FavoritesDao(again).count() == 0);
     }
@@ -114,11 +111,18 @@ public class SearchTest {
             favourites.addFavorite(new FavoriteStation("X" + i, "Wien", "Ring " + i, "1010", "AUT", 48.2, 16.37, 0));
         }
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        DetailScreenActivity detail = AppTestSupport.followNextActivity();
+        DetailScreenActivity detail = openedDetails();
         detail.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
         android.app.Dialog dialog = AppTestSupport.waitForDialog();
         assertTrue(AppTestSupport.visibleTexts(dialog.getWindow().getDecorView()).contains("You can save at most 5 favourites."));
         assertEquals(5, favourites.count());
+    }
+
+    /** The detail screen that the app opened, once its details and prices are shown. */
+    private static DetailScreenActivity openedDetails() {
+        DetailScreenActivity detail = AppTestSupport.followNextActivity();
+        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(detail.getWindow().getDecorView()).contains("1,459 EUR"));
+        return detail;
     }
 
     private ListView quickSearchList() {
