@@ -30,3 +30,8 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.nordalix.avanti.stationfinder
 PROPS
+# The TLS certificate of the stand-in servers for the https hosts the app calls; the tests trust it.
+if [ ! -f "$target/stub-tls.jks" ]; then
+  keytool -genkeypair -keystore "$target/stub-tls.jks" -storepass changeit -keypass changeit -alias stub \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=maps.googleapis.com -ext SAN=dns:maps.googleapis.com >/dev/null 2>&1
+fi

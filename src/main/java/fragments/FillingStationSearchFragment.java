@@ -129,7 +129,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        rootView = inflater.inflate(R.layout.fragment_filling_station_search, container, true);
+        rootView = inflater.inflate(R.layout.fragment_filling_station_search, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         mBottomBar.setVisibility(View.VISIBLE);
         localizer = LocalizationManager.getInstance();

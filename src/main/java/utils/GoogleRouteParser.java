@@ -37,9 +37,12 @@ public class GoogleRouteParser {
 
     public Route parseRoute() {
 
-        // openStream returns null on I/O failure, and streamToString then throws a
-        // NullPointerException, which the JSON catch below does not handle.
-        final String jsonString = streamToString(openStream());
+        // openStream returns null on I/O failure; that gives an empty route, as no route found does.
+        InputStream stream = openStream();
+        if (stream == null) {
+            return new Route();
+        }
+        final String jsonString = streamToString(stream);
 
 
         Route route = new Route();

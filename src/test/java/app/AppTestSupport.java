@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,9 +92,25 @@ public final class AppTestSupport {
 
     /** Waits for the next activity that the app starts and launches it. */
     public static <T extends Activity> T followNextActivity() {
+        return launch(nextIntent());
+    }
+
+    public static Intent nextIntent() {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return launch(next[0]);
+        return next[0];
+    }
+
+    /** Types a place in the place picker that the app opened and hands the answer back to the app. */
+    public static void pickPlace(String typed) {
+        Intent request = nextIntent();
+        Activity caller = STACK.get(STACK.size() - 1).get();
+        Activity picker = launch(request);
+        ((EditText) picker.findViewById(android.R.id.edit)).setText(typed);
+        picker.findViewById(android.R.id.button1).performClick();
+        back();
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Leaves the top activity, as Back does, and resumes the one below it. */

@@ -1,6 +1,7 @@
 package app;
 
 import activities.DetailScreenActivity;
+import activities.FillingStationSearchActivity;
 import activities.ResultTabbedActivity;
 
 import android.app.Activity;
@@ -9,8 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.data.FavoriteStation;
+import app.data.SearchConfig;
 import app.storage.FavoritesDao;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.nordalix.avanti.stationfinder.R;
 
 import java.util.List;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.Stand;
+
+import utils.GasStationFinderApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,5 +137,29 @@ public class SearchTest {
         ResultTabbedActivity results = AppTestSupport.followNextActivity();
         results.findViewById(R.id.activity_tabbed_results_table_tab_button).performClick();
         return (ListView) results.findViewById(R.id.fragment_result_list_view);
+    }
+
+    @Test
+    public void routeSearchFindsTheStationsAlongTheRouteToATypedDestination() {
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Along my route");
+        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
+        search.findViewById(R.id.fragment_filling_station_search_to_address_container).performClick();
+        AppTestSupport.pickPlace("Hauptplatz Linz");
+        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getDestination() != null);
+        search.findViewById(R.id.bottom_bar_left_button).performClick();
+
+        ResultTabbedActivity results = AppTestSupport.followNextActivity();
+        assertTrue(results.findViewById(R.id.activity_tabbed_results_route_top_bar_view).isShown());
+        results.findViewById(R.id.activity_tabbed_results_route_tab_button).performClick();
+        List<String> rows = AppTestSupport.rowTexts((ListView) results.findViewById(R.id.fragment_result_list_view));
+        assertTrue(rows.toString().contains("A1 Westautobahn"));
+        assertTrue(rows.toString().contains("Linz"));
+        assertFalse(rows.toString().contains("Muenchen"));
+        // the route to draw runs from the device to the destination
+        List<LatLng> route = GasStationFinderApplication.getCurrentRoute().getPoints();
+        assertEquals(LAT, route.get(0).latitude, 0.001);
+        assertEquals(14.2862, route.get(route.size() - 1).longitude, 0.001);
     }
 }

@@ -23,6 +23,9 @@ public final class Stand {
         GisServer gis = new GisServer(new File(data, "gis/stations.xml"));
         StubServer.serve("gis.example", 80, gis);
         StubServer.serve("geoapi.example", 80, gis);
+        GoogleServer google = new GoogleServer(new File(data, "geo/places.tsv"));
+        StubServer.serve("maps.google.com", 80, google);
+        StubServer.serveTls("maps.googleapis.com", 443, google);
         started = true;
     }
 }

@@ -8,6 +8,7 @@
 package stubs;
 
 import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,11 +18,16 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ServerSocketFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -93,7 +99,7 @@ public final class StubServer {
     }
 
     public interface Handler {
-        Response handle(Request request) throws IOException;
+        Response handle(Request request) throws Exception;
     }
 
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
@@ -104,11 +110,28 @@ public final class StubServer {
 
     /** Registers the handler for a host and starts listening on the port, once per port. */
     public static synchronized void serve(String host, int port, Handler handler) throws IOException {
+        serve(host, port, handler, ServerSocketFactory.getDefault());
+    }
+
+    /** The same over TLS, with the certificate of the keystore that the build makes (see pom.xml). */
+    public static synchronized void serveTls(String host, int port, Handler handler) throws Exception {
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        serve(host, port, handler, tls.getServerSocketFactory());
+    }
+
+    private static void serve(String host, int port, Handler handler, ServerSocketFactory factory) throws IOException {
         HANDLERS.put(host.toLowerCase(Locale.ROOT), handler);
         if (SOCKETS.containsKey(port)) {
             return;
         }
-        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket socket = factory.createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         SOCKETS.put(port, socket);
         Thread acceptor = new Thread(() -> {
             while (!socket.isClosed()) {
@@ -164,7 +187,7 @@ public final class StubServer {
                 Response response;
                 try {
                     response = handler == null ? Response.text(404, "text/plain", "no such host: " + host) : handler.handle(request);
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     response = Response.text(500, "text/plain", String.valueOf(e));
                 }
                 String head = "HTTP/1.1 " + response.status + " " + (response.status < 400 ? "OK" : "Error") + "\r\n"
