@@ -619,7 +619,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                     }
                     Timber.v("Geocoder Result: %s", addresses.toString());
 
-                    Object[] list = result.toArray();
+                    Object[] list = result.toArray(new Address[0]);
                     Intent intent = new Intent(context, AmbiguousAddressActivity.class);
                     // Several matches let the user pick one. The key goes along with the list so
                     // the result can be routed back to the right end in onActivityResult() with

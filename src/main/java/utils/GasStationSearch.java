@@ -4,7 +4,6 @@ import activities.AmbiguousAddressActivity;
 import activities.ResultTabbedActivity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -242,8 +241,8 @@ public class GasStationSearch implements LocationCallback {
 								.toString());
 
 						// convert list to Array
-						Object[] addressObjects = (Object[]) resultAddresses
-								.toArray();
+						Object[] addressObjects = resultAddresses
+								.toArray(new Address[0]);
 
 						Intent i = new Intent(activity,
 								AmbiguousAddressActivity.class);
@@ -512,13 +511,10 @@ public class GasStationSearch implements LocationCallback {
 							
 
 						
-						ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-						// The class name of the top task is read before startActivity. That way, a
+						// The screen that started this search is read before startActivity. That way, a
 						// result screen that started this search can be finished once its
 						// replacement is launched.
-						List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
-
-						String currentActivityName = new String(taskInfo.get(0).topActivity.getClassName());
+						String currentActivityName = context.getClass().getName();
 
 						context.startActivity(intent);
 

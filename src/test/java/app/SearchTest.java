@@ -1,5 +1,6 @@
 package app;
 
+import activities.AmbiguousAddressActivity;
 import activities.DetailScreenActivity;
 import activities.FillingStationSearchActivity;
 import activities.ResultTabbedActivity;
@@ -161,5 +162,34 @@ public class SearchTest {
         List<LatLng> route = GasStationFinderApplication.getCurrentRoute().getPoints();
         assertEquals(LAT, route.get(0).latitude, 0.001);
         assertEquals(14.2862, route.get(route.size() - 1).longitude, 0.001);
+    }
+
+    @Test
+    public void detailSearchFromAnAmbiguousTypedAddressWithFiveResults() {
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Station finder");
+        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
+        search.findViewById(R.id.fragment_filling_station_search_address_container).performClick();
+        AppTestSupport.pickPlace("Hauptstrasse");
+        // two places have a Hauptstrasse: the user picks the one in Linz
+        Intent ambiguous = AppTestSupport.nextIntent();
+        AmbiguousAddressActivity choice = AppTestSupport.launch(ambiguous);
+        ListView candidates = (ListView) choice.findViewById(R.id.list_view_ambiguous_addresses);
+        assertEquals(2, candidates.getCount());
+        int linz = AppTestSupport.rowTexts(candidates).get(0).contains("Linz") ? 0 : 1;
+        candidates.performItemClick(candidates.getAdapter().getView(linz, null, candidates), linz, linz);
+        AppTestSupport.back();
+        shadowOf(search).receiveResult(ambiguous, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null
+                && SearchConfig.getInstance().getStart().getAddress().contains("Linz"));
+
+        search.findViewById(R.id.fragment_filling_station_search_results_tab_1).performClick();
+        search.findViewById(R.id.bottom_bar_left_button).performClick();
+        ResultTabbedActivity results = AppTestSupport.followNextActivity();
+        results.findViewById(R.id.activity_tabbed_results_table_tab_button).performClick();
+        List<String> rows = AppTestSupport.rowTexts((ListView) results.findViewById(R.id.fragment_result_list_view));
+        assertEquals(5, rows.size());
+        assertTrue(rows.get(0).contains("Linz"));
     }
 }
