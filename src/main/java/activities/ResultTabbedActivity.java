@@ -348,12 +348,12 @@ public class ResultTabbedActivity extends BaseActivity {
             }
         } else if (requestCode == 17) {
             if (resultCode == Activity.RESULT_OK) {
-                // A filter change reruns geocoding for the current start address. A null start
-                // address throws here.
+                // A filter change reruns the search from the same start, in the same mode (nearby
+                // or along the route). A null start address throws here.
                 stationLoader = new GasStationSearch(this, false, viewRoute, true, false, searchManager.getStart().getAddress());
                 stationLoader.setListFragment(listTabFragment);
                 stationLoader.setMapFragment(mapTabFragment);
-                stationLoader.geocodeAddress();
+                stationLoader.search();
                 if (searchManager.getFilters().size() > 0) {
                     filterButton.setBackgroundResource(R.drawable.station_finder_filter_gruen);
                 } else {

@@ -154,11 +154,11 @@ public class FilterListViewAdapter extends BaseAdapter {
                 }
             }
         }
+        updateSelectedFilters();
     }
 
     /**
-     * Holds only filters toggled since construction; the initial checked states are not in it
-     * until the first toggle.
+     * The checked filters: those of the current search, as toggled since.
      */
     public ArrayList<Option> getSelectedFilters() {
         return this.selectedFilters;

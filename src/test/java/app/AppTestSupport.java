@@ -104,12 +104,16 @@ public final class AppTestSupport {
     /** Types a place in the place picker that the app opened and hands the answer back to the app. */
     public static void pickPlace(String typed) {
         Intent request = nextIntent();
-        Activity caller = STACK.get(STACK.size() - 1).get();
         Activity picker = launch(request);
         ((EditText) picker.findViewById(android.R.id.edit)).setText(typed);
-        picker.findViewById(android.R.id.button1).performClick();
-        back();
-        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        tap(picker.findViewById(android.R.id.button1));
+        returnResult(request, picker);
+    }
+
+    /** Leaves the activity that the request started and hands its result to the one below. */
+    public static void returnResult(Intent request, Activity called) {
+        Activity caller = back();
+        shadowOf(caller).receiveResult(request, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -208,6 +212,12 @@ public final class AppTestSupport {
         return followNextActivity();
     }
 
+    /** Taps a view and lets the main loop run, as a user's tap does. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the main-menu tile with the given title. */
     public static void tapTile(Activity menu, String title) {
         RecyclerView tiles = (RecyclerView) menu.findViewById(R.id.main_menu_recycler_view);
@@ -216,8 +226,7 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = tiles.findViewHolderForAdapterPosition(i);
             if (holder != null && visibleTexts(holder.itemView).contains(title)) {
-                holder.itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                tap(holder.itemView);
                 return;
             }
         }

@@ -3,6 +3,7 @@ package app;
 import activities.AmbiguousAddressActivity;
 import activities.DetailScreenActivity;
 import activities.FillingStationSearchActivity;
+import activities.FilterActivity;
 import activities.ResultTabbedActivity;
 
 import android.app.Activity;
@@ -59,7 +60,7 @@ public class SearchTest {
         ResultTabbedActivity results = AppTestSupport.followNextActivity();
         // the results open on the map; the tab button switches to the list
         assertTrue(results.findViewById(R.id.fragment_mapview).isShown());
-        results.findViewById(R.id.activity_tabbed_results_table_tab_button).performClick();
+        AppTestSupport.tap(results.findViewById(R.id.activity_tabbed_results_table_tab_button));
         ListView list = (ListView) results.findViewById(R.id.fragment_result_list_view);
         assertTrue(list.isShown());
         assertFalse(results.findViewById(R.id.fragment_mapview).isShown());
@@ -80,7 +81,7 @@ public class SearchTest {
         assertTrue(texts.contains("Mo-So 00:00-24:00"));
         assertTrue(texts.contains("1,559 EUR"));
 
-        detail.findViewById(R.id.relativeLayout_detail_screen_phone).performClick();
+        AppTestSupport.tap(detail.findViewById(R.id.relativeLayout_detail_screen_phone));
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+43 1 2141234", dial.getData().toString());
@@ -91,7 +92,7 @@ public class SearchTest {
         ListView list = quickSearchList();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         DetailScreenActivity detail = openedDetails();
-        detail.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
+        AppTestSupport.tap(detail.findViewById(R.id.imageButton_detail_screen_favorite_added));
         AppTestSupport.waitUntil(() -> new FavoritesDao(detail).count() == 1);
 
         AppTestSupport.back();
@@ -105,7 +106,7 @@ public class SearchTest {
 
         saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
         DetailScreenActivity again = openedDetails();
-        again.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
+        AppTestSupport.tap(again.findViewById(R.id.imageButton_detail_screen_favorite_added));
         AppTestSupport.waitUntil(() -> new FavoritesDao(again).count() == 0);
     }
 
@@ -118,7 +119,7 @@ public class SearchTest {
         }
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         DetailScreenActivity detail = openedDetails();
-        detail.findViewById(R.id.imageButton_detail_screen_favorite_added).performClick();
+        AppTestSupport.tap(detail.findViewById(R.id.imageButton_detail_screen_favorite_added));
         android.app.Dialog dialog = AppTestSupport.waitForDialog();
         assertTrue(AppTestSupport.visibleTexts(dialog.getWindow().getDecorView()).contains("You can save at most 5 favourites."));
         assertEquals(5, favourites.count());
@@ -136,7 +137,7 @@ public class SearchTest {
         Activity menu = AppTestSupport.startOnMainMenu("at");
         AppTestSupport.tapTile(menu, "Quick search");
         ResultTabbedActivity results = AppTestSupport.followNextActivity();
-        results.findViewById(R.id.activity_tabbed_results_table_tab_button).performClick();
+        AppTestSupport.tap(results.findViewById(R.id.activity_tabbed_results_table_tab_button));
         return (ListView) results.findViewById(R.id.fragment_result_list_view);
     }
 
@@ -146,14 +147,14 @@ public class SearchTest {
         Activity menu = AppTestSupport.startOnMainMenu("at");
         AppTestSupport.tapTile(menu, "Along my route");
         FillingStationSearchActivity search = AppTestSupport.followNextActivity();
-        search.findViewById(R.id.fragment_filling_station_search_to_address_container).performClick();
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_to_address_container));
         AppTestSupport.pickPlace("Hauptplatz Linz");
         AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getDestination() != null);
-        search.findViewById(R.id.bottom_bar_left_button).performClick();
+        AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
 
         ResultTabbedActivity results = AppTestSupport.followNextActivity();
         assertTrue(results.findViewById(R.id.activity_tabbed_results_route_top_bar_view).isShown());
-        results.findViewById(R.id.activity_tabbed_results_route_tab_button).performClick();
+        AppTestSupport.tap(results.findViewById(R.id.activity_tabbed_results_route_tab_button));
         List<String> rows = AppTestSupport.rowTexts((ListView) results.findViewById(R.id.fragment_result_list_view));
         assertTrue(rows.toString().contains("A1 Westautobahn"));
         assertTrue(rows.toString().contains("Linz"));
@@ -170,7 +171,7 @@ public class SearchTest {
         Activity menu = AppTestSupport.startOnMainMenu("at");
         AppTestSupport.tapTile(menu, "Station finder");
         FillingStationSearchActivity search = AppTestSupport.followNextActivity();
-        search.findViewById(R.id.fragment_filling_station_search_address_container).performClick();
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_address_container));
         AppTestSupport.pickPlace("Hauptstrasse");
         // two places have a Hauptstrasse: the user picks the one in Linz
         Intent ambiguous = AppTestSupport.nextIntent();
@@ -179,17 +180,60 @@ public class SearchTest {
         assertEquals(2, candidates.getCount());
         int linz = AppTestSupport.rowTexts(candidates).get(0).contains("Linz") ? 0 : 1;
         candidates.performItemClick(candidates.getAdapter().getView(linz, null, candidates), linz, linz);
-        AppTestSupport.back();
-        shadowOf(search).receiveResult(ambiguous, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        AppTestSupport.returnResult(ambiguous, choice);
         AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null
                 && SearchConfig.getInstance().getStart().getAddress().contains("Linz"));
 
-        search.findViewById(R.id.fragment_filling_station_search_results_tab_1).performClick();
-        search.findViewById(R.id.bottom_bar_left_button).performClick();
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_results_tab_1));
+        AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
         ResultTabbedActivity results = AppTestSupport.followNextActivity();
-        results.findViewById(R.id.activity_tabbed_results_table_tab_button).performClick();
+        AppTestSupport.tap(results.findViewById(R.id.activity_tabbed_results_table_tab_button));
         List<String> rows = AppTestSupport.rowTexts((ListView) results.findViewById(R.id.fragment_result_list_view));
         assertEquals(5, rows.size());
         assertTrue(rows.get(0).contains("Linz"));
+    }
+
+    @Test
+    public void filtersChosenOnTheSearchScreenAndOnTheResultsGoIntoTheQuery() {
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Station finder");
+        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
+        // the current position is looked up as an address in a configured country
+        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_filter_container));
+        chooseFilter("Natural gas");
+        AppTestSupport.back();
+        AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
+        ResultTabbedActivity results = AppTestSupport.followNextActivity();
+        assertEquals(3, resultRows(results).size());
+
+        AppTestSupport.tap(results.findViewById(R.id.activity_tabbed_results_filter_button));
+        Intent request = AppTestSupport.nextIntent();
+        FilterActivity filters = chooseFilter(request, "WiFi");
+        assertEquals(Activity.RESULT_OK, shadowOf(filters).getResultCode());
+        AppTestSupport.returnResult(request, filters);
+        // the results are searched again and shown in place
+        AppTestSupport.waitUntil(() -> resultRows(results).size() == 2);
+        List<String> rows = resultRows(results);
+        assertTrue(rows.get(0).contains("Landstrasser"));
+        assertTrue(rows.get(1).contains("Linz"));
+    }
+
+    private static FilterActivity chooseFilter(String label) {
+        return chooseFilter(AppTestSupport.nextIntent(), label);
+    }
+
+    /** Opens the filter screen, ticks the filter and saves. */
+    private static FilterActivity chooseFilter(Intent request, String label) {
+        FilterActivity filters = AppTestSupport.launch(request);
+        ListView options = (ListView) filters.findViewById(R.id.fragment_filter_list_view);
+        AppTestSupport.tap(options.getAdapter().getView(AppTestSupport.rowTexts(options).indexOf(label), null, options));
+        AppTestSupport.tap(filters.findViewById(R.id.bottom_bar_left_button));
+        return filters;
+    }
+
+    private static List<String> resultRows(ResultTabbedActivity results) {
+        return AppTestSupport.rowTexts((ListView) results.findViewById(R.id.fragment_result_list_view));
     }
 }

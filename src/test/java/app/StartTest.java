@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -58,10 +57,10 @@ public class StartTest {
         assertEquals(1733900000000L, new ConfigurationStore(menu).getTimestamp());
 
         AlertDialog push = (AlertDialog) AppTestSupport.waitForDialog();
-        push.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(push.getButton(DialogInterface.BUTTON_POSITIVE));
         InformationActivity settings = AppTestSupport.followNextActivity();
         Fragment fragment = settings.getSupportFragmentManager().findFragmentById(R.id.fragment_host_container);
-        settings.findViewById(R.id.information_country_cell).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.information_country_cell));
         fragment.onContextItemSelected(new PopupMenu(settings, settings.getWindow().getDecorView()).getMenu().add("Austria"));
 
         Activity back = AppTestSupport.back();
@@ -85,8 +84,7 @@ public class StartTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) AppTestSupport.waitForDialog();
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         assertEquals(splash.getString(R.string.dialog_noInternet), message.getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

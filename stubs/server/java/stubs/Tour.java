@@ -43,10 +43,10 @@ public class Tour {
         show(menu, null);
         Dialog push = AppTestSupport.waitForDialog();
         show(menu, push);
-        ((android.support.v7.app.AlertDialog) push).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(((android.support.v7.app.AlertDialog) push).getButton(DialogInterface.BUTTON_POSITIVE));
         FragmentActivity settings = AppTestSupport.followNextActivity();
         show(settings, null);
-        settings.findViewById(R.id.information_country_cell).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.information_country_cell));
         Fragment fragment = settings.getSupportFragmentManager().findFragmentById(R.id.fragment_host_container);
         fragment.onContextItemSelected(new PopupMenu(settings, settings.getWindow().getDecorView()).getMenu().add("Austria"));
         show(settings, null);
