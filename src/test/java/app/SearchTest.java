@@ -4,12 +4,17 @@ import activities.AmbiguousAddressActivity;
 import activities.DetailScreenActivity;
 import activities.FillingStationSearchActivity;
 import activities.FilterActivity;
+import activities.RouteMapActivity;
 import activities.ResultTabbedActivity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.data.FavoriteStation;
 import app.data.SearchConfig;
@@ -18,6 +23,7 @@ import app.storage.FavoritesDao;
 import com.google.android.gms.maps.model.LatLng;
 import com.nordalix.avanti.stationfinder.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -25,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Stand;
 
@@ -235,5 +242,97 @@ public class SearchTest {
 
     private static List<String> resultRows(ResultTabbedActivity results) {
         return AppTestSupport.rowTexts((ListView) results.findViewById(R.id.fragment_result_list_view));
+    }
+
+    @Test
+    public void navigateAlongTheRouteOrHandOverToGoogleNavigation() {
+        ListView list = quickSearchList();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        DetailScreenActivity detail = openedDetails();
+
+        ListView choices = navigationChoices(detail);
+        assertEquals(Arrays.asList("Along the route", "Google Navigation"), AppTestSupport.rowTexts(choices));
+        choices.performItemClick(null, 0, 0);
+        RouteMapActivity map = AppTestSupport.followNextActivity();
+        // the route from the device to the station is fetched and drawn without a "no route" message
+        AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Activity back = AppTestSupport.back();
+
+        navigationChoices(back).performItemClick(null, 1, 1);
+        Intent google = AppTestSupport.nextIntent();
+        assertEquals(Intent.ACTION_VIEW, google.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=48.2085,16.3731&daddr=48.216,16.385", google.getDataString());
+    }
+
+    private static ListView navigationChoices(Activity detail) {
+        AppTestSupport.tap(detail.findViewById(R.id.imageButton_detail_screen_route));
+        return ((android.app.AlertDialog) AppTestSupport.waitForDialog()).getListView();
+    }
+
+    @Test
+    public void newAddressTypedOnTheResultsIsSearchedInPlace() {
+        ListView list = quickSearchList();
+        ResultTabbedActivity results = (ResultTabbedActivity) list.getContext();
+        AppTestSupport.tap(results.findViewById(R.id.activity_tabbed_results_table_search_text_view));
+        AppTestSupport.pickPlace("Marienplatz Muenchen");
+        AppTestSupport.waitUntil(() -> resultRows(results).get(0).contains("Muenchen"));
+        assertTrue(((TextView) results.findViewById(R.id.activity_tabbed_results_table_search_text_view)).getText().toString().contains("Marienplatz"));
+    }
+
+    @Test
+    public void searchErrorsAreReportedToTheUser() {
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Station finder");
+        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
+        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+
+        // an address that no place has
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_address_container));
+        AppTestSupport.pickPlace("Nowhere Lane");
+        assertEquals("The address was not found.", dialogMessage());
+
+        // no station has natural gas and is open all day
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_current_position_container));
+        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_filter_container));
+        chooseFilter("Natural gas");
+        AppTestSupport.back();
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_filter_container));
+        chooseFilter("Open 24 hours");
+        AppTestSupport.back();
+        AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
+        assertEquals("No station was found.", dialogMessage());
+
+        // no road leads from across the ocean to a favourite station
+        AppTestSupport.back();
+        new FavoritesDao(menu).addFavorite(new FavoriteStation("AT1001", "Wien", "Praterstrasse 20", "1020", "AUT", 48.216, 16.385, 1));
+        AppTestSupport.placeDevice(40.758, -73.9855);
+        AppTestSupport.tapTile(menu, "Favourites");
+        ResultTabbedActivity favourites = AppTestSupport.followNextActivity();
+        ListView saved = (ListView) favourites.findViewById(R.id.fragment_result_list_view);
+        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        navigationChoices(openedDetails()).performItemClick(null, 0, 0);
+        AppTestSupport.followNextActivity();
+        assertEquals("No route was found.", dialogMessage());
+        AppTestSupport.back();
+        AppTestSupport.back();
+        AppTestSupport.back();
+
+        // without a network the search does not start
+        ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppTestSupport.tapTile(menu, "Quick search");
+        assertEquals("No connection to the server. Please try again later.", dialogMessage());
+    }
+
+    /** The message of the dialog that the app shows next, which is then closed. */
+    private static String dialogMessage() {
+        android.app.Dialog dialog = AppTestSupport.waitForDialog();
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        dialog.dismiss();
+        ShadowDialog.reset();
+        return message.getText().toString();
     }
 }
