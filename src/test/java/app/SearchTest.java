@@ -10,6 +10,7 @@ import activities.ResultTabbedActivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -39,6 +40,7 @@ import utils.GasStationFinderApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,10 +196,16 @@ public class SearchTest {
         AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_results_tab_1));
         AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
         ResultTabbedActivity results = AppTestSupport.followNextActivity();
-        AppTestSupport.tap(results.findViewById(R.id.activity_tabbed_results_table_tab_button));
-        List<String> rows = AppTestSupport.rowTexts((ListView) results.findViewById(R.id.fragment_result_list_view));
+        List<String> rows = resultRows(results);
         assertEquals(5, rows.size());
         assertTrue(rows.get(0).contains("Linz"));
+
+        // reset, once confirmed, clears the search
+        AppTestSupport.back();
+        AppTestSupport.tap(search.findViewById(R.id.bottom_bar_right_button));
+        AppTestSupport.tap(((android.app.AlertDialog) AppTestSupport.waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNull(SearchConfig.getInstance().getStart());
+        assertEquals("", ((TextView) search.findViewById(R.id.fragment_filling_station_search_address_label)).getText().toString());
     }
 
     @Test

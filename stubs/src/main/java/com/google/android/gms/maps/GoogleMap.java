@@ -56,6 +56,15 @@ public class GoogleMap implements Marker.InfoWindowHost {
         this.context = context;
     }
 
+    /** What the map shows, as the device's screen would: its markers and its lines. */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
     public void clear() {
         markers.clear();
         polylines.clear();
