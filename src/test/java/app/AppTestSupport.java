@@ -70,6 +70,9 @@ public final class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
         try {
+            if (intent.getComponent() == null) {
+                throw new AssertionError("the app opened another app: " + intent);
+            }
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             if (!STACK.isEmpty()) {
                 ActivityController<? extends Activity> top = STACK.get(STACK.size() - 1);
@@ -115,6 +118,10 @@ public final class AppTestSupport {
         Activity caller = back();
         shadowOf(caller).receiveResult(request, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Activity top() {
+        return STACK.get(STACK.size() - 1).get();
     }
 
     /** Leaves the top activity, as Back does, and resumes the one below it. */
@@ -204,8 +211,12 @@ public final class AppTestSupport {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** Starts the app from the launcher as a user who already chose the country and answered the push question. */
+    /**
+     * Starts the app from the launcher as a user who already chose the country, answered the push
+     * question and let the app use the location.
+     */
     public static MainMenuActivity startOnMainMenu(String country) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RuntimeEnvironment.getApplication().getSharedPreferences("OMV_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("USER_COUNTRY_SETTING_KEY", country).putBoolean("hasAskedForPushPermission", true).commit();
         launch(SplashscreenActivity.class);

@@ -26,6 +26,7 @@ public final class Stand {
         GoogleServer google = new GoogleServer(new File(data, "geo/places.tsv"));
         StubServer.serve("maps.google.com", 80, google);
         StubServer.serveTls("maps.googleapis.com", 443, google);
+        StubServer.serve("api-test.example", 8087, new BonusServer(new File(data, "bonus")));
         started = true;
     }
 }

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -131,7 +132,13 @@ public final class StubServer {
         if (SOCKETS.containsKey(port)) {
             return;
         }
-        ServerSocket socket = factory.createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket socket;
+        try {
+            socket = factory.createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (BindException e) {
+            // another class loader of this JVM (a test sandbox) serves the port already
+            return;
+        }
         SOCKETS.put(port, socket);
         Thread acceptor = new Thread(() -> {
             while (!socket.isClosed()) {

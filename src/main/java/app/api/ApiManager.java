@@ -249,7 +249,7 @@ public class ApiManager {
                             @Override
                             public void onResponse(Call<AuthSession> call, Response<AuthSession> response) {
                                 if (response.isSuccessful()) {
-                                    UserAccount user = new UserAccount();
+                                    UserAccount user = storage.loadUser();
                                     try {
                                         AuthSession session = response.body();
                                         user.setAuthToken(session.getAuthToken());
@@ -386,7 +386,7 @@ public class ApiManager {
                             @Override
                             public void onResponse(Call<AuthSession> call, Response<AuthSession> response) {
                                 if (response.isSuccessful()) {
-                                    UserAccount user = new UserAccount();
+                                    UserAccount user = storage.loadUser();
                                     try {
                                         AuthSession session = response.body();
                                         user.setAuthToken(session.getAuthToken());
@@ -663,15 +663,18 @@ public class ApiManager {
                                                     session.setCampaigns(cards);
                                                     storage.saveUser(session);
                                                     ArrayList<MarketingResource> downloaded = new ArrayList<>();
+                                                    int resources = 0;
                                                     for (Campaign iter : cards.getCampaigns()) {
                                                         for (MarketingResource res : iter.getMarketingInfo().getMarketingResources()) {
                                                             if (res.isDownloaded()) {
                                                                 downloaded.add(res);
                                                             }
                                                         }
-                                                        if (downloaded.size() == iter.getMarketingInfo().getMarketingResources().size()) {
-                                                            eventBus.post(new FlagHolder(true));
-                                                        }
+                                                        resources += iter.getMarketingInfo().getMarketingResources().size();
+                                                    }
+                                                    // The list shows once the files of every campaign are in.
+                                                    if (downloaded.size() == resources) {
+                                                        eventBus.post(new FlagHolder(true));
                                                     }
                                                 }
                                             }
