@@ -93,6 +93,7 @@ public class BonusCardTest {
 
         BonusCardListViewActivity list = registerAndLogIn("ben@example.org");
         AppTestSupport.tap(list.findViewById(R.id.action_bar_logout_button));
+        assertNull(UserPreferences.getInstance().loadUser());
         AppTestSupport.followNextActivity();
         AppTestSupport.tapTile(menu, "Bonus card");
         BonusCardLoginActivity again = AppTestSupport.followNextActivity();
