@@ -265,8 +265,13 @@ public class VehicleDetailFragment extends Fragment {
         }
     }
 
-    @Subscribe
+    /**
+     * Sticky, because the reminder screen replaces this one: its result waits until this screen
+     * starts again.
+     */
+    @Subscribe(sticky = true)
     public void onReminderAdded(ReminderWrapper wrapper) {
+        EventBus.getDefault().removeStickyEvent(wrapper);
         tvReminder.setVisibility(View.VISIBLE);
         vSeparator.setVisibility(View.VISIBLE);
 

@@ -159,7 +159,7 @@ public class VehicleReminderFragment extends Fragment implements DatePickerDialo
                 // An id of 0 marks a reminder never saved, so there is nothing to delete and only
                 // the screen is closed.
                 if(reminder.reminderId != 0)
-                    EventBus.getDefault().post(new ReminderWrapper(reminder, false, true));
+                    EventBus.getDefault().postSticky(new ReminderWrapper(reminder, false, true));
                 self.dismiss();
                 getFragmentManager().popBackStack();
             }
@@ -198,7 +198,7 @@ public class VehicleReminderFragment extends Fragment implements DatePickerDialo
             // parseDueTime must accept that shape.
             reminder.dueTime = reminder.parseDueTime(etDate.getText().toString());
             reminder.message = etRemark.getText().toString();
-            EventBus.getDefault().post(new ReminderWrapper(reminder, isNewReminder, false));
+            EventBus.getDefault().postSticky(new ReminderWrapper(reminder, isNewReminder, false));
             getFragmentManager().popBackStack();
         }
         else
