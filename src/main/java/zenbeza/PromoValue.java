@@ -14,11 +14,11 @@ public class PromoValue implements Parcelable {
     }
 
     /**
-     * Optional in XML, so this may be null; PromoClickListener calls contains on it without a
+     * Optional in XML; empty when absent, as PromoClickListener calls contains on it without a
      * check.
      */
     @Attribute(name = "url", required = false)
-    public String urlToGo;
+    public String urlToGo = "";
 
     @Element(name = "content", required = false)
     public String content;

@@ -144,9 +144,6 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
         }
 
         isOnline = NetworkUtils.isNetworkAvailable(this);
-        // Built from the name before the ".xml" rewrite below. For a page link, the offline exists
-        // check looks at the page-style name.
-        zenbeZaFile = new File(getFilesDir().getAbsolutePath(), zenbeZaUrl);
 
         if(!zenbeZaUrl.endsWith(".xml")) {
             requestedName = zenbeZaUrl;
@@ -158,6 +155,9 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
                 return;
             }
         }
+
+        // Built from the name after the ".xml" rewrite, so a page link finds its area's cached copy.
+        zenbeZaFile = new File(getFilesDir().getAbsolutePath(), zenbeZaUrl);
 
         // Offline with no cached copy: shows an error dialog that finishes the activity.
         if(!isOnline && !zenbeZaFile.exists()) {

@@ -1,0 +1,147 @@
+package app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import activities.MainMenuActivity;
+import activities.common.SliderViewPager;
+
+import com.nordalix.avanti.stationfinder.R;
+import com.pushwoosh.BasePushMessageReceiver;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.Stand;
+
+import zenbeza.ZenbeZaActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+    private static final String PAGE_TWO = "Tyres, lights and battery checked while you wait";
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Stand.startAll();
+    }
+
+    @After
+    public void clear() {
+        AppTestSupport.reset();
+    }
+
+    @Test
+    public void newsTileShowsTheFirstPageWithEveryElementAndItsImages() {
+        ZenbeZaActivity news = openNews();
+        List<String> texts = AppTestSupport.visibleTexts(news.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("News", "Winter check", "see page 2", "Fresh coffee at every station")));
+        SliderViewPager slider = find(news.getWindow().getDecorView(), SliderViewPager.class);
+        assertEquals(2, slider.getAdapter().getCount());
+        ImageView banner = (ImageView) news.findViewById(R.id.promo_area_image_view);
+        AppTestSupport.waitUntil(() -> banner.getDrawable() != null);
+    }
+
+    @Test
+    public void outsideLinkOpensTheBrowserAndAnInternalLinkItsPage() {
+        ZenbeZaActivity news = openNews();
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/offer"));
+        shadowOf(news.getPackageManager()).addResolveInfoForIntent(browser, new ResolveInfo());
+        ViewGroup page = (ViewGroup) news.findViewById(R.id.fragment_promo_area_linear_layout);
+        AppTestSupport.tap(((ViewGroup) page.getChildAt(1)).getChildAt(0));
+        assertEquals(browser.getData(), AppTestSupport.nextIntent().getData());
+
+        AppTestSupport.tap(news.findViewById(R.id.promo_area_image_view));
+        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(news.getWindow().getDecorView()).contains(PAGE_TWO));
+        // the image of page two has no link: a tap does nothing
+        View pageTwo = news.getFragmentManager().findFragmentById(R.id.activity_promo_area_frame_layout).getView();
+        AppTestSupport.tap(pageTwo.findViewById(R.id.promo_area_image_view));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlinePageLinkIsReadFromTheDownloadedPromotion() {
+        openNews();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ZenbeZaActivity page = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ZenbeZaActivity.class)
+                .putExtra("zenbeZaUrl", "news_2").putExtra("isDeepLink", false));
+        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(page.getWindow().getDecorView()).contains(PAGE_TWO));
+    }
+
+    @Test
+    public void unknownPromotionReturnsToTheMenuWithTheNotFoundMessage() {
+        AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ZenbeZaActivity.class)
+                .putExtra("zenbeZaUrl", "gone.xml").putExtra("isDeepLink", false));
+        assertEquals(MainMenuActivity.class.getName(), AppTestSupport.followNextActivity().getClass().getName());
+        AlertDialog message = (AlertDialog) AppTestSupport.waitForDialog();
+        assertEquals("The requested page could not be found.", shadowOf(message).getMessage().toString());
+    }
+
+    @Test
+    public void deepLinkAndPushMessageOpenThePromotion() {
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("stationfinder://promo/link=news_2"));
+        ResolveInfo handler = menu.getPackageManager().resolveActivity(link, 0);
+        assertEquals(ZenbeZaActivity.class.getName(), handler.activityInfo.name);
+        ZenbeZaActivity page = AppTestSupport.launch(link.setClassName(menu, handler.activityInfo.name));
+        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(page.getWindow().getDecorView()).contains(PAGE_TWO));
+
+        page.sendBroadcast(new Intent(page.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE").putExtra(
+                BasePushMessageReceiver.JSON_DATA_KEY, "{\"title\":\"Winter check\",\"l\":\"stationfinder://promo/link=news.xml\"}"));
+        AppTestSupport.waitUntil(() -> true);
+        NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ZenbeZaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("news.xml", opened.getStringExtra("zenbeZaUrl"));
+    }
+
+    /** The promotion of the news tile, once its first page shows. */
+    private static ZenbeZaActivity openNews() {
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "News");
+        ZenbeZaActivity news = AppTestSupport.followNextActivity();
+        AppTestSupport.waitUntil(() -> news.findViewById(R.id.promo_area_image_view) != null);
+        return news;
+    }
+
+    /** The first view of the type below root, in layout order. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
