@@ -86,9 +86,9 @@ public class SplashscreenActivity extends ScreenTrackingActivity implements Conf
             String action = getIntent().getAction();
             Intent intent = new Intent(SplashscreenActivity.this, MainMenuActivity.class);
             intent.putExtra("isFromSplash", true);
-            // The deep-link flag is set only for a send action whose data string contains
+            // The deep-link flag is set only for a view action whose data string contains
             // "stationfinder".
-            if (Intent.ACTION_SEND.equals(action) && getIntent().getData() != null) {
+            if (Intent.ACTION_VIEW.equals(action) && getIntent().getData() != null) {
                 String data = getIntent().getDataString();
                 if (data != null && data.contains("stationfinder")) {
                     intent.putExtra("COMING_FROM_DEEP_LINK", true);

@@ -34,9 +34,8 @@ public class ImprintFragment extends Fragment {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    // attachToRoot is true here. With a non-null container, inflate returns the container rather
-    // than the new layout, so binding searches the whole container.
-    View view = inflater.inflate(R.layout.fragment_imprint, container, true);
+    // Not attached here: the fragment manager adds the returned view to the container.
+    View view = inflater.inflate(R.layout.fragment_imprint, container, false);
     unbinder = ButterKnife.bind(this, view);
 
     return view;

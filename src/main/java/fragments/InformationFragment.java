@@ -305,7 +305,7 @@ public class InformationFragment extends Fragment {
         strings = LocalizationManager.getInstance();
 
         selectedLanguage = languageForName;
-        EventBus.getDefault().post(new LanguageChangedEvent());
+        EventBus.getDefault().postSticky(new LanguageChangedEvent());
         loadSettings(context);
       }
       languageSelected.setText(item.getTitle());

@@ -258,6 +258,8 @@ public class MainMenuFragment extends Fragment {
         checkPushBadges(intHolder);
         updateVelbeRexBadge();
         if(comingFromDeepLink) {
+            // one search for one link: a later return to the menu starts none
+            comingFromDeepLink = false;
             startSearch(MainMenuFragment.SearchMode.SEARCH_MODE_QUICK_SEARCH);
         }
     }

@@ -216,10 +216,15 @@ public final class AppTestSupport {
      * question and let the app use the location.
      */
     public static MainMenuActivity startOnMainMenu(String country) {
+        return startOnMainMenu(country, new Intent(RuntimeEnvironment.getApplication(), SplashscreenActivity.class));
+    }
+
+    /** The same, started by the given intent for the splash screen, such as a link. */
+    public static MainMenuActivity startOnMainMenu(String country, Intent splash) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RuntimeEnvironment.getApplication().getSharedPreferences("OMV_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("USER_COUNTRY_SETTING_KEY", country).putBoolean("hasAskedForPushPermission", true).commit();
-        launch(SplashscreenActivity.class);
+        launch(splash);
         return followNextActivity();
     }
 
@@ -227,6 +232,20 @@ public final class AppTestSupport {
     public static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the main-menu tile with the given title, its badge among them. */
+    public static List<String> tileTexts(Activity menu, String title) {
+        RecyclerView tiles = (RecyclerView) menu.findViewById(R.id.main_menu_recycler_view);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            tiles.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = tiles.findViewHolderForAdapterPosition(i);
+            if (holder != null && visibleTexts(holder.itemView).contains(title)) {
+                return visibleTexts(holder.itemView);
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 
     /** Taps the main-menu tile with the given title. */

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Stand;
 
@@ -103,6 +104,8 @@ public class SearchTest {
         DetailScreenActivity detail = openedDetails();
         AppTestSupport.tap(detail.findViewById(R.id.imageButton_detail_screen_favorite_added));
         AppTestSupport.waitUntil(() -> new FavoritesDao(detail).count() == 1);
+        // the screen tells that the station is saved (a toast) before it is left
+        AppTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
 
         AppTestSupport.back();
         Activity menu = AppTestSupport.back();

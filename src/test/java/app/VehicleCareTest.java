@@ -137,7 +137,7 @@ public class VehicleCareTest {
         assertEquals(VelbeRexActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        assertTrue(tileTexts(menu, "We Care More").contains("1"));
+        assertTrue(AppTestSupport.tileTexts(menu, "We Care More").contains("1"));
 
         notifications.cancelAll();
         AppTestSupport.tapTile(menu, "We Care More");
@@ -249,15 +249,6 @@ public class VehicleCareTest {
         rows.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> tileTexts(Activity menu, String title) {
-        for (int i = 0; ; i++) {
-            List<String> texts = AppTestSupport.visibleTexts(row(menu, R.id.main_menu_recycler_view, i));
-            if (texts.contains(title)) {
-                return texts;
-            }
-        }
     }
 
     /** The first visible text of each row. */

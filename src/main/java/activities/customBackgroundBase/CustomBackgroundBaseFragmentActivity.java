@@ -563,8 +563,9 @@ public class CustomBackgroundBaseFragmentActivity extends AppCompatActivity impl
                 // A non-numeric badge throws NumberFormatException, which the JSONException catch
                 // does not handle.
                 int badge = Integer.valueOf(object.getString("pw_badges"));
-                pushManager.addBadgeNumber(badge);
-                pushManager.setBadgeNumber(badge);
+                // the manager is asked for here, as a message may come while push is off
+                PushManager.getInstance(this).addBadgeNumber(badge);
+                PushManager.getInstance(this).setBadgeNumber(badge);
                 SharedPreferences preferences = getSharedPreferences("OMV_SHARED_PREFERENCES", Context.MODE_PRIVATE);
                 preferences.edit().putInt("pushBadgeNumber", badge).commit();
                 // Posts the new badge count on the event bus for listeners.

@@ -1,0 +1,141 @@
+package app;
+
+import activities.DisclaimerActivity;
+import activities.ImprintActivity;
+import activities.InformationActivity;
+import activities.ResultTabbedActivity;
+import activities.SplashscreenActivity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.widget.PopupMenu;
+
+import app.core.ServerConfig;
+
+import com.nordalix.avanti.stationfinder.R;
+import com.pushwoosh.BasePushMessageReceiver;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.Stand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Stand.startAll();
+    }
+
+    @After
+    public void clear() {
+        AppTestSupport.reset();
+    }
+
+    @Test
+    public void languagePickedInTheSettingsReachesTheMenuAndTheDisclaimerOpens() {
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Settings");
+        InformationActivity settings = AppTestSupport.followNextActivity();
+        AppTestSupport.tap(settings.findViewById(R.id.information_disclaimer_cell));
+        assertEquals(DisclaimerActivity.class.getName(), AppTestSupport.nextIntent().getComponent().getClassName());
+
+        Fragment fragment = settings.getSupportFragmentManager().findFragmentById(R.id.fragment_host_container);
+        AppTestSupport.tap(settings.findViewById(R.id.information_language_cell));
+        fragment.onContextItemSelected(new PopupMenu(settings, settings.getWindow().getDecorView()).getMenu().add("Deutsch"));
+        Activity back = AppTestSupport.back();
+        List<String> tiles = AppTestSupport.visibleTexts(back.findViewById(R.id.main_menu_recycler_view));
+        assertEquals("Schnellsuche", tiles.get(0));
+    }
+
+    @Test
+    public void imprintLongPressChangesToTheStagingServer() {
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Imprint");
+        ImprintActivity imprint = AppTestSupport.followNextActivity();
+        assertTrue(AppTestSupport.visibleTexts(imprint.getWindow().getDecorView()).toString().contains("CONFIG 1733900000000."));
+        imprint.findViewById(R.id.textView_imprint_staging_switch).performLongClick();
+        AlertDialog ask = (AlertDialog) AppTestSupport.waitForDialog();
+        AppTestSupport.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("http://content-staging.example/", new ServerConfig(imprint).getServerUrl());
+    }
+
+    @Test
+    public void facebookTileOpensThePageAndTheDrawerButtonOpensAndClosesTheDrawer() {
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Facebook");
+        Intent page = AppTestSupport.nextIntent();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse("http://www.company.example/social"), page.getData());
+
+        DrawerLayout drawer = (DrawerLayout) menu.findViewById(R.id.drawer_layout);
+        AppTestSupport.tap(menu.findViewById(R.id.main_menu_drawer_button));
+        settle(menu);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        AppTestSupport.tap(menu.findViewById(R.id.main_menu_drawer_button));
+        settle(menu);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    /** Lets the drawer slide: its movement runs as the window draws, frame by frame. */
+    private static void settle(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    @Test
+    public void pushMessageWhilePushIsOffBadgesTheNewsTileAndNotifies() {
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        menu.sendBroadcast(new Intent(menu.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE").putExtra(
+                BasePushMessageReceiver.JSON_DATA_KEY, "{\"title\":\"New prices\",\"pw_badges\":\"3\"}"));
+        AppTestSupport.waitUntil(() -> AppTestSupport.tileTexts(menu, "News").contains("3"));
+        NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("New prices", shadowOf(notification).getContentTitle());
+        assertEquals(activities.MainMenuActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkStartsOneQuickSearch() {
+        AppTestSupport.placeDevice(SearchTest.LAT, SearchTest.LON);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("stationfinder://search"));
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashscreenActivity.class.getName(), handler.activityInfo.name);
+        AppTestSupport.startOnMainMenu("at", link.setClassName(RuntimeEnvironment.getApplication(), handler.activityInfo.name));
+        AppTestSupport.<ResultTabbedActivity>followNextActivity();
+        AppTestSupport.back();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
