@@ -2,6 +2,7 @@ package app;
 
 import activities.DisclaimerActivity;
 import activities.ImprintActivity;
+import activities.MainMenuActivity;
 import activities.InformationActivity;
 import activities.ResultTabbedActivity;
 import activities.SplashscreenActivity;
@@ -16,12 +17,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import app.core.ServerConfig;
@@ -38,8 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.Stand;
+
+import timber.log.Timber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +83,27 @@ public class MainMenuTest {
     }
 
     @Test
+    public void pushSwitchRegistersAndSendsTheTagsAndOfflineTheRegistrationFails() {
+        Timber.plant(new Timber.DebugTree());
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Settings");
+        InformationActivity settings = AppTestSupport.followNextActivity();
+        AppTestSupport.tap(settings.findViewById(R.id.information_push_toggle));
+        AppTestSupport.waitUntil(() -> logged("Sending Pushwoosh Tags"));
+        assertTrue(logged("Push Registered"));
+
+        AppTestSupport.tap(settings.findViewById(R.id.information_push_toggle));
+        shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppTestSupport.tap(settings.findViewById(R.id.information_push_toggle));
+        AppTestSupport.waitUntil(() -> logged("Error Push Register"));
+        Timber.uprootAll();
+    }
+
+    private static boolean logged(String message) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(message));
+    }
+
+    @Test
     public void imprintLongPressChangesToTheStagingServer() {
         Activity menu = AppTestSupport.startOnMainMenu("at");
         AppTestSupport.tapTile(menu, "Imprint");
@@ -103,6 +130,19 @@ public class MainMenuTest {
         AppTestSupport.tap(menu.findViewById(R.id.main_menu_drawer_button));
         settle(menu);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void webPageTileShowsThePageOverTheMenuUntilBack() {
+        MainMenuActivity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "FAQ");
+        String url = "http://content.example/pages/faq.html";
+        android.support.v4.app.Fragment page = menu.getSupportFragmentManager().findFragmentByTag("webViewFragmentTag" + url);
+        assertTrue(page.isVisible());
+        assertEquals(url, shadowOf((WebView) page.getView().findViewById(R.id.web_view_custom_tile)).getLastLoadedUrl());
+        menu.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
     }
 
     /** Lets the drawer slide: its movement runs as the window draws, frame by frame. */
