@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -133,6 +134,15 @@ public final class AppTestSupport {
         below.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         return below.get();
+    }
+
+    /** Sends the app to the background, as the home button does, and brings it back. */
+    public static void leaveAndReturn() {
+        ActivityController<? extends Activity> top = STACK.get(STACK.size() - 1);
+        top.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        top.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a dialog that asks or tells the user something (a progress dialog is not one). */

@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import app.core.ServerConfig;
+import app.storage.ConfigurationStore;
 
 import com.nordalix.avanti.stationfinder.R;
 import com.pushwoosh.BasePushMessageReceiver;
@@ -104,7 +105,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void imprintLongPressChangesToTheStagingServer() {
+    public void imprintLongPressChangesToTheStagingServerWhoseNewerConfigurationIsOfferedAndImported() {
         Activity menu = AppTestSupport.startOnMainMenu("at");
         AppTestSupport.tapTile(menu, "Imprint");
         ImprintActivity imprint = AppTestSupport.followNextActivity();
@@ -113,6 +114,16 @@ public class MainMenuTest {
         AlertDialog ask = (AlertDialog) AppTestSupport.waitForDialog();
         AppTestSupport.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("http://content-staging.example/", new ServerConfig(imprint).getServerUrl());
+
+        // back in the app after a while, the check finds the staging server's newer configuration
+        AppTestSupport.back();
+        AppTestSupport.leaveAndReturn();
+        AlertDialog update = (AlertDialog) AppTestSupport.waitForDialog();
+        AppTestSupport.tap(update.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppTestSupport.followNextActivity();
+        MainMenuActivity restarted = AppTestSupport.followNextActivity();
+        assertEquals(1734000000000L, new ConfigurationStore(restarted).getTimestamp());
+        assertEquals(12, ((RecyclerView) restarted.findViewById(R.id.main_menu_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
