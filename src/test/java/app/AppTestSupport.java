@@ -192,6 +192,12 @@ public final class AppTestSupport {
             {"io.fabric.sdk.android.Fabric", "singleton"}};
 
     public static void reset() {
+        // the screens left open stop their timers and tasks, which would reach into the next test
+        for (ActivityController<? extends Activity> screen : STACK) {
+            if (!screen.get().isDestroyed()) {
+                screen.destroy();
+            }
+        }
         STACK.clear();
         try {
             for (String[] field : PROCESS_STATE) {
