@@ -127,12 +127,23 @@ public class MainMenuTest {
     }
 
     @Test
-    public void facebookTileOpensThePageAndTheDrawerButtonOpensAndClosesTheDrawer() {
-        Activity menu = AppTestSupport.startOnMainMenu("at");
+    public void facebookAndAppTilesOpenTheirLinksAndTheDrawerButtonOpensAndClosesTheDrawer() {
+        Activity menu = AppTestSupport.startOnMainMenu("de");
         AppTestSupport.tapTile(menu, "Facebook");
         Intent page = AppTestSupport.nextIntent();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(Uri.parse("http://www.company.example/social"), page.getData());
+
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+4989123456"));
+        shadowOf(menu.getPackageManager()).addResolveInfoForIntent(dial, new ResolveInfo());
+        // the app tile shows its picture alone, without a title: Germany's fourth tile
+        RecyclerView tiles = (RecyclerView) menu.findViewById(R.id.main_menu_recycler_view);
+        tiles.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.tap(tiles.findViewHolderForAdapterPosition(3).itemView);
+        Intent dialled = AppTestSupport.nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dialled.getAction());
+        assertEquals(dial.getData(), dialled.getData());
 
         DrawerLayout drawer = (DrawerLayout) menu.findViewById(R.id.drawer_layout);
         AppTestSupport.tap(menu.findViewById(R.id.main_menu_drawer_button));
