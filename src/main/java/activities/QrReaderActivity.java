@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import fragments.QrReaderFragment;
+
 import com.nordalix.avanti.stationfinder.R;
 
 import utils.LocalizationManager;
@@ -31,6 +33,8 @@ public class QrReaderActivity extends CustomBackgroundBaseFragmentActivity {
         // returns null and setText throws.
         TextView qrReaderTextView = (TextView) findViewById(R.id.fragment_qr_reader_please_dont_move);
         qrReaderTextView.setText(strings.translate("qr_reader_hold_still"));
+        // the reader itself, with the camera, fills the camera area of this screen
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_qr_reader_camera, new QrReaderFragment()).commit();
 	}
 
 	@Override

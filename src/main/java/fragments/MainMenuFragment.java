@@ -538,8 +538,7 @@ public class MainMenuFragment extends Fragment {
                 startActivity(imprintIntent);
                 break;
             case QR_READER:
-                // In dual-pane mode this tile schedules a config check instead of opening the
-                // reader.
+                // In dual-pane mode the reader opens in the map pane.
                 if (dualPane) {
                     ((MainMenuActivity) getActivity()).showQrReader();
                 } else {

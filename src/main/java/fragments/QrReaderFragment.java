@@ -1,6 +1,7 @@
 package fragments;
 
 import activities.MainMenuActivity;
+import activities.QrReaderActivity;
 import activities.WebViewActivity;
 
 import android.content.Context;
@@ -35,6 +36,8 @@ public class QrReaderFragment extends Fragment implements ZxingScannerView.Resul
         View view = inflater.inflate(R.layout.fragment_qr_reader, container, false);
         TextView hint = view.findViewById(R.id.fragment_qr_reader_please_dont_move);
         hint.setText(LocalizationManager.getInstance().translate("qr_reader_hold_still"));
+        // the QR reader screen shows the hint itself
+        hint.setVisibility(getActivity() instanceof QrReaderActivity ? View.GONE : View.VISIBLE);
         scannerView = new ZxingScannerView(getActivity());
         ((FrameLayout) view.findViewById(R.id.fragment_qr_reader_camera)).addView(scannerView);
         return view;
