@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.Stand;
@@ -94,9 +96,17 @@ public class MainMenuTest {
         assertTrue(logged("Push Registered"));
 
         AppTestSupport.tap(settings.findViewById(R.id.information_push_toggle));
-        shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         AppTestSupport.tap(settings.findViewById(R.id.information_push_toggle));
         AppTestSupport.waitUntil(() -> logged("Error Push Register"));
+
+        // push is on: the next start from the launcher registers
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowLog.reset();
+        AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.waitUntil(() -> logged("Push Registered"));
         Timber.uprootAll();
     }
 
@@ -105,7 +115,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void imprintLongPressChangesToTheStagingServerWhoseNewerConfigurationIsOfferedAndImported() {
+    public void imprintLongPressChangesToTheStagingServerWhoseNewerConfigurationIsOfferedAndImported() throws InterruptedException {
         Activity menu = AppTestSupport.startOnMainMenu("at");
         AppTestSupport.tapTile(menu, "Imprint");
         ImprintActivity imprint = AppTestSupport.followNextActivity();
@@ -115,8 +125,18 @@ public class MainMenuTest {
         AppTestSupport.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("http://content-staging.example/", new ServerConfig(imprint).getServerUrl());
 
-        // back in the app after a while, the check finds the staging server's newer configuration
+        // back in the app after a while, the check finds the staging server's newer configuration;
+        // offline it finds nothing and offers nothing
         AppTestSupport.back();
+        ConnectivityManager connectivity = (ConnectivityManager) imprint.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppTestSupport.leaveAndReturn();
+        AppTestSupport.waitUntil(() -> !ask.isShowing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ask, ShadowDialog.getLatestDialog());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         AppTestSupport.leaveAndReturn();
         AlertDialog update = (AlertDialog) AppTestSupport.waitForDialog();
         AppTestSupport.tap(update.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -152,6 +172,19 @@ public class MainMenuTest {
         AppTestSupport.tap(menu.findViewById(R.id.main_menu_drawer_button));
         settle(menu);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+
+        // a tile tapped in the drawer closes it and acts as on the menu
+        AppTestSupport.tap(menu.findViewById(R.id.main_menu_drawer_button));
+        settle(menu);
+        RecyclerView drawerTiles = (RecyclerView) menu.findViewById(R.id.drawer_recycler_view);
+        for (int i = 0; i < drawerTiles.getChildCount(); i++) {
+            if (AppTestSupport.visibleTexts(drawerTiles.getChildAt(i)).contains("Imprint")) {
+                AppTestSupport.tap(drawerTiles.getChildAt(i));
+            }
+        }
+        settle(menu);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(ImprintActivity.class.getName(), AppTestSupport.nextIntent().getComponent().getClassName());
     }
 
     @Test
