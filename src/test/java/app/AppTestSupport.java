@@ -252,30 +252,40 @@ public final class AppTestSupport {
 
     /** The texts of the main-menu tile with the given title, its badge among them. */
     public static List<String> tileTexts(Activity menu, String title) {
+        return visibleTexts(tile(menu, title));
+    }
+
+    /** Taps the main-menu tile with the given title. */
+    public static void tapTile(Activity menu, String title) {
+        tap(tile(menu, title));
+    }
+
+    private static View tile(Activity menu, String title) {
         RecyclerView tiles = (RecyclerView) menu.findViewById(R.id.main_menu_recycler_view);
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
             tiles.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = tiles.findViewHolderForAdapterPosition(i);
             if (holder != null && visibleTexts(holder.itemView).contains(title)) {
-                return visibleTexts(holder.itemView);
+                return holder.itemView;
             }
         }
         throw new AssertionError("no tile " + title);
     }
 
-    /** Taps the main-menu tile with the given title. */
-    public static void tapTile(Activity menu, String title) {
-        RecyclerView tiles = (RecyclerView) menu.findViewById(R.id.main_menu_recycler_view);
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            tiles.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = tiles.findViewHolderForAdapterPosition(i);
-            if (holder != null && visibleTexts(holder.itemView).contains(title)) {
-                tap(holder.itemView);
-                return;
+    /** The first view of the type below root, in layout order. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        throw new AssertionError("no tile " + title);
+        return null;
     }
 }

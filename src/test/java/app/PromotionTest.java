@@ -57,7 +57,7 @@ public class PromotionTest {
         ZenbeZaActivity news = openNews();
         List<String> texts = AppTestSupport.visibleTexts(news.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("News", "Winter check", "see page 2", "Fresh coffee at every station")));
-        SliderViewPager slider = find(news.getWindow().getDecorView(), SliderViewPager.class);
+        SliderViewPager slider = AppTestSupport.find(news.getWindow().getDecorView(), SliderViewPager.class);
         assertEquals(2, slider.getAdapter().getCount());
         ImageView banner = (ImageView) news.findViewById(R.id.promo_area_image_view);
         AppTestSupport.waitUntil(() -> banner.getDrawable() != null);
@@ -127,21 +127,5 @@ public class PromotionTest {
         ZenbeZaActivity news = AppTestSupport.followNextActivity();
         AppTestSupport.waitUntil(() -> news.findViewById(R.id.promo_area_image_view) != null);
         return news;
-    }
-
-    /** The first view of the type below root, in layout order. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.view.View;
-import android.view.ViewGroup;
 
 import app.scanner.ZxingScannerView;
 
@@ -52,7 +50,7 @@ public class QrReaderTest {
         assertTrue(AppTestSupport.visibleTexts(reader.getWindow().getDecorView()).contains("Hold the camera still over the code"));
 
         // the camera is the device's part: it hands the scanner a frame that shows the code
-        ZxingScannerView scanner = find(reader.getWindow().getDecorView());
+        ZxingScannerView scanner = AppTestSupport.find(reader.getWindow().getDecorView(), ZxingScannerView.class);
         Camera camera = Camera.open();
         scanner.onPreviewFrame(frame(scanner, camera.getParameters().getPreviewSize(), "www.example.org/qr"), camera);
         Intent page = AppTestSupport.nextIntent();
@@ -83,20 +81,5 @@ public class QrReaderTest {
             }
         }
         return frame;
-    }
-
-    private static ZxingScannerView find(View view) {
-        if (view instanceof ZxingScannerView) {
-            return (ZxingScannerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ZxingScannerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

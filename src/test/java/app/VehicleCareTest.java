@@ -153,13 +153,13 @@ public class VehicleCareTest {
         AppTestSupport.tap(logbook.findViewById(R.id.activity_logbook_new_button));
         fillTrip(logbook, "1000", "1150");
         AppTestSupport.tap(logbook.findViewById(R.id.bottom_bar_right_button));
-        assertEquals(Collections.singletonList("Golf, 150 km"), subtitles(logbook));
+        assertEquals(Collections.singletonList("Golf, 150 km"), rows(logbook, R.id.activity_logbook_recycler_view, 1));
         assertEquals("1150", LogbookStore.loadVehicles().get(0).phone);
 
         AppTestSupport.tap(row(logbook, R.id.activity_logbook_recycler_view, 0));
         type(logbook, R.id.fragment_logbook_details_odometer_end_edit, "1100");
         AppTestSupport.tap(logbook.findViewById(R.id.bottom_bar_right_button));
-        assertEquals(Collections.singletonList("Golf, 100 km"), subtitles(logbook));
+        assertEquals(Collections.singletonList("Golf, 100 km"), rows(logbook, R.id.activity_logbook_recycler_view, 1));
         assertEquals("1150", LogbookStore.loadVehicles().get(0).phone);
 
         AppTestSupport.tap(row(logbook, R.id.activity_logbook_recycler_view, 0));
@@ -253,17 +253,14 @@ public class VehicleCareTest {
 
     /** The first visible text of each row. */
     private static List<String> rows(Activity activity, int list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount(); i++) {
-            texts.add(AppTestSupport.visibleTexts(row(activity, list, i)).get(0));
-        }
-        return texts;
+        return rows(activity, list, 0);
     }
 
-    private static List<String> subtitles(Activity logbook) {
+    /** The visible text of each row at the given place in the row. */
+    private static List<String> rows(Activity activity, int list, int line) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < ((RecyclerView) logbook.findViewById(R.id.activity_logbook_recycler_view)).getAdapter().getItemCount(); i++) {
-            texts.add(AppTestSupport.visibleTexts(row(logbook, R.id.activity_logbook_recycler_view, i)).get(1));
+        for (int i = 0; i < ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount(); i++) {
+            texts.add(AppTestSupport.visibleTexts(row(activity, list, i)).get(line));
         }
         return texts;
     }
