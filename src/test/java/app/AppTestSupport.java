@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -192,13 +194,16 @@ public final class AppTestSupport {
             {"io.fabric.sdk.android.Fabric", "singleton"}};
 
     public static void reset() {
-        // the screens left open stop their timers and tasks, which would reach into the next test
-        for (ActivityController<? extends Activity> screen : STACK) {
-            if (!screen.get().isDestroyed()) {
-                screen.destroy();
-            }
+        // the screens left open are paused, stopped and destroyed, top first, as the system does:
+        // they stop their timers and leave the event bus, which would reach into the next test
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            STACK.get(i).close();
         }
         STACK.clear();
+        // the background tasks that the test started end, and their results reach its own screens
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             for (String[] field : PROCESS_STATE) {
                 Field state = Class.forName(field[0]).getDeclaredField(field[1]);

@@ -40,10 +40,10 @@ public class CountryStore {
             ResultsDao resultsDao = new ResultsDao(context);
             QuickSearchDao quickSearchDao = new QuickSearchDao(context);
             HomeTilesDao homeTilesDao = new HomeTilesDao(context);
+            // Opened once: the child stores called below open and close the shared helper too,
+            // which stays open until this store closes it.
+            open();
             for (Country country : countries) {
-                // The database is reopened on every pass because each child store called below
-                // closes the shared helper when it finishes.
-                open();
                 ContentValues values = toContentValues(configurationId, country);
                 // The new row id is the country id that every child table is keyed on, so it must
                 // exist before the filters, fuels, results, quick search and tiles are written.

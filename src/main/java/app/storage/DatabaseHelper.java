@@ -23,6 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private static int version = 2;
     private static SQLiteDatabase database;
+    private int openCount;
 
     /**
      * The application context is kept, so the singleton does not hold on to a shorter-lived
@@ -37,19 +38,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * SQLiteOpenHelper returns the same cached database while it is open. Every caller therefore
-     * shares this one connection.
+     * shares this one connection, and each open is counted.
      */
-    public SQLiteDatabase openDatabase() {
+    public synchronized SQLiteDatabase openDatabase() {
+        openCount++;
         database = this.getWritableDatabase();
         return database;
     }
 
     /**
-     * Closing here closes the connection shared by all stores. A store that is still working after
-     * another one closes must reopen through openDatabase.
+     * The shared connection is closed only by the last store that still has it open, so a store
+     * on another thread is not cut off while it works.
      */
-    public void closeDatabase() {
-        if (null != database) {
+    public synchronized void closeDatabase() {
+        if (null != database && --openCount == 0) {
             database.close();
         }
     }
@@ -81,7 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void resetDatabase() {
         try {
-            database = this.getWritableDatabase();
+            openDatabase();
             dropTables(database);
             createTablesWithoutFavorites(database);
             closeDatabase();

@@ -38,10 +38,9 @@ public class LanguageDao {
     public List<Language> insertLanguages(List<Language> listOfLanguagesToBeInserted) {
         List<Language> listOfInsertedLanguages = new ArrayList<>();
         try {
+            // Opened once, and closed once in the finally block.
+            openDatabase();
             for (Language languageToBeInserted : listOfLanguagesToBeInserted) {
-                // This opens on every pass, but the database is closed only once, in the finally
-                // block.
-                openDatabase();
                 ContentValues valuesForLanguage = new ContentValues();
 
                 valuesForLanguage.put("CODE", languageToBeInserted.getCode());
