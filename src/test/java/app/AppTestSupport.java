@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -249,10 +250,51 @@ public final class AppTestSupport {
         return followNextActivity();
     }
 
-    /** Taps a view and lets the main loop run, as a user's tap does. */
+    /**
+     * Taps a view as a finger does, scrolled into sight first: it must be shown, with a size, on
+     * the laid-out screen. Then lets the main loop run.
+     */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        inSight(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of a list at the position, scrolled into sight, as a finger does. */
+    public static void tapRow(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row.hasOnClickListeners()) {
+            tap(row);
+            return;
+        }
+        inSight(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a view long, as a finger does on the laid-out screen. */
+    public static void longPress(View view) {
+        inSight(view);
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, as a user does while a screen loads, until the view is in sight. */
+    private static void inSight(View view) {
+        Rect onScreen = new Rect();
+        try {
+            waitUntil(() -> {
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                return view.isShown() && view.getGlobalVisibleRect(onScreen) && !onScreen.isEmpty();
+            });
+        } catch (AssertionError notInSight) {
+            throw new AssertionError("no finger can hit " + view + " (" + view.getWidth() + "x" + view.getHeight()
+                    + ", shown " + view.isShown() + ")");
+        }
     }
 
     /** The texts of the main-menu tile with the given title, its badge among them. */

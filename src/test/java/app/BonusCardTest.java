@@ -130,7 +130,7 @@ public class BonusCardTest {
         BonusCardListViewActivity list = registerAndLogIn("dora@example.org");
         ListView campaigns = (ListView) list.findViewById(R.id.listCampaigns);
         int coffee = AppTestSupport.rowTexts(campaigns).indexOf("Coffee card");
-        campaigns.performItemClick(null, coffee, coffee);
+        AppTestSupport.tapRow(campaigns, coffee);
         Intent request = AppTestSupport.nextIntent();
         BonusCardDisclaimerActivity disclaimer = AppTestSupport.launch(request);
         AppTestSupport.tap(disclaimer.findViewById(R.id.action_bar_ok_button));
@@ -162,7 +162,7 @@ public class BonusCardTest {
         // the accepted disclaimer is not asked again
         AppTestSupport.back();
         AppTestSupport.back();
-        campaigns.performItemClick(null, coffee, coffee);
+        AppTestSupport.tapRow(campaigns, coffee);
         assertTrue(AppTestSupport.followNextActivity() instanceof BonusCardStampsActivity);
     }
 
@@ -176,7 +176,7 @@ public class BonusCardTest {
 
         ListView campaigns = (ListView) list.findViewById(R.id.listCampaigns);
         int wash = AppTestSupport.rowTexts(campaigns).indexOf("Car wash card");
-        campaigns.performItemClick(null, wash, wash);
+        AppTestSupport.tapRow(campaigns, wash);
         assertTrue(AppTestSupport.followNextActivity() instanceof BonusCardStampsActivity);
         UserAccount renewed = UserPreferences.getInstance().loadUser();
         assertNotEquals("expired", renewed.getAuthToken());

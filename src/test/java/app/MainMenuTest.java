@@ -120,7 +120,7 @@ public class MainMenuTest {
         AppTestSupport.tapTile(menu, "Imprint");
         ImprintActivity imprint = AppTestSupport.followNextActivity();
         assertTrue(AppTestSupport.visibleTexts(imprint.getWindow().getDecorView()).toString().contains("CONFIG 1733900000000."));
-        imprint.findViewById(R.id.textView_imprint_staging_switch).performLongClick();
+        AppTestSupport.longPress(imprint.findViewById(R.id.textView_imprint_staging_switch));
         AlertDialog ask = (AlertDialog) AppTestSupport.waitForDialog();
         AppTestSupport.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("http://content-staging.example/", new ServerConfig(imprint).getServerUrl());

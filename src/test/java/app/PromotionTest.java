@@ -61,6 +61,11 @@ public class PromotionTest {
         assertEquals(2, slider.getAdapter().getCount());
         ImageView banner = (ImageView) news.findViewById(R.id.promo_area_image_view);
         AppTestSupport.waitUntil(() -> banner.getDrawable() != null);
+        // the elements below the banner are on the page too, so their images are fetched
+        ViewGroup tiles = (ViewGroup) ((ViewGroup) news.findViewById(R.id.fragment_promo_area_linear_layout)).getChildAt(1);
+        AppTestSupport.waitUntil(() -> ((ImageView) tiles.getChildAt(0)).getDrawable() != null
+                && ((ImageView) tiles.getChildAt(1)).getDrawable() != null
+                && AppTestSupport.find(slider, ImageView.class).getDrawable() != null);
     }
 
     @Test

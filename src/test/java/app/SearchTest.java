@@ -85,11 +85,15 @@ public class SearchTest {
     @Test
     public void stationDetailsShowAddressHoursPhoneAndPrices() {
         ListView list = quickSearchList();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTestSupport.tapRow(list, 0);
         DetailScreenActivity detail = openedDetails();
         List<String> texts = AppTestSupport.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.contains("Mo-So 00:00-24:00"));
         assertTrue(texts.contains("1,559 EUR"));
+        // the loading notes leave with the loading, and each price stands on its fuel's line
+        assertFalse(texts.contains("Loading station details…") || texts.contains("Loading fuel prices…"));
+        assertEquals(screenTop(detail.getWindow().getDecorView(), "Super 95"),
+                screenTop(detail.getWindow().getDecorView(), "1,559 EUR"));
 
         AppTestSupport.tap(detail.findViewById(R.id.relativeLayout_detail_screen_phone));
         Intent dial = shadowOf(detail).getNextStartedActivity();
@@ -100,7 +104,7 @@ public class SearchTest {
     @Test
     public void favouriteAddedOnTheDetailScreenIsListedByTheFavouritesTileAndCanBeRemoved() {
         ListView list = quickSearchList();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTestSupport.tapRow(list, 0);
         DetailScreenActivity detail = openedDetails();
         AppTestSupport.tap(detail.findViewById(R.id.imageButton_detail_screen_favorite_added));
         AppTestSupport.waitUntil(() -> new FavoritesDao(detail).count() == 1);
@@ -116,10 +120,12 @@ public class SearchTest {
         assertEquals(1, saved.getCount());
         assertTrue(AppTestSupport.rowTexts(saved).get(0).contains("Praterstrasse 20"));
 
-        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        AppTestSupport.tapRow(saved, 0);
         DetailScreenActivity again = openedDetails();
+        int toasts = ShadowToast.shownToastCount();
         AppTestSupport.tap(again.findViewById(R.id.imageButton_detail_screen_favorite_added));
-        AppTestSupport.waitUntil(() -> new FavoritesDao(again).count() == 0);
+        AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(0, new FavoritesDao(again).count());
     }
 
     @Test
@@ -129,7 +135,7 @@ public class SearchTest {
         for (int i = 0; i < 5; i++) {
             favourites.addFavorite(new FavoriteStation("X" + i, "Wien", "Ring " + i, "1010", "AUT", 48.2, 16.37, 0));
         }
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTestSupport.tapRow(list, 0);
         DetailScreenActivity detail = openedDetails();
         AppTestSupport.tap(detail.findViewById(R.id.imageButton_detail_screen_favorite_added));
         android.app.Dialog dialog = AppTestSupport.waitForDialog();
@@ -191,7 +197,7 @@ public class SearchTest {
         ListView candidates = (ListView) choice.findViewById(R.id.list_view_ambiguous_addresses);
         assertEquals(2, candidates.getCount());
         int linz = AppTestSupport.rowTexts(candidates).get(0).contains("Linz") ? 0 : 1;
-        candidates.performItemClick(candidates.getAdapter().getView(linz, null, candidates), linz, linz);
+        AppTestSupport.tapRow(candidates, linz);
         AppTestSupport.returnResult(ambiguous, choice);
         AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null
                 && SearchConfig.getInstance().getStart().getAddress().contains("Linz"));
@@ -246,7 +252,7 @@ public class SearchTest {
     private static FilterActivity chooseFilter(Intent request, String label) {
         FilterActivity filters = AppTestSupport.launch(request);
         ListView options = (ListView) filters.findViewById(R.id.fragment_filter_list_view);
-        AppTestSupport.tap(options.getAdapter().getView(AppTestSupport.rowTexts(options).indexOf(label), null, options));
+        AppTestSupport.tapRow(options, AppTestSupport.rowTexts(options).indexOf(label));
         AppTestSupport.tap(filters.findViewById(R.id.bottom_bar_left_button));
         return filters;
     }
@@ -258,19 +264,19 @@ public class SearchTest {
     @Test
     public void navigateAlongTheRouteOrHandOverToGoogleNavigation() {
         ListView list = quickSearchList();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppTestSupport.tapRow(list, 0);
         DetailScreenActivity detail = openedDetails();
 
         ListView choices = navigationChoices(detail);
         assertEquals(Arrays.asList("Along the route", "Google Navigation"), AppTestSupport.rowTexts(choices));
-        choices.performItemClick(null, 0, 0);
+        AppTestSupport.tapRow(choices, 0);
         RouteMapActivity map = AppTestSupport.followNextActivity();
         // the route from the device to the station is fetched and drawn without a "no route" message
         AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         Activity back = AppTestSupport.back();
 
-        navigationChoices(back).performItemClick(null, 1, 1);
+        AppTestSupport.tapRow(navigationChoices(back), 1);
         Intent google = AppTestSupport.nextIntent();
         assertEquals(Intent.ACTION_VIEW, google.getAction());
         assertEquals("http://maps.google.com/maps?saddr=48.2085,16.3731&daddr=48.216,16.385", google.getDataString());
@@ -289,6 +295,28 @@ public class SearchTest {
         AppTestSupport.pickPlace("Marienplatz Muenchen");
         AppTestSupport.waitUntil(() -> resultRows(results).get(0).contains("Muenchen"));
         assertTrue(((TextView) results.findViewById(R.id.activity_tabbed_results_table_search_text_view)).getText().toString().contains("Marienplatz"));
+
+        // Germany shows no prices: no price heading either
+        AppTestSupport.tapRow((ListView) results.findViewById(R.id.fragment_result_list_view), 0);
+        DetailScreenActivity detail = AppTestSupport.followNextActivity();
+        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(detail.getWindow().getDecorView()).toString().contains("Opening hours"));
+        assertFalse(AppTestSupport.visibleTexts(detail.getWindow().getDecorView()).contains("Fuel prices"));
+    }
+
+    /** Where the text view that shows the text starts on the screen, from the top. */
+    private static int screenTop(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            return location[1];
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            int top = screenTop(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (top >= 0) {
+                return top;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -323,8 +351,8 @@ public class SearchTest {
         AppTestSupport.tapTile(menu, "Favourites");
         ResultTabbedActivity favourites = AppTestSupport.followNextActivity();
         ListView saved = (ListView) favourites.findViewById(R.id.fragment_result_list_view);
-        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
-        navigationChoices(openedDetails()).performItemClick(null, 0, 0);
+        AppTestSupport.tapRow(saved, 0);
+        AppTestSupport.tapRow(navigationChoices(openedDetails()), 0);
         AppTestSupport.followNextActivity();
         assertEquals("No route was found.", dialogMessage());
         AppTestSupport.back();

@@ -212,7 +212,7 @@ public class VehicleCareTest {
         AppTestSupport.tap(logbook.findViewById(R.id.fragment_logbook_details_type_edit));
         ListView types = ((android.app.AlertDialog) AppTestSupport.waitForDialog()).getListView();
         assertEquals("Private", types.getAdapter().getItem(0).toString());
-        shadowOf(types).performItemClick(0);
+        AppTestSupport.tapRow(types, 0);
 
         AppTestSupport.tap(logbook.findViewById(R.id.fragment_logbook_details_vehicle));
         Intent request = AppTestSupport.nextIntent();
