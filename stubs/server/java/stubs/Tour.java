@@ -62,6 +62,7 @@ public class Tour {
         root.layout(0, 0, width, root.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        root.requestLayout(); // back to the window's own size, where a finger taps
         String name = String.format("%02d-%s%s", ++screen, activity.getClass().getSimpleName(), dialog != null ? "-dialog" : "");
         File dir = new File("target/screens");
         dir.mkdirs();
