@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,7 +256,6 @@ public final class AppTestSupport {
      * the laid-out screen. Then lets the main loop run.
      */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
         inSight(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -322,12 +322,17 @@ public final class AppTestSupport {
 
     /** The first view of the type below root, in layout order. */
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
+        return type.cast(find(root, type::isInstance));
+    }
+
+    /** The first view below root that the test accepts, in layout order. */
+    public static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
+                View found = find(((ViewGroup) root).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }

@@ -304,19 +304,11 @@ public class SearchTest {
     }
 
     /** Where the text view that shows the text starts on the screen, from the top. */
-    private static int screenTop(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            int[] location = new int[2];
-            view.getLocationOnScreen(location);
-            return location[1];
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            int top = screenTop(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (top >= 0) {
-                return top;
-            }
-        }
-        return -1;
+    private static int screenTop(View root, String text) {
+        View shown = AppTestSupport.find(root, view -> view instanceof TextView && ((TextView) view).getText().toString().equals(text));
+        int[] location = new int[2];
+        shown.getLocationOnScreen(location);
+        return location[1];
     }
 
     @Test
