@@ -31,7 +31,8 @@ android_resource_apk=$target/resources.ap_
 android_custom_package=com.nordalix.avanti.stationfinder
 PROPS
 # The TLS certificate of the stand-in servers for the https hosts the app calls; the tests trust it.
-if [ ! -f "$target/stub-tls.jks" ]; then
+if [ ! -f "$target/stub-tls.jks" ] || [ build-res.sh -nt "$target/stub-tls.jks" ]; then
+  rm -f "$target/stub-tls.jks"
   keytool -genkeypair -keystore "$target/stub-tls.jks" -storepass changeit -keypass changeit -alias stub \
-    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=maps.googleapis.com -ext SAN=dns:maps.googleapis.com >/dev/null 2>&1
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=maps.googleapis.com -ext SAN=dns:maps.googleapis.com,dns:maps.google.com >/dev/null 2>&1
 fi

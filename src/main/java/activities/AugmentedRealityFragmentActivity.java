@@ -46,10 +46,10 @@ public class AugmentedRealityFragmentActivity extends BaseActivity {
         mActionBarTitle.setText(localizer.translate("top_bar_augmented_reality_title"));
 
         // Without the permission the fragment is not shown yet; it is added from
-        // onRequestPermissionsResult instead.
+        // onRequestPermissionsResult instead. A recreated screen gets its fragment back.
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 101);
-        } else {
+        } else if (savedInstanceState == null) {
             showCameraFragment(savedInstanceState);
         }
     }

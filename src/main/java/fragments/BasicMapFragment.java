@@ -174,7 +174,7 @@ public class BasicMapFragment
     public void onStart() {
         super.onStart();
         // map.setMyLocationEnabled(true) runs only when both location permissions are granted; onStop passes false
-        // under the same check plus map.isMyLocationEnabled().
+        // under the same check plus map.isMyLocationEnabled(), and clears the map.
         if (map != null) {
             //check that permission is granted
             if (ActivityCompat.checkSelfPermission(getActivity(),
@@ -182,6 +182,10 @@ public class BasicMapFragment
                     ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 map.setMyLocationEnabled(true);
+            }
+            // onStop cleared the pins and the route; a return to this screen draws them again
+            if (pinIcon != null && gasStations.size() > 0) {
+                showStations(gasStations);
             }
         }
     }
@@ -484,7 +488,7 @@ public class BasicMapFragment
             this.boundsBuilder = new LatLngBounds.Builder();
         }
 
-        if (this.map.isMyLocationEnabled() && this.map.getMyLocation() != null) {
+        if (this.map != null && this.map.isMyLocationEnabled() && this.map.getMyLocation() != null) {
             this.boundsBuilder.include(new LatLng(this.map.getMyLocation().getLatitude(), this.map.getMyLocation().getLongitude()));
             this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
         }
@@ -583,7 +587,15 @@ public class BasicMapFragment
                 } else {
                     address = strings.translate(strings.translate("filling_station_results_searched_location"));
                 }
-                from = new LatLng(myPosition.getLatitude(), myPosition.getLongitude());
+                // an address search starts at the searched address, which needs no fix; any other
+                // search at the current fix, if there is one
+                if (myPosition != null && type != SearchConfig.SearchType.SEARCH_TYPE_NEARBY_CUSTOM_ADDRESS
+                        && type != SearchConfig.SearchType.SEARCH_TYPE_ROUTE_CUSTOM_ADDRESS_TO_CUSTOM_ADDRESS) {
+                    from = new LatLng(myPosition.getLatitude(), myPosition.getLongitude());
+                } else {
+                    from = start.getLocation();
+                    noRoute = false;
+                }
             } else { //search the user's current location
                 // A fix at exactly 0 latitude or 0 longitude counts as no fix.
                 if (myPosition != null && myPosition.getLatitude() != 0 && myPosition.getLongitude() != 0) {
@@ -591,11 +603,13 @@ public class BasicMapFragment
                     address = LocalizationManager.getInstance().translate("filling_station_search_current_position");
                 }
                 else {
-                    from =  SearchConfig.getInstance().getStart().getLocation();
+                    // without a fix and without a searched address there is no origin: noRoute
+                    // tells the user to switch the location on
+                    noRoute = true;
                     address = LocalizationManager.getInstance().translate("filling_station_results_searched_location");
                 }
                 // A 0,0 origin sets noRoute, but the directions request below still runs.
-                if (from.latitude == 0 &&
+                if (from != null && from.latitude == 0 &&
                         from.longitude == 0) {
                     noRoute = true;
                 }

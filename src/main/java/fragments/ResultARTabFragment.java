@@ -302,6 +302,15 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                 {
                     super.onDestroyView();
                     unbinder.unbind();
+                    // The preview and the overlay belong to this view; a new view makes its own.
+                    cameraView = null;
+                    if (overlayView != null) {
+                            ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+                            overlayView = null;
+                        }
+                    if (orientationListener != null) {
+                            orientationListener.disable();
+                        }
                 }
 
             /* ------------------------- Implementation Methods ---------------------------------------- */
@@ -388,8 +397,8 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                 {
                     if (cameraView == null) {
                             cameraView = new CameraPreview(getActivity());
-                            // The preview is added once, and later calls only make it visible
-                            // again, so repeated view creation does not stack previews.
+                            // The preview is added once per view; onDestroyView lets the next
+                            // view add its own.
                             cameraLayout.addView(cameraView, cameraLayout.getLayoutParams());
                         } else {
                             cameraView.setVisibility(View.VISIBLE);
@@ -401,8 +410,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                     if (overlayView == null) {
                             overlayView = new ArOverlayView(getActivity(), mStationAddress);
                             // The overlay goes onto the activity content, not into the fragment
-                            // layout. It is therefore not removed when the fragment view is
-                            // destroyed.
+                            // layout, so onDestroyView removes it.
                             getActivity().addContentView(overlayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         } else {
                             overlayView.setVisibility(View.VISIBLE);
@@ -413,7 +421,10 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
             @Override
             public void onLocationAcquired(Location location)
                 {
-
+                    // the overlay opened without a fix takes the fixes that arrive while this screen runs
+                    if (getOrientationSource() != null) {
+                            getOrientationSource().onLocationAcquired(location);
+                        }
                 }
 
 

@@ -233,7 +233,7 @@ public class ResultMapTabFragment extends Fragment implements GoogleMap.OnInfoWi
      * screen, with 120 pixels of padding. The position stays in the builder for later calls.
      */
     protected void centerOnUserLocation() {
-        if (this.map.isMyLocationEnabled() && this.map.getMyLocation() != null) {
+        if (this.map != null && this.map.isMyLocationEnabled() && this.map.getMyLocation() != null) {
             boundsBuilder.include(new LatLng(this.map.getMyLocation().getLatitude(), this.map.getMyLocation().getLongitude()));
             CameraUpdate cu = null;
             try {

@@ -50,15 +50,18 @@ public class StationListAdapter extends ArrayAdapter<GasStation> implements Loca
     }
 
     /**
-     * Besides returning all stored favorites, this resets the shared search type to
-     * nearby-current-location, which the distance code later reads.
+     * Besides returning all stored favorites, this sets the shared search type to
+     * nearby-current-location when no search set it (the favorites list), so the distance code
+     * measures from the device; a search keeps its own type.
      */
     private List<FavoriteStation> loadNearbyStations() {
         FavoritesDao db = new FavoritesDao(context);
         List<FavoriteStation> favoriteStationList = db.getAllFavorites();
 
         SearchConfig cfg = SearchConfig.getInstance();
-        cfg.setSearchType(SearchConfig.SearchType.SEARCH_TYPE_NEARBY_CURRENT_LOCATION);
+        if (cfg.getSearchType() == SearchConfig.SearchType.SEARCH_TYPE_UNKNOWN) {
+            cfg.setSearchType(SearchConfig.SearchType.SEARCH_TYPE_NEARBY_CURRENT_LOCATION);
+        }
         return favoriteStationList;
 
     }

@@ -69,14 +69,15 @@ public class GoogleRouteParser {
             route.setName(name);
 
             String duration;
-            duration = jsonObject.getString("copyrights");
-            route.setDistance(duration);
+            duration = jLegsObj.getJSONObject("duration").getString("text");
+            route.setDuration(duration);
+            route.setDistance(jLegsObj.getJSONObject("distance").getString("text"));
 
-            int distance = jLegsObj.getJSONObject("distance").getInt("value");
-            route.setTime(distance);
+            int time = jLegsObj.getJSONObject("duration").getInt("value");
+            route.setTime(time);
 
             if (!jsonObject.getJSONArray("warnings").isNull(0)) {
-                route.setDuration(jsonObject.getJSONArray("warnings").getString(0));
+                route.setWarning(jsonObject.getJSONArray("warnings").getString(0));
             }
             for (int i = 0; i < stepCount; i++) {
 
@@ -95,7 +96,7 @@ public class GoogleRouteParser {
                 totalDistance += segmentDistance;
 
                 step.setLocation(_location);
-                step.setDuration(segmentDistance);
+                step.setDuration(jSegment.getJSONObject("duration").getInt("value"));
                 // Integer division gives whole kilometres so far, for example 2,750 m becomes 2.
                 step.setDistance(totalDistance / 1000);
 

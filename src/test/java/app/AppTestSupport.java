@@ -149,6 +149,14 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the device: the top activity is rebuilt from its saved state. */
+    public static Activity rotate() {
+        ActivityController<? extends Activity> top = STACK.get(STACK.size() - 1);
+        top.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return top.get();
+    }
+
     /** Waits for a dialog that asks or tells the user something (a progress dialog is not one). */
     public static Dialog waitForDialog() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

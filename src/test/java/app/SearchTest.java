@@ -12,7 +12,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import app.data.FavoriteStation;
 import app.data.SearchConfig;
 import app.storage.FavoritesDao;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.nordalix.avanti.stationfinder.R;
 
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Stand;
@@ -145,8 +151,13 @@ public class SearchTest {
 
     /** The detail screen that the app opened, once its details and prices are shown. */
     private static DetailScreenActivity openedDetails() {
+        return openedDetails("1,459 EUR");
+    }
+
+    /** The same, for a station whose diesel costs the price. */
+    private static DetailScreenActivity openedDetails(String dieselPrice) {
         DetailScreenActivity detail = AppTestSupport.followNextActivity();
-        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(detail.getWindow().getDecorView()).contains("1,459 EUR"));
+        AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(detail.getWindow().getDecorView()).contains(dieselPrice));
         return detail;
     }
 
@@ -208,6 +219,18 @@ public class SearchTest {
         List<String> rows = resultRows(results);
         assertEquals(5, rows.size());
         assertTrue(rows.get(0).contains("Linz"));
+        // distances are measured from the searched address, not from the device in Vienna
+        assertTrue(rows.get(0).contains("Distance 0,56 km"));
+        // the route to a station runs from the searched address, not from the device
+        AppTestSupport.tap(results.findViewById(R.id.activity_tabbed_results_table_tab_button));
+        AppTestSupport.tapRow((ListView) results.findViewById(R.id.fragment_result_list_view), 0);
+        AppTestSupport.tapRow(navigationChoices(openedDetails("1,479 EUR")), 0);
+        GoogleMap route = map(AppTestSupport.followNextActivity());
+        AppTestSupport.waitUntil(() -> route.getPolylines().size() == 1);
+        assertEquals(SearchConfig.getInstance().getStart().getLocation().latitude,
+                route.getPolylines().get(0).getPoints().get(0).latitude, 0.001);
+        AppTestSupport.back();
+        AppTestSupport.back();
 
         // reset, once confirmed, clears the search
         AppTestSupport.back();
@@ -274,12 +297,46 @@ public class SearchTest {
         // the route from the device to the station is fetched and drawn without a "no route" message
         AppTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        GoogleMap shown = map(map);
+        assertEquals(LAT, shown.getPolylines().get(0).getPoints().get(0).latitude, 0.001);
+        // back from another app, the station and its route are on the map again
+        AppTestSupport.leaveAndReturn();
+        AppTestSupport.waitUntil(() -> shown.getPolylines().size() == 1);
+        assertEquals(1, shown.getMarkers().size());
         Activity back = AppTestSupport.back();
 
         AppTestSupport.tapRow(navigationChoices(back), 1);
         Intent google = AppTestSupport.nextIntent();
         assertEquals(Intent.ACTION_VIEW, google.getAction());
         assertEquals("http://maps.google.com/maps?saddr=48.2085,16.3731&daddr=48.216,16.385", google.getDataString());
+    }
+
+    @Test
+    public void routeWithoutAPositionOrASearchedAddressAsksForThePosition() {
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        new FavoritesDao(menu).addFavorite(new FavoriteStation("AT1001", "Wien", "Praterstrasse 20", "1020", "AUT", 48.216, 16.385, 1));
+        AppTestSupport.tapTile(menu, "Favourites");
+        ResultTabbedActivity favourites = AppTestSupport.followNextActivity();
+        AppTestSupport.tapRow((ListView) favourites.findViewById(R.id.fragment_result_list_view), 0);
+        DetailScreenActivity detail = openedDetails();
+        // the device loses its position before the user asks for the route
+        ShadowLocationManager location = shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        location.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
+        AppTestSupport.tapRow(navigationChoices(detail), 0);
+        AppTestSupport.followNextActivity();
+        assertEquals("Your position is needed for the route.", dialogMessage());
+    }
+
+    /** The map that the route screen shows. */
+    private static GoogleMap map(Activity routeMap) {
+        Fragment basic = ((FragmentActivity) routeMap).getSupportFragmentManager().findFragmentById(R.id.frame_layout_route_map);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) basic.getChildFragmentManager().findFragmentById(R.id.fragment_map_container)).getMapAsync(m -> map[0] = m);
+        AppTestSupport.waitUntil(() -> map[0] != null);
+        return map[0];
     }
 
     private static ListView navigationChoices(Activity detail) {

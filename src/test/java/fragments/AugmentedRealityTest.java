@@ -12,6 +12,7 @@ import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import stubs.Stand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,12 +94,48 @@ public class AugmentedRealityTest {
         assertEquals(overlay.getWidth() / 2f, east.position.x, overlay.getWidth() / 20f);
         assertFalse(inSight(balloon(overlay, "Nordbahnstrasse"), overlay));
 
-        long now = SystemClock.uptimeMillis();
-        overlay.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-                east.getX() + east.getWidth() / 2, east.getY() + east.getHeight() / 2, 0));
-        draw(overlay);
+        // where the northern balloon stood, now out of sight, a tap finds nothing
+        PointOfInterest hidden = balloon(overlay, "Nordbahnstrasse");
+        tap(overlay, hidden.getX() + hidden.getWidth() / 2, hidden.getY() + hidden.getHeight() / 2);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        tap(overlay, east.getX() + east.getWidth() / 2, east.getY() + east.getHeight() / 2);
         DetailScreenActivity detail = AppTestSupport.followNextActivity();
         assertEquals("AT1003", ((GasStation) detail.getIntent().getSerializableExtra("GasStation")).getId());
+    }
+
+    @Test
+    public void overlayOpenedBeforeTheFirstFixTakesItWhenItComes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Augmented reality");
+        AugmentedRealityFragmentActivity ar = AppTestSupport.followNextActivity();
+        // the device has lost its position when the view is first drawn
+        ShadowLocationManager location = shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE));
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        location.setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
+        View overlay = overlay(ar);
+        draw(overlay);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        AppTestSupport.placeDevice(LAT, LON);
+        AppTestSupport.waitUntil(() -> {
+            draw(overlay);
+            return !ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertTrue(AppTestSupport.visibleTexts(lastBalloon()).toString().contains(" km"));
+        assertFalse(AppTestSupport.visibleTexts(lastBalloon()).toString().contains("Distance: 0 km"));
+
+        // turned, the screen keeps one camera view
+        AugmentedRealityFragmentActivity turned = (AugmentedRealityFragmentActivity) AppTestSupport.rotate();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+    }
+
+    private static void tap(View overlay, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        overlay.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        draw(overlay);
     }
 
     /** The station's balloon after two frames (a frame decides visibility from the one before). */

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the Google geocoding (maps.googleapis.com, over TLS) and directions
- * (maps.google.com) services, over the gazetteer in stubs/data/geo/places.tsv. Geocoding finds the
+ * Stand-in for the Google geocoding (maps.googleapis.com) and directions (maps.google.com)
+ * services, both over TLS, over the gazetteer in stubs/data/geo/places.tsv. Geocoding finds the
  * places whose address holds every word of the query; a "lat,lng" query finds the nearest place
- * within 25 km. Directions compute a drive along the straight line between origin and destination,
- * in steps of at most 10 km with their encoded polylines; no road leads farther than 1500 km.
+ * within 25 km. Directions compute a drive at 90 km/h along the straight line between origin and
+ * destination, in steps of at most 10 km with their encoded polylines; no road leads farther than
+ * 1500 km.
  */
 package stubs;
 
@@ -91,15 +92,25 @@ public final class GoogleServer implements StubServer.Handler {
             steps.put(new JSONObject()
                     .put("start_location", new JSONObject().put("lat", start[0]).put("lng", start[1]))
                     .put("end_location", new JSONObject().put("lat", end[0]).put("lng", end[1]))
-                    .put("distance", new JSONObject().put("value", Math.round(distance(start, end))))
+                    .put("distance", length(distance(start, end))).put("duration", drive(distance(start, end)))
                     .put("html_instructions", s == 0 ? "Head towards <b>" + label(to) + "</b>" : "Continue straight on")
                     .put("polyline", new JSONObject().put("points", encode(points))));
         }
         JSONObject leg = new JSONObject().put("start_address", label(from)).put("end_address", label(to))
-                .put("distance", new JSONObject().put("value", Math.round(length))).put("steps", steps);
+                .put("distance", length(length)).put("duration", drive(length)).put("steps", steps);
         answer.getJSONArray("routes").put(new JSONObject().put("copyrights", "Map data stand-in")
                 .put("warnings", new JSONArray()).put("legs", new JSONArray().put(leg)));
         return answer.put("status", "OK");
+    }
+
+    private static JSONObject length(double metres) throws Exception {
+        return new JSONObject().put("text", String.format(Locale.US, "%.1f km", metres / 1000)).put("value", Math.round(metres));
+    }
+
+    /** The time of a drive at 90 km/h. */
+    private static JSONObject drive(double metres) throws Exception {
+        long seconds = Math.round(metres / 25);
+        return new JSONObject().put("text", Math.max(1, Math.round(seconds / 60.0)) + " mins").put("value", seconds);
     }
 
     private String label(double[] position) {

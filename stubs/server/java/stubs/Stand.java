@@ -24,7 +24,7 @@ public final class Stand {
         StubServer.serve("gis.example", 80, gis);
         StubServer.serve("geoapi.example", 80, gis);
         GoogleServer google = new GoogleServer(new File(data, "geo/places.tsv"));
-        StubServer.serve("maps.google.com", 80, google);
+        StubServer.serveTls("maps.google.com", 443, google);
         StubServer.serveTls("maps.googleapis.com", 443, google);
         StubServer.serve("api-test.example", 8087, new BonusServer(new File(data, "bonus")));
         started = true;

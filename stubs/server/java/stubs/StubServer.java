@@ -2,7 +2,7 @@
  * Stand-in for the outside servers the app talks to (none of them can be reached from here). It
  * listens on this machine at the ports that the app's URLs imply; the JVM setting
  * -Djdk.net.hosts.file=stubs/hosts maps their host names to 127.0.0.1. Each request goes to the
- * handler registered for its Host header. The request line is read as it comes, so the raw '|' and
+ * handler registered for its Host header on the port it came in on. The request line is read as it comes, so the raw '|' and
  * '\'' in the GIS queries are accepted.
  */
 package stubs;
@@ -128,7 +128,7 @@ public final class StubServer {
     }
 
     private static void serve(String host, int port, Handler handler, ServerSocketFactory factory) throws IOException {
-        HANDLERS.put(host.toLowerCase(Locale.ROOT), handler);
+        HANDLERS.put(host.toLowerCase(Locale.ROOT) + ":" + port, handler);
         if (SOCKETS.containsKey(port)) {
             return;
         }
@@ -190,7 +190,7 @@ public final class StubServer {
                 String host = headers.getOrDefault("host", "").split(":")[0].toLowerCase(Locale.ROOT);
                 Request request = new Request(parts[0], host, question < 0 ? target : target.substring(0, question),
                         question < 0 ? null : target.substring(question + 1), headers, body);
-                Handler handler = HANDLERS.get(host);
+                Handler handler = HANDLERS.get(host + ":" + socket.getLocalPort());
                 Response response;
                 try {
                     response = handler == null ? Response.text(404, "text/plain", "no such host: " + host) : handler.handle(request);

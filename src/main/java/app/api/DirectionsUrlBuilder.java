@@ -8,7 +8,7 @@ public class DirectionsUrlBuilder {
 
         StringBuilder sb = new StringBuilder();
 
-        sb.append("http://maps.google.com/maps/api/directions/json?");
+        sb.append("https://maps.google.com/maps/api/directions/json?");
         sb.append("origin="+src.latitude+","+src.longitude);
         sb.append("&destination="+dest.latitude+","+dest.longitude);
         sb.append("&sensor=true&mode=driving");

@@ -103,8 +103,7 @@ public class ArOverlay implements LocationCallback {
 	}
 	
 	/**
-	 * Any failure here is only printed, and ready is still set, so later drawing may meet null
-	 * fields.
+	 * Any failure here is printed and leaves ready unset, so the next draw pass tries again.
 	 */
 	public void initScreen(int _screenWidth, int _screenHeight) {
 		try {
@@ -141,15 +140,15 @@ public class ArOverlay implements LocationCallback {
 			rightLine.set(0f, -MapOverlay.radius);
 			rightLine.rotate(-ArCamera.DEFAULT_VIEW_ANGLE / 2f);			
 			rightLine.add(radarX + MapOverlay.radius, radarY + MapOverlay.radius);			
-			// Uses only the last known fix and stops updates right away, so the location may be
-			// null.
+			// Uses the last known fix and stops its own updates right away; without a fix, the
+			// location comes later through onLocationAcquired.
 			location = locationManager.getLastAcquiredLocation();
 			locationManager.stopAcquiringPosition();
 			stations = (ArrayList<GasStation>) getContext().getActivity().getModel().getResults().getResultList();
+			this.ready = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.ready = true;
 	}
 	
 	public void setRotation(int newRotation) {
@@ -259,8 +258,10 @@ public class ArOverlay implements LocationCallback {
 				}
 			}
 		}
-		// Throws when there are no stations, because pNearest stays null.
-		cityName.setText(pNearest.getItem().getCityName());
+		// With no stations there is no nearest one to name.
+		if (pNearest != null) {
+			cityName.setText(pNearest.getItem().getCityName());
+		}
 		// Radar radius in km with 10% headroom; 5000 m farthest gives 5.5.
 		setRadius(((float) maxDistance / (float) 1000) * 1.1f);
 		drawRadar(canvas);
@@ -399,7 +400,7 @@ public class ArOverlay implements LocationCallback {
 	
 	@Override
 	public void onLocationAcquired(Location location) {
-		
+		this.location = location;
 	}
 	
 	@Override

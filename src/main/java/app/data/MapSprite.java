@@ -104,9 +104,8 @@ public abstract class MapSprite implements Comparable<MapSprite> {
 		updateVisibility(paramCamera);
 	}
 	protected boolean hitTest(float touchX, float touchY) {
-		// Returns false only when the sprite is neither touchable nor visible; since isTouchable
-		// is true here, invisible sprites still hit.
-		if (!isTouchable() && !visible) return false;
+		// A sprite that is not touchable or not visible is never hit.
+		if (!isTouchable() || !visible) return false;
 		return isWithinBounds(touchX, touchY);
 	}
 

@@ -18,6 +18,7 @@ public class Route implements Parcelable {
     private String startAddress;
     private int time;
     private String endAddress;
+    private String warning;
 
     /**
      * Order must match writeToParcel. Each list is preceded by a flag byte: 0x01 means a list
@@ -42,6 +43,7 @@ public class Route implements Parcelable {
         startAddress = in.readString();
         time = in.readInt();
         endAddress = in.readString();
+        warning = in.readString();
     }
 
     @Override
@@ -65,6 +67,7 @@ public class Route implements Parcelable {
         dest.writeString(startAddress);
         dest.writeInt(time);
         dest.writeString(endAddress);
+        dest.writeString(warning);
     }
 
     @Override
@@ -131,6 +134,10 @@ public class Route implements Parcelable {
 
     public void setTime(int time) {
         this.time = time;
+    }
+
+    public void setWarning(String warning) {
+        this.warning = warning;
     }
 
 }
