@@ -50,15 +50,17 @@ public class AmbiguousAddressActivity extends BaseActivity {
             addresses.add((Address) listOfAddresses[i]);
         }
 
-        // Initialize fragments
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The list fragment is always added, while the map fragment is added only when its
-        // container was found.
-        transaction.add(R.id.fragment_ambiguous_address_list, AmbiguousAddressListFragment.newInstance(addresses));
-        if (hasMapView) {
-            transaction.add(R.id.fragment_ambiguous_address_map, AmbiguousAddressMapFragment.newInstance(addresses));
+        // Initialize fragments; a recreated screen gets its fragments back
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The list fragment is always added, while the map fragment is added only when its
+            // container was found.
+            transaction.add(R.id.fragment_ambiguous_address_list, AmbiguousAddressListFragment.newInstance(addresses));
+            if (hasMapView) {
+                transaction.add(R.id.fragment_ambiguous_address_map, AmbiguousAddressMapFragment.newInstance(addresses));
+            }
+            transaction.commit();
         }
-        transaction.commit();
 
         LocalizationManager localizer = LocalizationManager.getInstance();
         mActionBarTitle.setText(localizer.translate("top_bar_did_you_mean_title"));

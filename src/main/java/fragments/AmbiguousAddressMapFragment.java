@@ -181,9 +181,9 @@ public class AmbiguousAddressMapFragment extends Fragment implements OnMapReadyC
 			.title(mapMarkerAddress)
 			.snippet(address.getAddressLine(0))
 			.icon(pinMarker);
-		// add marker to map
+		// add marker to map, tagged with its address for onInfoWindowClick
 		// add marker as an option to bounds calculation
-		this.map.addMarker(markerOption);
+		this.map.addMarker(markerOption).setTag(address);
 		this.boundsBuilder.include(markerOption.getPosition());
 
 	}
@@ -223,7 +223,7 @@ public class AmbiguousAddressMapFragment extends Fragment implements OnMapReadyC
 	// info window click listener
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		// send the first address to the hosting activity
-		((AmbiguousAddressActivity) context).sendResult(addresses.get(0));
+		// send the tapped marker's address to the hosting activity
+		((AmbiguousAddressActivity) context).sendResult((Address) marker.getTag());
 	}
 }

@@ -250,42 +250,39 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
         currentPositionContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing happens at all if e() is false. The dialog in the inner else is reached
-                // only if e() changes between the two checks, for example after
-                // startLocationLookup().
-                if(locationProvider.isProviderEnabled()) {
-                    useCurrentLocation = true;
-                    useManualAddress = false;
+                // The flags are set and the lookup starts; if the location is switched off, the
+                // dialog offers its settings.
+                useCurrentLocation = true;
+                useManualAddress = false;
+                startLocationLookup();
+                if (locationProvider.isProviderEnabled()) {
+                    updateSearchType();
                     startLocationLookup();
-                    if (locationProvider.isProviderEnabled()) {
-                        updateSearchType();
-                        startLocationLookup();
-                        // A new start position may lie in another country, so filters chosen for
-                        // the old start are dropped.
-                        searchCriteria.clearFilters();
-                        currentPositionAccessory.setVisibility(View.VISIBLE);
-                        fromAddressAccessory.setVisibility(View.INVISIBLE);
-                    } else {
-                        DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                dialog.dismiss();
-                                Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                startActivity(myIntent);
-                            }
-                        };
+                    // A new start position may lie in another country, so filters chosen for
+                    // the old start are dropped.
+                    searchCriteria.clearFilters();
+                    currentPositionAccessory.setVisibility(View.VISIBLE);
+                    fromAddressAccessory.setVisibility(View.INVISIBLE);
+                } else {
+                    DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.dismiss();
+                            Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                            startActivity(myIntent);
+                        }
+                    };
 
-                        DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                useManualAddress = true;
-                                useCurrentLocation = false;
-                                dialog.dismiss();
-                            }
-                        };
+                    DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            useManualAddress = true;
+                            useCurrentLocation = false;
+                            dialog.dismiss();
+                        }
+                    };
 
-                        DialogUtils.showDialog(context, localizer.translate("pop_up_no_gps_message"),
-                                localizer.translate("pop_up_gps_button_yes"), yesListener,
-                                localizer.translate("pop_up_gps_button_no"), noListener);
-                    }
+                    DialogUtils.showDialog(context, localizer.translate("pop_up_no_gps_message"),
+                            localizer.translate("pop_up_gps_button_yes"), yesListener,
+                            localizer.translate("pop_up_gps_button_no"), noListener);
                 }
             }
         });
@@ -599,7 +596,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
         GeocodeTask addressesGeocodeTask = new GeocodeTask(new AddressCallback() {
             @Override
             public void onAddressesResolved(List<Address> result) {
-                // No match clears the start, even when the lookup was for the destination.
+                // No match clears the end of the search that the lookup was for.
                 if(result == null || result.size() < 1) {
                     DialogUtils.showDialog(context, LocalizationManager.getInstance().translate(
                             "pop_up_address_not_found_message"),
@@ -607,7 +604,11 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                             LocalizationManager.getInstance().translate(
                                     "pop_up_address_not_found_title"));
 
-                    SearchConfig.getInstance().setStart(null);
+                    if (toAddressKey.equals(addressKey)) {
+                        SearchConfig.getInstance().setDestination(null);
+                    } else {
+                        SearchConfig.getInstance().setStart(null);
+                    }
 
                     refreshUi();
                 } else if (result.size() > 1) {
@@ -756,9 +757,9 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
                 public void onAddressesResolved(List<Address> result) {
                     if (result != null && !result.isEmpty()) {
                         Address geoAddress = result.get(0);
-                        // getCountryCode() may return null for some addresses, and toLowerCase()
-                        // then throws.
-                        String code = geoAddress.getCountryCode().toLowerCase();
+                        // getCountryCode() may return null for some addresses, which counts as
+                        // no code.
+                        String code = geoAddress.getCountryCode() == null ? "" : geoAddress.getCountryCode().toLowerCase();
                         //Determine if there's a filter country for this geographic address
                         if (!code.equals("")) {
                             //code exists for GeoAddress

@@ -168,8 +168,11 @@ public class FilterFragment extends Fragment {
                 filterSettings.getStart().getLocation().latitude,
                 filterSettings.getStart().getLocation().longitude, 1);
 
-            Address address = adresses.get(0);
-            countryCode = address.getCountryCode();
+            // No address found leaves the country code unknown.
+            if (!adresses.isEmpty()) {
+              Address address = adresses.get(0);
+              countryCode = address.getCountryCode();
+            }
           } catch (IOException e) {
             e.printStackTrace();
           }

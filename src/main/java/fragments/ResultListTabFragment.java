@@ -173,7 +173,8 @@ public class ResultListTabFragment extends Fragment implements AbsListView.OnScr
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         // Detect if scrollToBottom was reached
-        if (firstVisibleItem + visibleItemCount == totalItemCount && view.getChildAt(view.getChildCount()-1).getBottom() <= view.getHeight())
+        if (firstVisibleItem + visibleItemCount == totalItemCount
+                && (view.getChildCount() == 0 || view.getChildAt(view.getChildCount()-1).getBottom() <= view.getHeight()))
         {
             mScrollImage.setVisibility(View.GONE);
         }
@@ -184,12 +185,15 @@ public class ResultListTabFragment extends Fragment implements AbsListView.OnScr
 
     /**
      * This builds a new adapter each time. It needs onActivityCreated to have run first so that
-     * context is set, and it needs the view to be bound.
+     * context is set, and it needs the view to be bound. A list that started empty is shown now.
      */
     public void updateStations(List<GasStation> stations) {
         this.stations = stations;
         adapter = new StationListAdapter(context, R.layout.cell_resultlisttabfragment, showRoute, this.stations);
         mListView.setAdapter(adapter);
+        mListView.setVisibility(View.VISIBLE);
+        mEmptyListTextView.setVisibility(View.GONE);
+        mListView.setOnScrollListener(this);
     }
 
 }

@@ -421,9 +421,9 @@ public class GasStationSearch implements LocationCallback {
 			this.context = context;
 			this.points = points;
 			// With current location and no start set, a start is built from the last acquired fix
-			// and written into the shared SearchConfig, so later searches reuse that fix. Its text
-			// uses the "Coordinates--lat--lon" format, from which GeoAddress is expected to derive
-			// getLocation().
+			// and written into the shared SearchConfig. Its text uses the "Coordinates--lat--lon"
+			// format, from which GeoAddress is expected to derive getLocation(). With a start set,
+			// a current-location search still centres on the newest fix.
 			if (useCurrentLocation && config.getStart() == null) {
 				Location l = locationProvider.getLastAcquiredLocation();
 				GeoAddress start = new GeoAddress();
@@ -433,6 +433,9 @@ public class GasStationSearch implements LocationCallback {
 				this.latitude = start.getLocation().latitude;
 				this.longitude = start.getLocation().longitude;
 
+			} else if (useCurrentLocation && locationProvider.getLastAcquiredLocation() != null) {
+				this.latitude = locationProvider.getLastAcquiredLocation().getLatitude();
+				this.longitude = locationProvider.getLastAcquiredLocation().getLongitude();
 			} else {
 				this.latitude = config.getStart().getLocation().latitude;
 				this.longitude = config.getStart().getLocation().longitude;

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,13 +72,18 @@ public final class AppTestSupport {
         }
     }
 
-    /** Starts an activity as the launcher or another app would. */
+    /** Starts an activity as the launcher or another app would; its intent crosses a parcel, as it does to the system. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
         try {
             if (intent.getComponent() == null) {
                 throw new AssertionError("the app opened another app: " + intent);
             }
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             if (!STACK.isEmpty()) {
                 ActivityController<? extends Activity> top = STACK.get(STACK.size() - 1);

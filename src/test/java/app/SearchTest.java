@@ -24,9 +24,12 @@ import app.data.FavoriteStation;
 import app.data.SearchConfig;
 import app.storage.FavoritesDao;
 
+import fragments.AmbiguousAddressMapFragment;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.nordalix.avanti.stationfinder.R;
 
 import java.util.Arrays;
@@ -36,7 +39,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +49,12 @@ import utils.GasStationFinderApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SearchTest {
 
     /** Stephansplatz, Vienna. */
@@ -176,8 +179,30 @@ public class SearchTest {
         Activity menu = AppTestSupport.startOnMainMenu("at");
         AppTestSupport.tapTile(menu, "Along my route");
         FillingStationSearchActivity search = AppTestSupport.followNextActivity();
+        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+        // a destination that no place has leaves the start as it is
         AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_to_address_container));
-        AppTestSupport.pickPlace("Hauptplatz Linz");
+        AppTestSupport.pickPlace("Nowhere Lane");
+        assertEquals("The address was not found.", dialogMessage());
+        assertNotNull(SearchConfig.getInstance().getStart());
+        // two places have a Hauptstrasse; the device turned, the choice shows one list and one
+        // map, and the user picks the one in Linz on the map
+        AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_to_address_container));
+        AppTestSupport.pickPlace("Hauptstrasse");
+        Intent ambiguous = AppTestSupport.nextIntent();
+        AppTestSupport.launch(ambiguous);
+        AmbiguousAddressActivity choice = (AmbiguousAddressActivity) AppTestSupport.rotate();
+        assertEquals(2, choice.getSupportFragmentManager().getFragments().size());
+        AmbiguousAddressMapFragment onMap = (AmbiguousAddressMapFragment) choice.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_ambiguous_address_map);
+        GoogleMap candidates = map(onMap);
+        AppTestSupport.waitUntil(() -> candidates.getMarkers().size() == 2);
+        for (Marker marker : candidates.getMarkers()) {
+            if (marker.getTitle().contains("Linz")) {
+                onMap.onInfoWindowClick(marker);
+            }
+        }
+        AppTestSupport.returnResult(ambiguous, choice);
         AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getDestination() != null);
         AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
 
@@ -191,7 +216,7 @@ public class SearchTest {
         // the route to draw runs from the device to the destination
         List<LatLng> route = GasStationFinderApplication.getCurrentRoute().getPoints();
         assertEquals(LAT, route.get(0).latitude, 0.001);
-        assertEquals(14.2862, route.get(route.size() - 1).longitude, 0.001);
+        assertEquals(14.2900, route.get(route.size() - 1).longitude, 0.001);
     }
 
     @Test
@@ -312,6 +337,39 @@ public class SearchTest {
     }
 
     @Test
+    public void searchFromTheCurrentPositionStartsWhereTheDeviceIsNow() {
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, "Station finder");
+        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
+        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+        AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
+        assertTrue(resultRows(AppTestSupport.followNextActivity()).get(0).contains("Praterstrasse"));
+        AppTestSupport.back();
+        // the user drives to Linz and searches again
+        AppTestSupport.placeDevice(48.2950, 14.2900);
+        AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
+        assertTrue(resultRows(AppTestSupport.followNextActivity()).get(0).contains("Linz"));
+    }
+
+    @Test
+    public void positionsInNoKnownCountryLeaveTheScreensUsable() {
+        // the device's geocoder finds no country for the quick search's coordinates: no filters
+        ListView list = quickSearchList();
+        AppTestSupport.tap(((Activity) list.getContext()).findViewById(R.id.activity_tabbed_results_filter_button));
+        FilterActivity filters = AppTestSupport.followNextActivity();
+        assertEquals(0, ((ListView) filters.findViewById(R.id.fragment_filter_list_view)).getCount());
+        AppTestSupport.back();
+        Activity menu = AppTestSupport.back();
+        // at sea the current position lies in no country: the user is asked to wait for one
+        AppTestSupport.placeDevice(43.0, 15.0);
+        AppTestSupport.tapTile(menu, "Station finder");
+        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
+        AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
+        assertEquals("Waiting for your position…", dialogMessage());
+    }
+
+    @Test
     public void routeWithoutAPositionOrASearchedAddressAsksForThePosition() {
         AppTestSupport.placeDevice(LAT, LON);
         Activity menu = AppTestSupport.startOnMainMenu("at");
@@ -332,9 +390,17 @@ public class SearchTest {
 
     /** The map that the route screen shows. */
     private static GoogleMap map(Activity routeMap) {
-        Fragment basic = ((FragmentActivity) routeMap).getSupportFragmentManager().findFragmentById(R.id.frame_layout_route_map);
+        return map(((FragmentActivity) routeMap).getSupportFragmentManager().findFragmentById(R.id.frame_layout_route_map));
+    }
+
+    /** The map that the fragment shows. */
+    private static GoogleMap map(Fragment holder) {
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) basic.getChildFragmentManager().findFragmentById(R.id.fragment_map_container)).getMapAsync(m -> map[0] = m);
+        for (Fragment part : holder.getChildFragmentManager().getFragments()) {
+            if (part instanceof SupportMapFragment) {
+                ((SupportMapFragment) part).getMapAsync(m -> map[0] = m);
+            }
+        }
         AppTestSupport.waitUntil(() -> map[0] != null);
         return map[0];
     }
@@ -406,6 +472,13 @@ public class SearchTest {
         assertEquals("No route was found.", dialogMessage());
         AppTestSupport.back();
         AppTestSupport.back();
+        AppTestSupport.back();
+
+        // with the location switched off, the search screen offers its settings
+        shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppTestSupport.tapTile(menu, "Station finder");
+        AppTestSupport.followNextActivity();
+        assertEquals("Location services are off. Open the settings to switch them on?", dialogMessage());
         AppTestSupport.back();
 
         // without a network the search does not start

@@ -67,8 +67,9 @@ public final class GoogleServer implements StubServer.Handler {
     private static JSONObject result(String[] place) throws Exception {
         JSONObject country = new JSONObject().put("long_name", place[2]).put("short_name", place[1])
                 .put("types", new JSONArray().put("country").put("political"));
+        // a place at sea lies in no country
         return new JSONObject().put("formatted_address", place[0])
-                .put("address_components", new JSONArray().put(country))
+                .put("address_components", place[1].isEmpty() ? new JSONArray() : new JSONArray().put(country))
                 .put("geometry", new JSONObject().put("location", new JSONObject()
                         .put("lat", Double.parseDouble(place[3])).put("lng", Double.parseDouble(place[4]))));
     }

@@ -21,8 +21,8 @@ public final class Stand {
         StubServer.serve("content.example", 80, content);
         StubServer.serve("content-staging.example", 80, content);
         GisServer gis = new GisServer(new File(data, "gis/stations.xml"));
-        StubServer.serve("gis.example", 80, gis);
-        StubServer.serve("geoapi.example", 80, gis);
+        StubServer.serveTls("gis.example", 443, gis);
+        StubServer.serveTls("geoapi.example", 443, gis);
         GoogleServer google = new GoogleServer(new File(data, "geo/places.tsv"));
         StubServer.serveTls("maps.google.com", 443, google);
         StubServer.serveTls("maps.googleapis.com", 443, google);

@@ -8,11 +8,11 @@ import org.apache.http.message.BasicNameValuePair;
 public class ServiceUrls {
 
     // global service urls
-    private final String getKeyUrl = "http://gis.example/accounting/getkey.php";
-    private final String lambertUrl = "http://geoapi.example/geoapi/xwgs84lambert.php";
-    private final String corridorUrl = "http://gis.example/kunden/client/if/corridor/corridor_v3.php";
-    private final String nextDoorUrl = "http://gis.example/kunden/client/if/masterdata/nextdoor_v3.php";
-    private final String priceUrl = "http://gis.example/kunden/client/if/price/price_v2.php";
+    private final String getKeyUrl = "https://gis.example/accounting/getkey.php";
+    private final String lambertUrl = "https://geoapi.example/geoapi/xwgs84lambert.php";
+    private final String corridorUrl = "https://gis.example/kunden/client/if/corridor/corridor_v3.php";
+    private final String nextDoorUrl = "https://gis.example/kunden/client/if/masterdata/nextdoor_v3.php";
+    private final String priceUrl = "https://gis.example/kunden/client/if/price/price_v2.php";
 
     // param keyvalues
     private final String paramTable = "TBL";

@@ -73,6 +73,8 @@ public class QuickSearchDao {
                 c.close();
                 List<Filter> filters = new FiltersDao(context).getFiltersByQuickSearch(quickSearchId);
                 quickSearch = new QuickSearch(quickSearchId, countryId1, results, filters);
+            } else {
+                c.close();
             }
         } catch (Exception e) {
             Timber.e(e, "Error trying to get quicksearch for %d", countryId);
