@@ -34,5 +34,5 @@ PROPS
 if [ ! -f "$target/stub-tls.jks" ] || [ build-res.sh -nt "$target/stub-tls.jks" ]; then
   rm -f "$target/stub-tls.jks"
   keytool -genkeypair -keystore "$target/stub-tls.jks" -storepass changeit -keypass changeit -alias stub \
-    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=maps.googleapis.com -ext SAN=dns:maps.googleapis.com,dns:maps.google.com,dns:gis.example,dns:geoapi.example >/dev/null 2>&1
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=maps.googleapis.com -ext SAN=dns:maps.googleapis.com,dns:maps.google.com,dns:gis.example,dns:geoapi.example,dns:api-test.example >/dev/null 2>&1
 fi

@@ -67,6 +67,9 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
 
     private ProgressDialog progressDialog;
 
+    /** Shows the loading dialog after its delay; hideLoading takes a pending one back. */
+    private final Handler loadingHandler = new Handler();
+
     private LocalizationManager strings;
     private UserPreferences session;
     private UserAccount user;
@@ -147,8 +150,9 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
 
         user = session.loadUser();
 
-        // The stored session id serves as the barcode until the server returns a new one.
-        if (user.getSessionId() != null) {
+        // The stored session id serves as the barcode until the server returns a new one. Without
+        // a stored user, scheduleConfigCheck reports the error.
+        if (user != null && user.getSessionId() != null) {
             currentBarcode = user.getSessionId();
         }
 
@@ -364,9 +368,8 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
 
         if (progressDialog != null && !progressDialog.isShowing()) {
 
-            // The dialog appears after 250 ms, so a hideLoading call in that gap cannot stop it
-            // from showing.
-            new Handler().postDelayed(new Runnable() {
+            // The dialog appears after 250 ms; a hideLoading call in that gap takes it back.
+            loadingHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -390,6 +393,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
     }
 
     private void hideLoading() {
+        loadingHandler.removeCallbacksAndMessages(null);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
@@ -431,14 +435,20 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
             if (user.getCampaigns() != null) {
                 if (user.getCampaigns().getCampaigns().size() > 0) {
 
+                    boolean downloading = false;
                     for (Campaign campaign : user.getCampaigns().getCampaigns()) {
                         for (MarketingResource resource : campaign.getMarketingInfo().getMarketingResources()){
                             if (!resource.isDownloaded()) {
                                 // Downloads start for every missing file. When they finish, a
                                 // FlagHolder event rebuilds the list.
+                                downloading = true;
                                 ApiManager.getInstance().downloadBonusCardFile(resource, campaign.getCampaignId(), context);
                             }
                         }
+                    }
+                    // With every file already in, no download reports back, so the list is built now.
+                    if (!downloading) {
+                        onMessageEvent(new FlagHolder(true));
                     }
                 } else {
                     hideLoading();

@@ -127,8 +127,9 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is reattached on every resume; termsAccepted follows only switch changes
-        // made after it is attached, and its default is false.
+        // The listener is reattached on every resume; termsAccepted starts from the switch as it
+        // is (a recreated screen restores it) and follows its changes.
+        termsAccepted = termsOfUseSwitch.isChecked();
         termsOfUseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

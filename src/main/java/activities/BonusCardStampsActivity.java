@@ -199,6 +199,11 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
 
         cardHolder = session.loadUser();
         campaign = cardHolder.getCampaign();
+        // Without a campaign or its total there is no card to set up; updateStamps reports it.
+        stampButtons = new ArrayList<ImageButton>();
+        if (campaign == null || campaign.getStampsTotal() == null) {
+            return;
+        }
         // The campaign subtitle, when present, wins over the generic translated title.
         if (mActionBarTitle != null) {
             if (images.getCampaignSubtitle(campaign.getCampaignId()) != null) {
@@ -220,7 +225,6 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
             if (mActionBarInfoButton != null) mActionBarInfoButton.setVisibility(View.VISIBLE);
         }
         
-        stampButtons = new ArrayList<ImageButton>();
         stampButtons.add(stamp01);
         stampButtons.add(stamp02);
         stampButtons.add(stamp03);
@@ -231,7 +235,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
         stampButtons.add(stamp08);
         stampButtons.add(stamp09);
         // Only totals of 10 and 30 are laid out. Any other total leaves just nine buttons here,
-        // and updateStamps then reads past them by index.
+        // and updateStamps fills no more than these.
         if (getStampsRequired() == 10) {
             stampButtons.add(lastStamp);
         } else if (getStampsRequired() == 30) {
@@ -287,6 +291,9 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
 
     private void clearPushExtras() {
         updateStamps();
+        if (campaign == null || campaign.getStampsTotal() == null) {
+            return;
+        }
 
         logoImage.setImageDrawable(images.getTitleImage(campaign.getCampaignId()));
 
@@ -648,7 +655,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
         if (campaign != null) {
             if (campaign.getStampsTotal() != null) {
 
-                for (int i = 0; i < getStampsRequired(); i++) {
+                for (int i = 0; i < getStampsRequired() && i < stampButtons.size(); i++) {
                     if (scheduleConfigCheck() > i) {
                         setStampDrawable(stampButtons.get(i),
                                          images.getStampImage(campaign.getCampaignId()));

@@ -11,10 +11,12 @@ import activities.BonusCardStampsActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.nordalix.avanti.stationfinder.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -51,6 +54,7 @@ import stubs.Stand;
 import utils.FileUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +93,15 @@ public class BonusCardTest {
         AppTestSupport.tap(register.findViewById(R.id.activity_bonus_card_register_bottom_bar));
         // the repeated password differs, so nothing is sent
         assertNull(UserPreferences.getInstance().loadUser());
+        // turned, the form keeps the accepted terms
+        Activity turned = AppTestSupport.rotate();
+        fillRegistration(turned, "bert@example.org", "secret123", "secret123");
+        AppTestSupport.tap(turned.findViewById(R.id.activity_bonus_card_register_bottom_bar));
+        AlertDialog check = (AlertDialog) AppTestSupport.waitForDialog();
+        assertEquals("Please confirm your e-mail address, then log in", message(check));
+        check.dismiss();
+        AppTestSupport.back();
+        AppTestSupport.back();
 
         BonusCardListViewActivity list = registerAndLogIn("ben@example.org");
         AppTestSupport.tap(list.findViewById(R.id.action_bar_logout_button));
@@ -137,6 +150,10 @@ public class BonusCardTest {
         assertTrue(UserPreferences.getInstance().isDisclaimerAccepted("C1"));
 
         BonusCardStampsActivity stamps = AppTestSupport.followNextActivity();
+        // the answers came within the loading dialog's delay, so it does not show afterwards
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof ProgressDialog && latest.isShowing());
         // 3 of 10 stamps collected: those show the campaign's stamp image, the others the numbers
         for (int i = 1; i <= 9; i++) {
             int id = stamps.getResources().getIdentifier(String.format("stamps_stamp_%02d", i), "id", stamps.getPackageName());

@@ -19,6 +19,7 @@ import activities.common.SliderViewPager;
 import com.nordalix.avanti.stationfinder.R;
 import com.pushwoosh.BasePushMessageReceiver;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import stubs.Stand;
 import zenbeza.ZenbeZaActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +105,8 @@ public class PromotionTest {
         assertEquals(MainMenuActivity.class.getName(), AppTestSupport.followNextActivity().getClass().getName());
         AlertDialog message = (AlertDialog) AppTestSupport.waitForDialog();
         assertEquals("The requested page could not be found.", shadowOf(message).getMessage().toString());
+        // the server's error page is not kept as the promotion
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.xml").exists());
     }
 
     @Test

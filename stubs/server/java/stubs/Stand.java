@@ -26,7 +26,7 @@ public final class Stand {
         GoogleServer google = new GoogleServer(new File(data, "geo/places.tsv"));
         StubServer.serveTls("maps.google.com", 443, google);
         StubServer.serveTls("maps.googleapis.com", 443, google);
-        StubServer.serve("api-test.example", 8087, new BonusServer(new File(data, "bonus")));
+        StubServer.serveTls("api-test.example", 8087, new BonusServer(new File(data, "bonus")));
         started = true;
     }
 }

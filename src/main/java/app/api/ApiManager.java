@@ -120,7 +120,7 @@ public class ApiManager {
         OkHttpClient httpClient = clientBuilder.build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://api-test.example:8087/")
+                .baseUrl("https://api-test.example:8087/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
@@ -141,7 +141,7 @@ public class ApiManager {
         OkHttpClient httpClient = clientBuilder.build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://api-test.example:8087/")
+                .baseUrl("https://api-test.example:8087/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
@@ -162,7 +162,7 @@ public class ApiManager {
         OkHttpClient httpClient = clientBuilder.build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://api-test.example:8087/")
+                .baseUrl("https://api-test.example:8087/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)

@@ -28,10 +28,9 @@ public class BannerLoader {
     public BannerLoader(Context context) {
         this.context = context;
         this.dataManager = UserPreferences.getInstance();
-        // Throws when no user is stored, because getCampaigns is called on null; countBanners
-        // checks for that.
+        // No stored user leaves no campaigns; countBanners checks for that.
         this.campaignData = this.dataManager.loadUser();
-        this.campaigns = this.campaignData.getCampaigns();
+        this.campaigns = this.campaignData != null ? this.campaignData.getCampaigns() : null;
     }
 
 	/**

@@ -89,8 +89,8 @@ public class FileDownloader {
 	}
 
 	/**
-	 * Returns internalName on success and an empty string on an I/O error. A partly written file
-	 * may remain.
+	 * Returns internalName on success and an empty string on an I/O error or an error status, which
+	 * leaves the stored file as it was. A partly written file may remain.
 	 */
 	public String downloadFile(String url, String filename, String internalName) {
 
@@ -98,12 +98,17 @@ public class FileDownloader {
 		InputStream input = null;
 
 		try {
-			fos = context.openFileOutput(internalName, Context.MODE_PRIVATE);
 			String u = url + filename + "?var=" + cacheBuster;
 			Request request = new Request.Builder()
 					.url(u)
 					.build();
-			input = client.newCall(request).execute().body().byteStream();
+			Response response = client.newCall(request).execute();
+			input = response.body().byteStream();
+			// An error status brings an error page, not the file.
+			if (!response.isSuccessful()) {
+				throw new IOException("HTTP " + response.code() + " for " + u);
+			}
+			fos = context.openFileOutput(internalName, Context.MODE_PRIVATE);
 			byte[] buffer = new byte[10240];
 			int read = 0;
 			while ((read = input.read(buffer)) != -1) {
