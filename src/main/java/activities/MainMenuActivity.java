@@ -51,6 +51,7 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
     @BindView(R.id.drawer_layout)
     protected DrawerLayout mDrawerLayout;
     private MainMenuFragment mainMenuFragment;
+    private StationSearchTask stationSearchTask;
     private BasicMapFragment mapFragment;
     private DrawerFragment drawerFragment;
     private QrReaderFragment qrReaderFragment;
@@ -172,12 +173,13 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
 
         if (locationHelper.isLocationAvailable() && location != null) {
             if (NetworkUtils.isNetworkAvailable(context)) {
-                new StationSearchTask(context,
+                stationSearchTask = new StationSearchTask(context,
                         GasStationFinder.allColumns(),
                         location.getLatitude(),
                         location.getLongitude(),
                         10,
-                        "").execute();
+                        "");
+                stationSearchTask.execute();
             }
         }
     }
@@ -231,6 +233,10 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
 
         DialogUtils.dismissProgress();
         locationHelper.clearListener();
+        // a search still running would show its result on this closed screen
+        if (stationSearchTask != null) {
+            stationSearchTask.cancel(true);
+        }
     }
 
     @Override

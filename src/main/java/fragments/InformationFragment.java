@@ -285,6 +285,7 @@ public class InformationFragment extends Fragment {
         // The change flag is written only when the chosen country differs from the selected one.
         editor.putBoolean("CHANGE_COUNTRY_FLAG_KEY", true);
         editor.apply();
+        selectedCountry = countryForName;
       }
 
       countrySelected.setText(item.getTitle());

@@ -389,20 +389,23 @@ public class MainMenuFragment extends Fragment {
         } else {
             menuItems = mainMenuTiles.filterVisibleItems(countryData.getTiles(), dualPane);
         }
-        // Footer tiles are added after either the default or the country tiles.
-        menuItems.addAll(mainMenuTiles.buildFooterItems(countryData.getCountryId()));
+        // Footer tiles are added after either the default or the country tiles. Without a stored
+        // country (not even "default") the built-in menu stands for the default one.
+        long countryId = countryData != null ? countryData.getCountryId() : 0;
+        String countryCode = countryData != null ? countryData.getCode() : "default";
+        menuItems.addAll(mainMenuTiles.buildFooterItems(countryId));
 
         final DisplayMetrics dm = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        menuAdapter = new MainRecyclerViewAdapter(context, menuItems, countryData.getCode(), isDefault, false);
+        menuAdapter = new MainRecyclerViewAdapter(context, menuItems, countryCode, isDefault, false);
 
         mRecyclerView.setAdapter(menuAdapter);
 
         if (!dualPane) {
             // The drawer builds its list from this adapter
             MainRecyclerViewAdapter navigationRecyclerViewAdapter = new MainRecyclerViewAdapter(context, menuItems,
-                    countryData.getCode(), isDefault, true);
+                    countryCode, isDefault, true);
             // Posted sticky so the drawer gets the latest adapter even if it subscribes after this
             // runs. Each new post replaces the previous sticky adapter.
             EventBus.getDefault().postSticky(navigationRecyclerViewAdapter);
@@ -878,8 +881,9 @@ public class MainMenuFragment extends Fragment {
         stringResources.clearInstance();
         stringResources = LocalizationManager.getInstance();
         // While a country change is pending, the reload is skipped because onResume reloads the
-        // country and clears the flag.
-        if (!preferences.getBoolean("CHANGE_COUNTRY_FLAG_KEY", false)) {
+        // country and clears the flag; with no country loaded (automatic selection) there is none
+        // to reload.
+        if (countryData != null && !preferences.getBoolean("CHANGE_COUNTRY_FLAG_KEY", false)) {
             loadCountry(countryData.getCode());
         }
         mTitle.setText(stringResources.translate("top_bar_welcome_title"));

@@ -173,7 +173,10 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mProgressBar.setVisibility(View.GONE);
+                // After unbind the progress bar is null, so a late error is ignored.
+                if (mProgressBar != null) {
+                    mProgressBar.setVisibility(View.GONE);
+                }
             }
 
         });

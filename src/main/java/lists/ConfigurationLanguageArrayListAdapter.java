@@ -1,5 +1,6 @@
 package lists;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import butterknife.ButterKnife;
 import com.nordalix.avanti.stationfinder.R;
 
 import app.data.Language2;
+
+import java.util.List;
 
 /**
  * Adapter for language choices, drawing each entry's spelling into a spinner cell; dropdown rows
@@ -60,8 +63,9 @@ public class ConfigurationLanguageArrayListAdapter extends ArrayAdapter<Language
     return convertView;
   }
 
-  protected ConfigurationLanguageArrayListAdapter() {
-    super(null, 0);
+  protected ConfigurationLanguageArrayListAdapter(Context context, List<Language2> languages) {
+    super(context, 0, languages);
+    inflater = LayoutInflater.from(context);
   }
 
   protected static class ViewHolder {

@@ -1,5 +1,6 @@
 package lists;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import butterknife.ButterKnife;
 import com.nordalix.avanti.stationfinder.R;
 
 import app.data.CountrySpelling;
+
+import java.util.List;
 
 /**
  * Adapter for country spellings, drawing each entry's text into a spinner cell; shares its two
@@ -58,8 +61,9 @@ public class CountrySpellingArrayListAdapter extends ArrayAdapter<CountrySpellin
     return convertView;
   }
 
-  protected CountrySpellingArrayListAdapter() {
-    super(null, 0);
+  protected CountrySpellingArrayListAdapter(Context context, List<CountrySpelling> countries) {
+    super(context, 0, countries);
+    inflater = LayoutInflater.from(context);
   }
 
   protected static class ViewHolder {

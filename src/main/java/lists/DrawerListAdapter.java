@@ -28,6 +28,12 @@ public class DrawerListAdapter extends BaseAdapter  {
     private Context context;
     private LocalizationManager localizer;
 
+    public DrawerListAdapter(Context context, List<Tile> items) {
+        this.context = context;
+        this.items = items;
+        this.localizer = LocalizationManager.getInstance();
+    }
+
     @Override
     public int getCount() {
         return items.size();

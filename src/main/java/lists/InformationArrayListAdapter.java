@@ -1,5 +1,6 @@
 package lists;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import com.nordalix.avanti.stationfinder.R;
 
 import utils.LocalizationManager;
 
+import java.util.List;
+
 /**
  * Adapter whose items are localization keys; each row shows the translated text, not the raw
  * string.
@@ -22,8 +25,10 @@ public class InformationArrayListAdapter extends ArrayAdapter<String>  {
     private LayoutInflater inflater;
     private int layoutResId;
 
-    protected InformationArrayListAdapter() {
-        super(null, 0);
+    protected InformationArrayListAdapter(Context context, int resource, List<String> keys) {
+        super(context, resource, keys);
+        inflater = LayoutInflater.from(context);
+        layoutResId = resource;
     }
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {

@@ -77,6 +77,13 @@ public class MainMenuTest {
         assertEquals(DisclaimerActivity.class.getName(), AppTestSupport.nextIntent().getComponent().getClassName());
 
         Fragment fragment = settings.getSupportFragmentManager().findFragmentById(R.id.fragment_host_container);
+        // another country, then the first one again: the first one is kept
+        AppTestSupport.tap(settings.findViewById(R.id.information_country_cell));
+        fragment.onContextItemSelected(new PopupMenu(settings, settings.getWindow().getDecorView()).getMenu().add("Germany"));
+        AppTestSupport.tap(settings.findViewById(R.id.information_country_cell));
+        fragment.onContextItemSelected(new PopupMenu(settings, settings.getWindow().getDecorView()).getMenu().add("Austria"));
+        assertEquals("at", settings.getSharedPreferences("OMV_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+                .getString("USER_COUNTRY_SETTING_KEY", null));
         AppTestSupport.tap(settings.findViewById(R.id.information_language_cell));
         fragment.onContextItemSelected(new PopupMenu(settings, settings.getWindow().getDecorView()).getMenu().add("Deutsch"));
         Activity back = AppTestSupport.back();
@@ -219,6 +226,12 @@ public class MainMenuTest {
         assertEquals("New prices", shadowOf(notification).getContentTitle());
         assertEquals(activities.MainMenuActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredCountryThatIsNoLongerConfiguredGetsTheBuiltInMenu() {
+        Activity menu = AppTestSupport.startOnMainMenu("xx");
+        assertEquals("Quick search", AppTestSupport.visibleTexts(menu.findViewById(R.id.main_menu_recycler_view)).get(0));
     }
 
     @Test

@@ -118,14 +118,30 @@ public class PromotionTest {
         ZenbeZaActivity page = AppTestSupport.launch(link.setClassName(menu, handler.activityInfo.name));
         AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(page.getWindow().getDecorView()).contains(PAGE_TWO));
 
-        page.sendBroadcast(new Intent(page.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE").putExtra(
-                BasePushMessageReceiver.JSON_DATA_KEY, "{\"title\":\"Winter check\",\"l\":\"stationfinder://promo/link=news.xml\"}"));
-        AppTestSupport.waitUntil(() -> true);
+        push(page, "stationfinder://promo/link=news.xml");
         NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent opened = opened(notifications);
         assertEquals(ZenbeZaActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("news.xml", opened.getStringExtra("zenbeZaUrl"));
+
+        // the next push's notification opens its own link, equals signs and all
+        push(page, "stationfinder://promo/link=news_2?from=push");
+        assertEquals("news_2?from=push", opened(notifications).getStringExtra("zenbeZaUrl"));
+        // a link that ends at its marker opens the menu
+        push(page, "stationfinder://promo/link=");
+        assertEquals(MainMenuActivity.class.getName(), opened(notifications).getComponent().getClassName());
+    }
+
+    private static void push(Activity screen, String link) {
+        screen.sendBroadcast(new Intent(screen.getPackageName() + ".action.PUSH_MESSAGE_RECEIVE").putExtra(
+                BasePushMessageReceiver.JSON_DATA_KEY, "{\"title\":\"Winter check\",\"l\":\"" + link + "\"}"));
+        AppTestSupport.waitUntil(() -> true);
+    }
+
+    /** What the newest notification opens. */
+    private static Intent opened(NotificationManager notifications) {
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
     }
 
     /** The promotion of the news tile, once its first page shows. */

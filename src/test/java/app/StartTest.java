@@ -74,6 +74,20 @@ public class StartTest {
     }
 
     @Test
+    public void languageChosenBeforeAnyCountryReachesTheMenu() {
+        AppTestSupport.launch(SplashscreenActivity.class);
+        AppTestSupport.followNextActivity();
+        AppTestSupport.tap(((AlertDialog) AppTestSupport.waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        InformationActivity settings = AppTestSupport.followNextActivity();
+        Fragment fragment = settings.getSupportFragmentManager().findFragmentById(R.id.fragment_host_container);
+        AppTestSupport.tap(settings.findViewById(R.id.information_language_cell));
+        fragment.onContextItemSelected(new PopupMenu(settings, settings.getWindow().getDecorView()).getMenu().add("Deutsch"));
+        Activity back = AppTestSupport.back();
+        // still without a country, the menu speaks the new language
+        assertEquals("Willkommen", ((TextView) back.findViewById(R.id.main_menu_title)).getText().toString());
+    }
+
+    @Test
     public void offlineStartShowsTheNoInternetDialogAndCloses() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

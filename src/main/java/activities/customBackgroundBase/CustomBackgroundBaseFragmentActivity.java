@@ -575,9 +575,9 @@ public class CustomBackgroundBaseFragmentActivity extends AppCompatActivity impl
             if (object.has("l")) {
                 String deeplink = object.getString("l");
                 if (deeplink.contains("link=")) {
-                    // Takes the text after the first "="; for "x?link=a=b" the URL becomes "a"
-                    // only.
-                    String uri = deeplink.split("=")[1];
+                    // Takes all the text after "link=", equals signs and all; nothing after it
+                    // leaves the URL empty.
+                    String uri = deeplink.substring(deeplink.indexOf("link=") + "link=".length());
                     url = uri;
                 }
             }
@@ -622,9 +622,10 @@ public class CustomBackgroundBaseFragmentActivity extends AppCompatActivity impl
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 and one-shot mean each new notification replaces the pending intent of
-        // the last.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 means each new notification takes over the pending intent of the last,
+        // with the new link.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);

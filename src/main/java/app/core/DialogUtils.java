@@ -80,15 +80,15 @@ public class DialogUtils {
     }
 
     /**
-     * Only one progress dialog is kept. A new call replaces the reference, and the earlier dialog,
-     * if still showing, can no longer be dismissed here.
+     * Only one progress dialog is kept. A new call closes the earlier one, if still showing, and
+     * replaces it.
      */
     public static void showProgress(Activity activity, String message) {
-        // Returns early only when a dialog is showing and the activity is finishing. Otherwise a
-        // new dialog is created.
-        if (progressDialog != null && progressDialog.isShowing() && activity.isFinishing()) {
+        // A finishing activity gets no dialog.
+        if (activity.isFinishing()) {
             return;
         }
+        dismissProgress();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(message);
         // Not cancelable, so only dismissProgress closes it.

@@ -10,10 +10,10 @@ public class LocalizedString{
 	private long id;
 	
 	/**
-	 * Text may be absent in the XML.
+	 * Text may be absent in the XML; it is then empty.
 	 */
-	@Text(required = false, empty = "true")
-    private String text;
+	@Text(required = false)
+    private String text = "";
 	
 	private long revision;
 	

@@ -243,6 +243,7 @@ public class LanguageDao {
         for(Language language : languages) {
             deleteLanguageByCode(language.getCode());
             insertLanguage(language);
+            insertedLanguages.add(language);
         }
         return insertedLanguages;
     }
