@@ -29,8 +29,12 @@ public class PromoClickListener implements View.OnClickListener {
             }
         } else if(!promoValue.urlToGo.isEmpty()) {
             // internal link: the number after the last "_" is the 1-based page position
-            Integer pagePosition = Integer.valueOf(promoValue.urlToGo.substring(promoValue.urlToGo.lastIndexOf("_") + 1, promoValue.urlToGo.length()));
-            EventBus.getDefault().post(pagePosition - 1);
+            try {
+                Integer pagePosition = Integer.valueOf(promoValue.urlToGo.substring(promoValue.urlToGo.lastIndexOf("_") + 1, promoValue.urlToGo.length()));
+                EventBus.getDefault().post(pagePosition - 1);
+            } catch (NumberFormatException notAPage) {
+                // text that is not a number names no page, and the tap does nothing
+            }
         }
     }
 }

@@ -89,8 +89,10 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
             if (action.equals(Intent.ACTION_VIEW)) {
                 assert data != null;
                 // The link path is expected to hold one '='. The promo name is the text after it,
-                // for example "/promo=news.xml" gives "news.xml". A path without '=' throws here.
-                zenbeZaUrl = data.getPath().split("=")[1];
+                // for example "/promo=news.xml" gives "news.xml". A path without '=' names no
+                // promo, which restartSplash sends to the not-found path.
+                String[] link = data.getPath().split("=");
+                zenbeZaUrl = link.length > 1 ? link[1] : null;
                 restartSplash();
             }
         }
@@ -148,7 +150,12 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
         if(!zenbeZaUrl.endsWith(".xml")) {
             requestedName = zenbeZaUrl;
             // Page links drop the suffix after the last '_': "news_3" becomes "news.xml". A name
-            // with no '_' throws. The rewritten name is checked again before it is used.
+            // with no '_' is no page link and is not found. The rewritten name is checked again
+            // before it is used.
+            if (!zenbeZaUrl.contains("_")) {
+                scheduleConfigCheck();
+                return;
+            }
             zenbeZaUrl = zenbeZaUrl.substring(0, zenbeZaUrl.lastIndexOf("_")) + ".xml";
             if(!isInsideFilesDir(zenbeZaUrl)) {
                 scheduleConfigCheck();
@@ -222,13 +229,13 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
 
     /**
      * Page requests come through the EventBus, and the task's result handler also calls this
-     * directly. The index is 0-based. An index past the last page leaves for the main menu, and
-     * the depth still goes up first.
+     * directly. The index is 0-based. An index before the first or past the last page leaves for
+     * the main menu, and the depth still goes up first.
      */
     @Subscribe
     public void openFragment(Integer index) {
         backStackDepth++;
-        if(index >= zenbeZa.pages.size()) {
+        if(index < 0 || index >= zenbeZa.pages.size()) {
             scheduleConfigCheck();
         } else {
             getFragmentManager().beginTransaction().add(R.id.activity_promo_area_frame_layout,
@@ -301,16 +308,22 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
             ZenbeZaActivity.this.mProgressBar.setVisibility(View.GONE);
 
             if(result != null) {
-                if (result.pages.size() > 0) {
+                if (result.pages != null && result.pages.size() > 0) {
                     zenbeZa = result;
                     if(requestedName.isEmpty()) {
                         showPromoFragment();
                     } else {
                         // the part after the last '_' is a 1-based page number
-                        Integer index = Integer.valueOf(requestedName.substring(requestedName.lastIndexOf("_") + 1,
-                                requestedName.length()));
-                        // The page number in the link is 1-based, so "_1" opens index 0. Text that
-                        // is not a number throws NumberFormatException.
+                        Integer index;
+                        try {
+                            index = Integer.valueOf(requestedName.substring(requestedName.lastIndexOf("_") + 1,
+                                    requestedName.length()));
+                        } catch (NumberFormatException notAPage) {
+                            // text that is not a number names no page
+                            scheduleConfigCheck();
+                            return;
+                        }
+                        // The page number in the link is 1-based, so "_1" opens index 0.
                         ZenbeZaActivity.this.openFragment(--index);
                     }
                 } else {

@@ -270,7 +270,9 @@ public class ZenbeZaFragment extends Fragment {
                         // tiles come in pairs: the next element fills the right half
                         i++;
 
-                        if (page.elements.size() > i) {
+                        // an element without values leaves the right half empty
+                        if (page.elements.size() > i && page.elements.get(i).valueList != null
+                                && !page.elements.get(i).valueList.isEmpty()) {
                             view1.setOnClickListener(new PromoClickListener(context, page.elements.get(i).valueList.get(0)));
 
                             Glide.with(this).load(baseUrl + page.elements.get(i).valueList.get(0).content)

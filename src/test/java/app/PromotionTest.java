@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Stand;
 
@@ -92,21 +93,47 @@ public class PromotionTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        ZenbeZaActivity page = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ZenbeZaActivity.class)
-                .putExtra("zenbeZaUrl", "news_2").putExtra("isDeepLink", false));
+        ZenbeZaActivity page = AppTestSupport.launch(promotion("news_2"));
         AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(page.getWindow().getDecorView()).contains(PAGE_TWO));
     }
 
     @Test
     public void unknownPromotionReturnsToTheMenuWithTheNotFoundMessage() {
         AppTestSupport.startOnMainMenu("at");
-        AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ZenbeZaActivity.class)
-                .putExtra("zenbeZaUrl", "gone.xml").putExtra("isDeepLink", false));
+        assertNotFound(promotion("gone.xml"));
+        // the server's error page is not kept as the promotion
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.xml").exists());
+        // page zero, a page that is no number, a name that is no page link, and a link without
+        // its '='
+        for (String name : List.of("news_0", "news_x", "news")) {
+            assertNotFound(promotion(name));
+        }
+        assertNotFound(new Intent(Intent.ACTION_VIEW, Uri.parse("stationfinder://promo/news.xml"))
+                .setClass(RuntimeEnvironment.getApplication(), ZenbeZaActivity.class));
+    }
+
+    @Test
+    public void aTileWithoutItsPartnerShowsAlone() {
+        ZenbeZaActivity offers = AppTestSupport.launch(promotion("offers.xml"));
+        AppTestSupport.waitUntil(() -> offers.findViewById(R.id.fragment_promo_area_linear_layout) != null);
+        ViewGroup tiles = (ViewGroup) ((ViewGroup) offers.findViewById(R.id.fragment_promo_area_linear_layout)).getChildAt(0);
+        assertTrue(tiles.getChildAt(0).hasOnClickListeners());
+        assertFalse(tiles.getChildAt(1).hasOnClickListeners());
+    }
+
+    private static Intent promotion(String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), ZenbeZaActivity.class)
+                .putExtra("zenbeZaUrl", name).putExtra("isDeepLink", false);
+    }
+
+    /** The link leads back to the menu, which says that the page was not found. */
+    private static void assertNotFound(Intent link) {
+        ShadowDialog.reset();
+        AppTestSupport.launch(link);
         assertEquals(MainMenuActivity.class.getName(), AppTestSupport.followNextActivity().getClass().getName());
         AlertDialog message = (AlertDialog) AppTestSupport.waitForDialog();
         assertEquals("The requested page could not be found.", shadowOf(message).getMessage().toString());
-        // the server's error page is not kept as the promotion
-        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.xml").exists());
+        message.dismiss();
     }
 
     @Test
