@@ -27,11 +27,14 @@ public class VehiclesActivity extends CustomBackgroundBaseFragmentActivity
         setContentView(R.layout.activity_vehicles);
         ButterKnife.bind(this);
 
-        // The "logbook" flag defaults to false when the intent has no extras.
-        VehicleListFragment vehicleListFragment = VehicleListFragment.newInstance((getIntent().getExtras() != null) ?
-                                                    getIntent().getBooleanExtra("logbook", false) : false);
-        getFragmentManager().beginTransaction().add(R.id.activity_vehicles_frame_layout, vehicleListFragment)
-                                                .commit();
+        // The "logbook" flag defaults to false when the intent has no extras. A recreated screen
+        // gets its list, and any detail screen over it, back.
+        if (savedInstanceState == null) {
+            VehicleListFragment vehicleListFragment = VehicleListFragment.newInstance((getIntent().getExtras() != null) ?
+                                                        getIntent().getBooleanExtra("logbook", false) : false);
+            getFragmentManager().beginTransaction().add(R.id.activity_vehicles_frame_layout, vehicleListFragment)
+                                                    .commit();
+        }
 
         setTopBarTitle(LocalizationManager.getInstance().translate("top_bar_vehicles_title"));
     }

@@ -21,8 +21,11 @@ public class VelbeRexActivity extends CustomBackgroundBaseFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_we_care_more);
 
-        WeCareHomeFragment weCareHomeFragment = WeCareHomeFragment.newInstance(getIntent().getIntExtra("badges", 0));
-        getFragmentManager().beginTransaction().add(R.id.we_care_more_frame_layout, weCareHomeFragment).commit();
+        // A recreated screen gets its home fragment back.
+        if (savedInstanceState == null) {
+            WeCareHomeFragment weCareHomeFragment = WeCareHomeFragment.newInstance(getIntent().getIntExtra("badges", 0));
+            getFragmentManager().beginTransaction().add(R.id.we_care_more_frame_layout, weCareHomeFragment).commit();
+        }
 
         // Binding happens after setContentView so mActionBarTitle can be found in the inflated
         // layout.

@@ -32,8 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Stand;
 
 import velberex.LogbookListActivity;
+import velberex.VehicleDetailFragment;
 import velberex.VehiclesActivity;
 import velberex.VelbeRexActivity;
+import velberex.WeCareHomeFragment;
 import velberex.model.Profile;
 import velberex.model.Reminder;
 import velberex.storage.LogbookStore;
@@ -70,6 +72,11 @@ public class VehicleCareTest {
         swipe(vehicles, R.id.fragment_vehicles_recycler_view, 1);
         assertEquals(Collections.singletonList("Golf"), rows(vehicles, R.id.fragment_vehicles_recycler_view));
         assertEquals(1, LogbookStore.loadVehicles().size());
+
+        // turned while a vehicle is open, the screen keeps it on top
+        AppTestSupport.tap(row(vehicles, R.id.fragment_vehicles_recycler_view, 0));
+        List<android.app.Fragment> shown = AppTestSupport.rotate().getFragmentManager().getFragments();
+        assertTrue(shown.get(shown.size() - 1) instanceof VehicleDetailFragment);
     }
 
     @Test
@@ -142,6 +149,9 @@ public class VehicleCareTest {
         AppTestSupport.tapTile(menu, "We Care More");
         VelbeRexActivity home = AppTestSupport.followNextActivity();
         assertEquals("1", text(home, R.id.fragment_we_care_more_service_badge));
+        // turned, the home is shown once
+        assertEquals(1, AppTestSupport.rotate().getFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof WeCareHomeFragment).count());
         AppTestSupport.back();
         assertEquals(0, shadowOf(notifications).size());
     }
