@@ -175,11 +175,7 @@ public class SearchTest {
 
     @Test
     public void routeSearchFindsTheStationsAlongTheRouteToATypedDestination() {
-        AppTestSupport.placeDevice(LAT, LON);
-        Activity menu = AppTestSupport.startOnMainMenu("at");
-        AppTestSupport.tapTile(menu, "Along my route");
-        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
-        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+        FillingStationSearchActivity search = searchScreen("Along my route");
         // a destination that no place has leaves the start as it is
         AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_to_address_container));
         AppTestSupport.pickPlace("Nowhere Lane");
@@ -267,12 +263,8 @@ public class SearchTest {
 
     @Test
     public void filtersChosenOnTheSearchScreenAndOnTheResultsGoIntoTheQuery() {
-        AppTestSupport.placeDevice(LAT, LON);
-        Activity menu = AppTestSupport.startOnMainMenu("at");
-        AppTestSupport.tapTile(menu, "Station finder");
-        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
         // the current position is looked up as an address in a configured country
-        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+        FillingStationSearchActivity search = searchScreen("Station finder");
         AppTestSupport.tap(search.findViewById(R.id.fragment_filling_station_search_filter_container));
         chooseFilter("Natural gas");
         AppTestSupport.back();
@@ -290,6 +282,16 @@ public class SearchTest {
         List<String> rows = resultRows(results);
         assertTrue(rows.get(0).contains("Landstrasser"));
         assertTrue(rows.get(1).contains("Linz"));
+    }
+
+    /** The search screen of the menu tile, once the device's position is looked up. */
+    private static FillingStationSearchActivity searchScreen(String tile) {
+        AppTestSupport.placeDevice(LAT, LON);
+        Activity menu = AppTestSupport.startOnMainMenu("at");
+        AppTestSupport.tapTile(menu, tile);
+        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
+        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+        return search;
     }
 
     private static FilterActivity chooseFilter(String label) {
@@ -338,11 +340,7 @@ public class SearchTest {
 
     @Test
     public void searchFromTheCurrentPositionStartsWhereTheDeviceIsNow() {
-        AppTestSupport.placeDevice(LAT, LON);
-        Activity menu = AppTestSupport.startOnMainMenu("at");
-        AppTestSupport.tapTile(menu, "Station finder");
-        FillingStationSearchActivity search = AppTestSupport.followNextActivity();
-        AppTestSupport.waitUntil(() -> SearchConfig.getInstance().getStart() != null);
+        FillingStationSearchActivity search = searchScreen("Station finder");
         AppTestSupport.tap(search.findViewById(R.id.bottom_bar_left_button));
         assertTrue(resultRows(AppTestSupport.followNextActivity()).get(0).contains("Praterstrasse"));
         AppTestSupport.back();
