@@ -424,8 +424,8 @@ public class GasStationSearch implements LocationCallback {
 			// and written into the shared SearchConfig. Its text uses the "Coordinates--lat--lon"
 			// format, from which GeoAddress is expected to derive getLocation(). With a start set,
 			// a current-location search still centres on the newest fix.
+			Location l = locationProvider.getLastAcquiredLocation();
 			if (useCurrentLocation && config.getStart() == null) {
-				Location l = locationProvider.getLastAcquiredLocation();
 				GeoAddress start = new GeoAddress();
 				start.setAddressText("Coordinates--" + l.getLatitude() + "--"
 						+ l.getLongitude());
@@ -433,9 +433,9 @@ public class GasStationSearch implements LocationCallback {
 				this.latitude = start.getLocation().latitude;
 				this.longitude = start.getLocation().longitude;
 
-			} else if (useCurrentLocation && locationProvider.getLastAcquiredLocation() != null) {
-				this.latitude = locationProvider.getLastAcquiredLocation().getLatitude();
-				this.longitude = locationProvider.getLastAcquiredLocation().getLongitude();
+			} else if (useCurrentLocation && l != null) {
+				this.latitude = l.getLatitude();
+				this.longitude = l.getLongitude();
 			} else {
 				this.latitude = config.getStart().getLocation().latitude;
 				this.longitude = config.getStart().getLocation().longitude;
