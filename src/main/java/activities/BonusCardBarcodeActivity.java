@@ -58,10 +58,10 @@ public class BonusCardBarcodeActivity extends CustomBackgroundBaseFragmentActivi
             mActionBarTitle.setText("Reward");
         }
 
-        restartSplash();
+        showBarcode();
     }
 
-    private void restartSplash() {
+    private void showBarcode() {
 
         // The session id is used only when no "CURRENT_BARCODE" extra was given.
         if ( barcode == null && UserPreferences.getInstance().loadUser().getSessionId() != null) {

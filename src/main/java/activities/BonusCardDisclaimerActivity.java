@@ -38,7 +38,7 @@ public class BonusCardDisclaimerActivity extends CustomBackgroundBaseFragmentAct
         setContentView(R.layout.activity_bonus_card_disclaimer);
         ButterKnife.bind(this);
 
-        restartSplash();
+        setUpActionBar();
 
         // Without a "DISCLAIMER_URL" extra nothing is loaded and the page stays empty.
         if (getIntent() != null && getIntent().hasExtra("DISCLAIMER_URL")) {
@@ -91,7 +91,7 @@ public class BonusCardDisclaimerActivity extends CustomBackgroundBaseFragmentAct
         mWebView.loadUrl(url);
     }
 
-    private void restartSplash() {
+    private void setUpActionBar() {
         LocalizationManager localizer = LocalizationManager.getInstance();
 
         if (mActionBarTitle != null) {

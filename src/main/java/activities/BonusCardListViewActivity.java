@@ -91,14 +91,14 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
         setContentView(R.layout.activity_bonus_card_list_view);
         ButterKnife.bind(this);
 
-        clearPushExtras();
+        setUpViews();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         hideLoading();
-        scheduleConfigCheck();
+        showCampaigns();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
         super.onDestroy();
     }
 
-    private void clearPushExtras() {
+    private void setUpViews() {
         context = this;
 
         // load up the progressDialog object
@@ -151,7 +151,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
         user = session.loadUser();
 
         // The stored session id serves as the barcode until the server returns a new one. Without
-        // a stored user, scheduleConfigCheck reports the error.
+        // a stored user, showCampaigns reports the error.
         if (user != null && user.getSessionId() != null) {
             currentBarcode = user.getSessionId();
         }
@@ -177,7 +177,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
      * downloaded; otherwise the list is shown. Any network step without a connection shows the
      * offline dialog.
      */
-    private void scheduleConfigCheck() {
+    private void showCampaigns() {
 
         if (user != null) {
             if (user.getCampaigns() != null) {

@@ -74,7 +74,7 @@ public class BonusCardLoginActivity extends CustomBackgroundBaseFragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        clearPushExtras();
+        setUpViews();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BonusCardLoginActivity extends CustomBackgroundBaseFragmentActivity
     }
 
     /** Creates the progress dialog and sets the localized texts of the screen. */
-    private void clearPushExtras() {
+    private void setUpViews() {
         context = this;
         localizer = LocalizationManager.getInstance();
         progressDialog = new ProgressDialog(context);
@@ -122,19 +122,17 @@ public class BonusCardLoginActivity extends CustomBackgroundBaseFragmentActivity
     @OnClick(R.id.action_bar_left_button)
     void leftButton() {
         hideKeyboard(this);
-        // restartSplash returns this activity, so this is a plain back press on the current
-        // screen.
-        restartSplash().onBackPressed();
+        onBackPressed();
     }
 
     @Optional
     @OnClick(R.id.activity_bonus_card_login_bottom_bar)
-    void registerUser()
+    void onLoginClicked()
     {
         if(isNetworkAvailable()) {
             // Validation runs only when online; offline, the user sees the offline dialog even
             // with empty fields.
-            if(scheduleConfigCheck()) {
+            if(validateFields()) {
                 loginUser();
             }
         }else{
@@ -162,7 +160,7 @@ public class BonusCardLoginActivity extends CustomBackgroundBaseFragmentActivity
      * Returns true only when both the trimmed email and password are non-empty; every failing case
      * shows the same fill-all-fields alert.
      */
-    private boolean scheduleConfigCheck(){
+    private boolean validateFields(){
         if(emailEditText != null){
             email = emailEditText.getText().toString().trim();
             if(passwordEditText!=null)
@@ -206,7 +204,7 @@ public class BonusCardLoginActivity extends CustomBackgroundBaseFragmentActivity
     }
     private void showOfflineDialog(){
         hideProgress();
-        // Built with context, which is set only in clearPushExtras, so this must not run before
+        // Built with context, which is set only in setUpViews, so this must not run before
         // onResume.
         alertDialog = new AlertDialog.Builder(context)
                 .setTitle(localizer.translate("bonuscard_popup_title_attention"))
@@ -303,9 +301,5 @@ public class BonusCardLoginActivity extends CustomBackgroundBaseFragmentActivity
     @Override
     public String getScreenName() {
         return "BonusCardLoginActivity";
-    }
-
-    public Activity restartSplash() {
-        return this;
     }
 }

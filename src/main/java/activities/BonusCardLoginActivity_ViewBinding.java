@@ -42,7 +42,7 @@ public class BonusCardLoginActivity_ViewBinding extends CustomBackgroundBaseFrag
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
-          target.registerUser();
+          target.onLoginClicked();
         }
       });
     }

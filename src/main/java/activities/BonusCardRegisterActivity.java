@@ -105,9 +105,8 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
         setContentView(R.layout.activity_bonus_card_register);
 
         ButterKnife.bind(this);
-        // Despite its name, this sets up the dialog, texts and keyboard handling once per
-        // creation.
-        restartSplash();
+        // Sets up the dialog, texts and keyboard handling once per creation.
+        setUpViews();
     }
     @Override
     protected void onStart() {
@@ -145,7 +144,7 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
     /**
      * Creates the progress dialog, sets the localized texts and hides the keyboard on background touches.
      */
-    private void restartSplash() {
+    private void setUpViews() {
         context = this;
         localizer = LocalizationManager.getInstance();
         progressDialog = new ProgressDialog(context);
@@ -171,15 +170,15 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
     @OnClick(R.id.activity_bonus_card_register_bottom_bar)
     void registerUser() {
         if(isNetworkAvailable()) {
-            // clearPushExtras validates the form and reads country and locale; submission needs
+            // validateFields validates the form and reads country and locale; submission needs
             // both a valid form and accepted terms.
-            if(clearPushExtras()) {
+            if(validateFields()) {
                 if (termsAccepted) {
                     submitRegistration();
                 } else {
                     // Only reachable if validation passed without accepted terms, which validation
                     // itself rejects, so this branch shows nothing in practice.
-                    scheduleConfigCheck();
+                    showFillFieldsError();
                 }
             }
         } else {
@@ -200,7 +199,7 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
      * Returns true only when every check passes. An all-empty form skips the per-field messages
      * and gets the general fill-all-fields alert; the phone field is not counted for that.
      */
-    private boolean clearPushExtras(){
+    private boolean validateFields(){
 
         SharedPreferences sharedPreferences = getSharedPreferences(LocalizationManager.class.getSimpleName(), MODE_PRIVATE);
 
@@ -265,7 +264,7 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
                return false;
             }
         }else{
-            scheduleConfigCheck();
+            showFillFieldsError();
             return false;
        }
         return true;
@@ -281,7 +280,7 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
         matcher = pattern.matcher(password);
         return  matcher.matches();
     }
-    private void scheduleConfigCheck(){
+    private void showFillFieldsError(){
         new AlertDialog.Builder(BonusCardRegisterActivity.this)
                 .setMessage(localizer.translate("bc_fill_out_all_fields"))
                 .setNegativeButton(localizer.translate("bonuscard_popup_button_ok"), null)

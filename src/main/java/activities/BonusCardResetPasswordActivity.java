@@ -58,7 +58,7 @@ public class BonusCardResetPasswordActivity extends CustomBackgroundBaseFragment
         ButterKnife.bind(this);
         // Must run after ButterKnife.bind, because it writes to resetButton and emailEditText,
         // which are null until binding.
-        restartSplash();
+        setUpViews();
 
         // Every non-EditText view under the background gets a touch listener that hides the
         // keyboard, so tapping outside the field dismisses it.
@@ -79,7 +79,7 @@ public class BonusCardResetPasswordActivity extends CustomBackgroundBaseFragment
         if(EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
-    private void restartSplash()
+    private void setUpViews()
     {
         context = this;
         strings = LocalizationManager.getInstance();
@@ -117,7 +117,7 @@ public class BonusCardResetPasswordActivity extends CustomBackgroundBaseFragment
     {
         if (isNetworkAvailable())
         {
-            if (clearPushExtras())
+            if (validateEmail())
             {
                 requestPasswordReset();
             }
@@ -131,7 +131,7 @@ public class BonusCardResetPasswordActivity extends CustomBackgroundBaseFragment
      * Rereads the field on every click, so edits made after prefilling are what gets sent; returns
      * false and shows a prompt when the trimmed text is empty.
      */
-    private boolean clearPushExtras()
+    private boolean validateEmail()
     {
         // Trimming means input of only spaces counts as empty.
         email = emailEditText.getText().toString().trim();
@@ -141,12 +141,12 @@ public class BonusCardResetPasswordActivity extends CustomBackgroundBaseFragment
         }
         else
         {
-            scheduleConfigCheck();
+            showFillFieldsError();
             return false;
         }
     }
 
-    private void scheduleConfigCheck()
+    private void showFillFieldsError()
     {
         new AlertDialog.Builder(this)
                 .setMessage(strings.translate("bc_fill_out_all_fields"))

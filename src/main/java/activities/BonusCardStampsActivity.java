@@ -49,7 +49,7 @@ import utils.LocalizationManager;
 public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivity {
 
     /**
-     * Filled by restartSplash; every later step reads these fields, so that method must run first.
+     * Filled by setUpStampCard; every later step reads these fields, so that method must run first.
      */
     private Context context;
     private UserPreferences session;
@@ -170,10 +170,10 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
         // May be null if the extra is absent. It is passed on unchanged to the barcode screen.
         barcode = getIntent().getStringExtra("CURRENT_BARCODE");
 
-        // Order matters: restartSplash builds stampButtons and loads the campaign, and
-        // clearPushExtras reads both through updateStamps.
-        restartSplash();
-        clearPushExtras();
+        // Order matters: setUpStampCard builds stampButtons and loads the campaign, and
+        // showCampaign reads both through updateStamps.
+        setUpStampCard();
+        showCampaign();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
         super.onStop();
     }
 
-    private void restartSplash() {
+    private void setUpStampCard() {
         context = this;
         session = UserPreferences.getInstance();
         localizer = LocalizationManager.getInstance();
@@ -289,7 +289,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
         }
     }
 
-    private void clearPushExtras() {
+    private void showCampaign() {
         updateStamps();
         if (campaign == null || campaign.getStampsTotal() == null) {
             return;
@@ -299,7 +299,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
 
         // The reward banner switches to its completed image once collected reaches the required
         // total, e.g. 10 of 10.
-        if (scheduleConfigCheck() >= getStampsRequired()) {
+        if (getStampsCollected() >= getStampsRequired()) {
             bannerImageButton.setImageDrawable(images.getRewardPlaceholder(campaign.getCampaignId(), true));
         } else {
             bannerImageButton.setImageDrawable(images.getRewardPlaceholder(campaign.getCampaignId(), false));
@@ -315,7 +315,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
      * enough stamps" dialog.
      */
     public void stampClick(View view) {
-        if (scheduleConfigCheck() < getStampsRequired()) {
+        if (getStampsCollected() < getStampsRequired()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this)
                     .setMessage(localizer.translate("bc_not_enough_stamps"))
                     .setNegativeButton(localizer.translate("bonuscard_popup_button_ok"), null);
@@ -332,7 +332,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
      * "7.9" both give 7. A non-numeric value throws NumberFormatException, and null throws
      * NullPointerException.
      */
-    private int scheduleConfigCheck()  {
+    private int getStampsCollected()  {
         return (int)Double.parseDouble(campaign.getStampsCollected());
     }
 
@@ -351,7 +351,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
      * false.
      */
     private boolean isNextStamp(View b) {
-        final int stamps = scheduleConfigCheck();
+        final int stamps = getStampsCollected();
         switch (stamps + 1) {
             case 1:
                 if (b == stamp01) {
@@ -656,7 +656,7 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
             if (campaign.getStampsTotal() != null) {
 
                 for (int i = 0; i < getStampsRequired() && i < stampButtons.size(); i++) {
-                    if (scheduleConfigCheck() > i) {
+                    if (getStampsCollected() > i) {
                         setStampDrawable(stampButtons.get(i),
                                          images.getStampImage(campaign.getCampaignId()));
                     } else {

@@ -28,7 +28,7 @@ public class FilterActivity extends CustomBackgroundBaseFragmentActivity {
     /**
      * Returns to the caller with the saved filters, so that it searches again.
      */
-    public void restartSplash() {
+    public void finishWithFilters() {
         setResult(RESULT_OK);
         finish();
     }

@@ -121,7 +121,7 @@ public class FilterFragment extends Fragment {
     // SearchConfig.
     if (adapter != null) {
       filterSettings.setFilters(adapter.getSelectedFilters());
-      ((FilterActivity) context).restartSplash();
+      ((FilterActivity) context).finishWithFilters();
     } else {
       ((FilterActivity) context).finish();
     }
@@ -148,7 +148,7 @@ public class FilterFragment extends Fragment {
     filterSettings.clearFilters();
     adapter = new FilterListViewAdapter(context, buildFilterItems());
     mFilterList.setAdapter(adapter);
-    ((FilterActivity) context).restartSplash();
+    ((FilterActivity) context).finishWithFilters();
   }
 
   private ArrayList<Option> buildFilterItems() {

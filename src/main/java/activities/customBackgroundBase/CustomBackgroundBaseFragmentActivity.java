@@ -36,7 +36,6 @@ import app.core.FileDownloader;
 import app.core.NetworkUtils;
 import app.core.UserPreferences;
 import app.data.Configuration2;
-import app.data.UserAccount;
 import app.storage.ConfigurationStore;
 
 import butterknife.BindView;
@@ -88,7 +87,7 @@ public class CustomBackgroundBaseFragmentActivity extends AppCompatActivity impl
     private PushManager pushManager;
     public boolean inForeground;
 
-    protected ScreenWaker appConfig;
+    protected ScreenWaker screenWaker;
 
     @BindView(R.id.actionbar_title)
     protected TextView      mActionBarTitle;
@@ -116,7 +115,7 @@ public class CustomBackgroundBaseFragmentActivity extends AppCompatActivity impl
     protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
 
-        appConfig = new ScreenWaker(this);
+        screenWaker = new ScreenWaker(this);
 
         // Needed before any configuration check, since ConfigCheckTask downloads this file name.
         configFileName = getString(R.string.default_configuration_file_name);
@@ -208,9 +207,7 @@ public class CustomBackgroundBaseFragmentActivity extends AppCompatActivity impl
     @OnClick(R.id.action_logout_button)
     protected void onActionLogoutButtonClicked() {
         // Logging out saves a null user.
-        final UserAccount user = null;
-        final UserPreferences preferences = UserPreferences.getInstance();
-        preferences.saveUser(user);
+        UserPreferences.getInstance().saveUser(null);
 
         startActivity(new Intent(this, MainMenuActivity.class));
     }

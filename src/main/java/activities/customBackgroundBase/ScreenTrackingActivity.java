@@ -32,13 +32,13 @@ import org.simpleframework.xml.core.Persister;
  */
 public class ScreenTrackingActivity extends Activity {
 
-    private ScreenWaker helper;
+    private ScreenWaker screenWaker;
     protected String configFileName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        helper = new ScreenWaker(this);
+        screenWaker = new ScreenWaker(this);
         // The file name is read here, so a configuration check started before onCreate would see
         // null.
         this.configFileName = getString(R.string.default_configuration_file_name);

@@ -19,7 +19,7 @@ import utils.ActivityHelper;
  * 
  **/
 
-public class CustomTrackdMapActivity extends CustomBackgroundBaseTrackedMapActivity {
+public class CustomTrackedMapActivity extends CustomBackgroundBaseTrackedMapActivity {
 
 	private ActivityHelper activityHelper;
 	
