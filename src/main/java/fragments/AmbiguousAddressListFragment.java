@@ -34,10 +34,10 @@ public class AmbiguousAddressListFragment extends Fragment {
 	private ArrayList<Address> addresses;
 
 	// static constructor to add parameters into the fragment
-	public static AmbiguousAddressListFragment newInstance(ArrayList<Address> ambiguiousAddressesList) {
+	public static AmbiguousAddressListFragment newInstance(ArrayList<Address> ambiguousAddresses) {
 		AmbiguousAddressListFragment fragment = new AmbiguousAddressListFragment();
 		Bundle args = new Bundle(1);
-		args.putParcelableArrayList("addressesTag", ambiguiousAddressesList);
+		args.putParcelableArrayList("addressesTag", ambiguousAddresses);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -53,10 +53,10 @@ public class AmbiguousAddressMapFragment extends Fragment implements OnMapReadyC
 	private ArrayList<Address> addresses;
 
 	// static constructor to add parameters into the fragment
-	public static AmbiguousAddressMapFragment newInstance(ArrayList<Address> ambiguiousAddressesList) {
+	public static AmbiguousAddressMapFragment newInstance(ArrayList<Address> ambiguousAddresses) {
 		AmbiguousAddressMapFragment fragment = new AmbiguousAddressMapFragment();
 		Bundle args = new Bundle(1);
-		args.putParcelableArrayList("addressesTag", ambiguiousAddressesList);
+		args.putParcelableArrayList("addressesTag", ambiguousAddresses);
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -33,7 +33,7 @@ class ArOverlayView extends View {
             float xPos = e.getX();
             float yPos = e.getY();
             if (e.getAction() == MotionEvent.ACTION_UP) {
-                ResultARTabFragment.getOrientationSource().addTouch(xPos, yPos);
+                ResultARTabFragment.getOverlay().addTouch(xPos, yPos);
             }
             return true;
         } catch (Exception ee) {
@@ -52,12 +52,12 @@ class ArOverlayView extends View {
             ResultARTabFragment.getRenderer().setCanvas(canvas);
             // Initialisation needs the canvas size, so it happens lazily on the first draw rather
             // than in the constructor.
-            if (!ResultARTabFragment.getOrientationSource().isReady()) {
-                ResultARTabFragment.getOrientationSource().initScreen(ResultARTabFragment.getRenderer().getWidth(),
+            if (!ResultARTabFragment.getOverlay().isReady()) {
+                ResultARTabFragment.getOverlay().initScreen(ResultARTabFragment.getRenderer().getWidth(),
                         ResultARTabFragment.getRenderer().getHeight());
             }
 
-            ResultARTabFragment.getOrientationSource().drawBalloons(ResultARTabFragment.getRenderer(), textView);
+            ResultARTabFragment.getOverlay().drawBalloons(ResultARTabFragment.getRenderer(), textView);
         } catch (Exception e) {
             Logger.error(e, "Error on draw augmented view");
         }

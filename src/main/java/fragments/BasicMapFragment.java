@@ -344,7 +344,7 @@ public class BasicMapFragment
             // 114 is the request code of the location permission request
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,                    Manifest.permission.ACCESS_COARSE_LOCATION}, 114);
         } else {
-            new RouteTask(station, getActivity()).execute(new Void[0]);
+            new RouteTask(station, getActivity()).execute();
         }
 
     }
@@ -358,7 +358,7 @@ public class BasicMapFragment
                 // requested. isAdded skips the task if the fragment was detached while the dialog
                 // was open.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && isAdded()) {
-                    new RouteTask(routeTarget, getActivity()).execute(new Void[0]);
+                    new RouteTask(routeTarget, getActivity()).execute();
                 }
             default:
 
@@ -500,7 +500,7 @@ public class BasicMapFragment
      * there.
      */
     private class RouteTask
-            extends AsyncTask
+            extends AsyncTask<Void, Void, List<LatLng>>
             implements LocationCallback {
         private String address;
         private IntervalLocationManager locationClient;
@@ -510,13 +510,13 @@ public class BasicMapFragment
         private boolean noRoute;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return computeRoute((Void[]) params);
+        protected List<LatLng> doInBackground(Void... params) {
+            return computeRoute(params);
         }
 
         @Override
-        protected void onPostExecute(Object list) {
-            showRoute((List<LatLng>) list);
+        protected void onPostExecute(List<LatLng> list) {
+            showRoute(list);
         }
 
         /**
@@ -687,7 +687,7 @@ public class BasicMapFragment
         }
 
         @Override
-        public void onProviderStatusChanged(String proivderName, int status) {
+        public void onProviderStatusChanged(String providerName, int status) {
         }
     }
 }

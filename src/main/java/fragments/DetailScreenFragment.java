@@ -168,9 +168,9 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
     private boolean mapExpanded = false;
     private boolean isFavorite = false;
     @BindView(R.id.textview_detail_screen_opening_hours)
-    protected TextView openingHoursImageView;
+    protected TextView openingHoursTextView;
     @BindView(R.id.textview_detail_screen_opening_hours_value)
-    protected TextView openingHoursValueImageView;
+    protected TextView openingHoursValueTextView;
     private boolean dualPane;
     @BindView(R.id.textview_detail_screen_phone)
     protected TextView phoneNumberTextView;
@@ -636,14 +636,14 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
 
     private void fillHoursAndContact() {
         //fill openings hours
-        openingHoursImageView.setText(LocalizationManager.getInstance().translate("filling_station_details_opening_hours"));
+        openingHoursTextView.setText(LocalizationManager.getInstance().translate("filling_station_details_opening_hours"));
         //put each opening hours entry on its own line
         String timeString = gasStation.getOpeningHours();
         timeString = timeString.replaceAll(", ", ", \n");
         timeString = timeString.replaceAll(";", "\n");
         timeString = timeString.replaceAll(" \n", "\n");
         timeString = timeString.replaceAll("\n ", "\n");
-        openingHoursValueImageView.setText(timeString.trim());
+        openingHoursValueTextView.setText(timeString.trim());
 
         if (!gasStation.isOpenNow()) {
             closedTagTextView.setText(LocalizationManager.getInstance().translate("filling_station_outside_opening_hours"));

@@ -53,9 +53,9 @@ public class DetailScreenFragment_ViewBinding implements Unbinder {
     target.infoGasPriceLinearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_detail_screen_info_gas_price, "field 'infoGasPriceLinearLayout'", LinearLayout.class);
     target.drawRouteImageButton = Utils.findRequiredViewAsType(source, R.id.imageButton_detail_screen_route, "field 'drawRouteImageButton'", ImageButton.class);
     target.fuelDisclaimerTextView = Utils.findRequiredViewAsType(source, R.id.textView_detail_screen_disclaimer, "field 'fuelDisclaimerTextView'", TextView.class);
-    target.openingHoursImageView = Utils.findRequiredViewAsType(source, R.id.textView_detail_screen_opening_hours, "field 'openingHoursImageView'", TextView.class);
+    target.openingHoursTextView = Utils.findRequiredViewAsType(source, R.id.textView_detail_screen_opening_hours, "field 'openingHoursTextView'", TextView.class);
     target.favoritesImageButton = Utils.findRequiredViewAsType(source, R.id.imageButton_detail_screen_favorite_added, "field 'favoritesImageButton'", ImageButton.class);
-    target.openingHoursValueImageView = Utils.findRequiredViewAsType(source, R.id.textView_detail_screen_opening_hours_value, "field 'openingHoursValueImageView'", TextView.class);
+    target.openingHoursValueTextView = Utils.findRequiredViewAsType(source, R.id.textView_detail_screen_opening_hours_value, "field 'openingHoursValueTextView'", TextView.class);
     target.closedTagTextView = Utils.findRequiredViewAsType(source, R.id.textView_detail_screen_opening_hours_closed_tag, "field 'closedTagTextView'", TextView.class);
     target.phoneNumberTextView = Utils.findRequiredViewAsType(source, R.id.textView_detail_screen_phone, "field 'phoneNumberTextView'", TextView.class);
     target.phoneNumberValueTextView = Utils.findRequiredViewAsType(source, R.id.textView_detail_screen_phone_number, "field 'phoneNumberValueTextView'", TextView.class);
@@ -124,9 +124,9 @@ public class DetailScreenFragment_ViewBinding implements Unbinder {
     target.infoGasPriceLinearLayout = null;
     target.drawRouteImageButton = null;
     target.fuelDisclaimerTextView = null;
-    target.openingHoursImageView = null;
+    target.openingHoursTextView = null;
     target.favoritesImageButton = null;
-    target.openingHoursValueImageView = null;
+    target.openingHoursValueTextView = null;
     target.closedTagTextView = null;
     target.phoneNumberTextView = null;
     target.phoneNumberValueTextView = null;

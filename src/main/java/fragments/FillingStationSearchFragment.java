@@ -99,7 +99,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
     private LocalizationManager localizer;
     private GasStationSearch searchTask;
 
-    private OrientationLock activityHelper;
+    private OrientationLock orientationLock;
 
     private Unbinder unbinder;
     private Context context;
@@ -147,8 +147,8 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
         // This throws if the host activity was started without extras. It must run before
         // initViews(), which builds the route or nearby layout from this flag.
         routeSearch = (getActivity().getIntent().getExtras().getBoolean("isRouteSearch"));
-        activityHelper = new OrientationLock(getActivity());
-        activityHelper.updateOrientationLock();
+        orientationLock = new OrientationLock(getActivity());
+        orientationLock.updateOrientationLock();
         // SearchConfig is a process-wide singleton. Resetting it here stops start, destination,
         // filters and limit from a previous search leaking into this screen.
         searchCriteria.reset();
@@ -699,7 +699,7 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
             if(NetworkUtils.isNetworkAvailable(context)) {
                 if (editingFromAddress) {
                     addressLabel.setText(place.getName());
-                    // An empty place name clears that end of the search. Otherwise the place's a()
+                    // An empty place name clears that end of the search. Otherwise the place's address
                     // text, not the displayed name, is geocoded.
                     if (addressLabel.getText() != null && !addressLabel.getText().toString().equals("")) {
                         geocodeAddress(fromAddressKey, place.getAddress().toString());
@@ -829,14 +829,14 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
             }
 
             if (routeSearch) {
-                String _text = "";
+                String destinationText = "";
 
                 if (null != searchCriteria.getDestination()) {
-                    _text = searchCriteria.getDestination().getAddress().trim();
+                    destinationText = searchCriteria.getDestination().getAddress().trim();
                 }
 
                 // An empty destination keeps whatever the user typed in the "to" field.
-                toAddressLabel.setText((_text.isEmpty() ? toAddressLabel.getText() : _text));
+                toAddressLabel.setText((destinationText.isEmpty() ? toAddressLabel.getText() : destinationText));
             }
         } catch (Exception e) {
             Timber.e(e, "Error on filling elements from search criteria");

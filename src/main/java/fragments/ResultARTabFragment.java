@@ -88,7 +88,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
              * Static and read from the orientation listener and from onSensorChanged. It is null
              * until onCreateView has run its first setup.
              */
-            private static ArOverlay orientationSource;
+            private static ArOverlay overlay;
 
             private OrientationEventListener orientationListener;
 
@@ -140,13 +140,12 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                             showOverlayView();
 
                             // The initialized flag lives on the instance, so recreating the view
-                            // on the same fragment does not build a new renderer or orientation
-                            // source.
+                            // on the same fragment does not build a new renderer or overlay.
                             if (!initialized) {
                                     setRenderer(new ArCanvas());
-                                    setOrientationSource(new ArOverlay(getSensorHolder().getActivityContext()));
+                                    setOverlay(new ArOverlay(getSensorHolder().getActivityContext()));
 
-                                    setUpdateInterval();
+                                    setOverlayRadius();
 
                                     initialized = true;
                                 }
@@ -188,12 +187,12 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
 
                             getSensorHolder().getActivityContext().setActivity((BaseActivity)getActivity());
 
-                            // This replaces the static orientation source and renderer, so
+                            // This replaces the static overlay and renderer, so
                             // whatever touches or rotation they held from the last session are
                             // dropped.
                             resetSensors();
-                            getOrientationSource().resetState();
-                            getOrientationSource().clearTouches();
+                            getOverlay().resetState();
+                            getOverlay().clearTouches();
 
                             int screenRotation = CameraCompat.getDisplayRotation(getActivity());
                             // The fixed rotation about X is -90 degrees, which gives cos = 0 and
@@ -225,8 +224,8 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                                                        0, (float) Math.sin(rad_z), (float) Math.cos(rad_z));
                                 }
 
-                            // Reset to identity, or so a() with no arguments appears to do, so
-                            // that without a location fix no declination correction is applied.
+                            // Reset to identity, so that without a location fix no declination
+                            // correction is applied.
                             getSensorHolder().getDeclination().toIdentity();
                             // Every history slot is refilled here. The average taken in
                             // onSensorChanged therefore starts by blending in these fresh entries
@@ -325,27 +324,27 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                     //portrait
                                     if (rotation > 315 || (rotation <= 45 && rotation > -1)) {
                                             
-                                            orientationSource.setRotation(0);
-                                            orientationSource.setOrientationMode(ScreenOrientation.PORTRAIT);
+                                            overlay.setRotation(0);
+                                            overlay.setOrientationMode(ScreenOrientation.PORTRAIT);
                                             setOrientation(ScreenOrientation.PORTRAIT);
                                         }
                                         //landscape left
                                     else if (225 < rotation && rotation <= 315) {
-                                            orientationSource.setRotation(90);
-                                            orientationSource.setOrientationMode(ScreenOrientation.LANDSCAPELEFT);
+                                            overlay.setRotation(90);
+                                            overlay.setOrientationMode(ScreenOrientation.LANDSCAPELEFT);
                                             setOrientation(ScreenOrientation.LANDSCAPELEFT);
                                         }
                                         //portrait upside down
                                     else if (135 < rotation && rotation <= 225) {
-                                            orientationSource.setRotation(0);
-                                            orientationSource.setOrientationMode(ScreenOrientation.PORTRAIT);
+                                            overlay.setRotation(0);
+                                            overlay.setOrientationMode(ScreenOrientation.PORTRAIT);
                                             setOrientation(ScreenOrientation.PORTRAIT);
                                         }
 
                                         // landscape right
                                     else if (45 < rotation && rotation <= 315) {
-                                            orientationSource.setRotation(-90);
-                                            orientationSource.setOrientationMode(ScreenOrientation.LANDSCAPERIGHT);
+                                            overlay.setRotation(-90);
+                                            overlay.setOrientationMode(ScreenOrientation.LANDSCAPERIGHT);
                                             setOrientation(ScreenOrientation.LANDSCAPERIGHT);
                                         }
                                 }
@@ -387,9 +386,9 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
 
             public void resetSensors()
                 {
-                    getOrientationSource().clearTouches();
-                    setOrientationSource(null);
-                    setOrientationSource(new ArOverlay(sensorHolder.getActivityContext()));
+                    getOverlay().clearTouches();
+                    setOverlay(null);
+                    setOverlay(new ArOverlay(sensorHolder.getActivityContext()));
                     setRenderer(new ArCanvas());
                 }
 
@@ -422,8 +421,8 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
             public void onLocationAcquired(Location location)
                 {
                     // the overlay opened without a fix takes the fixes that arrive while this screen runs
-                    if (getOrientationSource() != null) {
-                            getOrientationSource().onLocationAcquired(location);
+                    if (getOverlay() != null) {
+                            getOverlay().onLocationAcquired(location);
                         }
                 }
 
@@ -444,7 +443,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                     // orientation listener. For 90, (x,y,z) becomes (-y,x,z). A
                                     // rotation value outside these four cases leaves the old
                                     // reading in place.
-                                    switch (orientationSource.getRotation()) {
+                                    switch (overlay.getRotation()) {
                                         case 0: {
                                                 getSensorHolder().getAcceleration()[0] = event.values[0];
                                                 getSensorHolder().getAcceleration()[1] = event.values[1];
@@ -472,7 +471,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                     }
                                     overlayView.postInvalidate();
                                 } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                                    switch (orientationSource.getRotation()) {
+                                    switch (overlay.getRotation()) {
                                         case 0: {
                                                 getSensorHolder().getMagnetic()[0] = event.values[0];
                                                 getSensorHolder().getMagnetic()[1] = event.values[1];
@@ -588,19 +587,18 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                     ResultARTabFragment.renderer = renderer;
                 }
 
-            static ArOverlay getOrientationSource()
+            static ArOverlay getOverlay()
                 {
-                    return orientationSource;
+                    return overlay;
                 }
 
-            static void setOrientationSource(ArOverlay orientationSource)
+            static void setOverlay(ArOverlay overlay)
                 {
-                    ResultARTabFragment.orientationSource = orientationSource;
+                    ResultARTabFragment.overlay = overlay;
                 }
 
-            private void setUpdateInterval()
+            private void setOverlayRadius()
                 {
-                    // The name aside, this sets the overlay radius to 5.
-                    getOrientationSource().setRadius((float) (5));
+                    getOverlay().setRadius(5);
                 }
         }

@@ -57,16 +57,16 @@ import utils.LocalizationManager;
 public class ResultMapTabFragment extends Fragment implements GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 
     /**
-     * The four values travel in the arguments bundle so they survive the fragment being recreated;
-     * the keys must match the ARG_ constants read in onCreateView.
+     * The four values travel in the arguments bundle under the ARG_ keys, so they survive the
+     * fragment being recreated.
      */
-    public static ResultMapTabFragment newInstance(boolean showRoute, SearchResponse searchResponse, SearchResponse2 searchResponse2, Route route) {
+    public static ResultMapTabFragment newInstance(boolean showRoute, SearchResponse searchResponse, SearchResponse2 routeData, Route route) {
         ResultMapTabFragment fragment = new ResultMapTabFragment();
         Bundle args = new Bundle(4);
-        args.putBoolean("isShowRoute", showRoute);
-        args.putParcelable("data", searchResponse);
-        args.putParcelable("routeData", searchResponse2);
-        args.putParcelable("route", route);
+        args.putBoolean(ARG_SHOW_ROUTE, showRoute);
+        args.putParcelable(ARG_DATA, searchResponse);
+        args.putParcelable(ARG_ROUTE_DATA, routeData);
+        args.putParcelable(ARG_ROUTE, route);
         fragment.setArguments(args);
         return fragment;
     }

@@ -142,7 +142,7 @@ public class AugmentedRealityTest {
     private static PointOfInterest balloon(View overlay, String street) {
         draw(overlay);
         draw(overlay);
-        StationList stations = ResultARTabFragment.getOrientationSource().getMarkers();
+        StationList stations = ResultARTabFragment.getOverlay().getMarkers();
         for (int i = 0; i < stations.getCount(); i++) {
             if (street.equals(stations.getStation(i).getItem().getStreet())) {
                 return stations.getStation(i);
@@ -159,7 +159,7 @@ public class AugmentedRealityTest {
     private static View lastBalloon() throws ReflectiveOperationException {
         Field balloon = ArOverlay.class.getDeclaredField("balloonView");
         balloon.setAccessible(true);
-        return (View) balloon.get(ResultARTabFragment.getOrientationSource());
+        return (View) balloon.get(ResultARTabFragment.getOverlay());
     }
 
     /**
