@@ -183,7 +183,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
             if (user.getCampaigns() != null) {
                 if (user.getCampaigns().getCampaigns().size() > 0) {
 
-                    if (allDisclaimersAccepted()) {
+                    if (allCampaignFilesDownloaded()) {
                         adapter = new CampaignListAdapter(context);
                         listView.setAdapter(adapter);
                         listView.setOnItemClickListener(this);
@@ -614,12 +614,9 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
     }
 
     /**
-     * The name says "accepted", but this only checks that every campaign resource has been
-     * downloaded, and it stops at the first missing one.
+     * Checks that every campaign resource has been downloaded, and stops at the first missing one.
      */
-    private boolean allDisclaimersAccepted(){
-        boolean accepted = true;
-
+    private boolean allCampaignFilesDownloaded(){
         user = session.loadUser();
 
         for (Campaign campaign : user.getCampaigns().getCampaigns()){
@@ -630,7 +627,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
             }
         }
 
-        return accepted;
+        return true;
     }
 
     @Override
