@@ -559,7 +559,7 @@ public class ResultARTabFragment extends Fragment implements SensorEventListener
                                 }
                             getSensorHolder().getAverageMatrix().scale(1f / getSensorHolder().getHistory().length);
 
-                            getSensorHolder().getActivityContext().addTo(getSensorHolder().getAverageMatrix());
+                            getSensorHolder().getActivityContext().setMatrix(getSensorHolder().getAverageMatrix());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -112,8 +112,7 @@ public class GasStationFinder {
                 // get access key
                 ServiceUrls urls = new ServiceUrls();
                 String url = urls.buildGetKeyUrl();
-                URL u = null;
-                u = new URL(url);
+                URL u = new URL(url);
                 InputStream inputStream = u.openStream();
                 InputSource source = new InputSource(inputStream);
                 Document doc = builder.parse(source);
@@ -185,11 +184,11 @@ public class GasStationFinder {
             refreshAccessKey();
 
             String[] lambertValues = fetchLambertCoordinates("EU31", latitude, longitude);
-            String X = lambertValues[2];
-            String Y = lambertValues[3];
+            String x = lambertValues[2];
+            String y = lambertValues[3];
 
             ServiceUrls urls = new ServiceUrls();
-            String url = urls.buildNearbyUrl(stationCount, body, "NEXTDOOR", "X_EU31", "Y_EU31", X, Y, accessKey, this.joinColumnNames(columns));
+            String url = urls.buildNearbyUrl(stationCount, body, "NEXTDOOR", "X_EU31", "Y_EU31", x, y, accessKey, this.joinColumnNames(columns));
 
             // the access key is masked in the log
             Logger.info("Filling station URL: %s", accessKey == null || accessKey.isEmpty() ? url : url.replace(accessKey, "***"));
@@ -216,7 +215,6 @@ public class GasStationFinder {
     {
         StringBuilder sb=new StringBuilder();
 
-        String stmp = "";
         int colCount = columns.size();
 
 
@@ -227,15 +225,13 @@ public class GasStationFinder {
                 sb.append(column.getColumnName() + "|");
 
         }
-        stmp = sb.toString();
-        return stmp;
+        return sb.toString();
     }
 
     private String joinProductNames(List<Fuel> fuels)
     {
         StringBuilder sb=new StringBuilder();
 
-        String stmp = "";
         int colCount = fuels.size();
 
 
@@ -246,8 +242,7 @@ public class GasStationFinder {
                 sb.append(f.getCode() + "|");
 
         }
-        stmp = sb.toString();
-        return stmp;
+        return sb.toString();
     }
 
     private String[] fetchLambertCoordinates(String coordSystem, double latitude, double longitude) throws IOException, ParserConfigurationException, SAXException {

@@ -11,21 +11,21 @@ import org.augmented.reality.render.Matrix2;
  */
 public class ActivityContext extends ContextWrapper {
 	private BaseActivity activity;
-	private Matrix2 lock = new Matrix2();
+	private Matrix2 matrix = new Matrix2();
 	
-	public ActivityContext(BaseActivity activity_) {
-		super(activity_);
-		this.activity = activity_;
-		this.lock.toIdentity();
+	public ActivityContext(BaseActivity activity) {
+		super(activity);
+		this.activity = activity;
+		this.matrix.toIdentity();
 	}
 	
 	/**
-	 * Copies the stored matrix into the target under the lock so a reader never sees a
+	 * Copies the stored matrix into the target under its lock so a reader never sees a
 	 * half-written matrix.
 	 */
 	public void applyTo(Matrix2 other) {
-		synchronized(this.lock) {
-			other.set(lock);
+		synchronized(this.matrix) {
+			other.set(matrix);
 		}
 	}
 	
@@ -34,11 +34,11 @@ public class ActivityContext extends ContextWrapper {
 	}
 	
 	/**
-	 * Despite the name, this replaces the stored matrix with the argument.
+	 * Replaces the stored matrix with the argument.
 	 */
-	public void addTo(Matrix2 other) {
-		synchronized(this.lock) {
-			this.lock.set(other);
+	public void setMatrix(Matrix2 other) {
+		synchronized(this.matrix) {
+			this.matrix.set(other);
 		}
 	}
 	
