@@ -93,7 +93,7 @@ public class ResultTabbedActivity extends BaseActivity {
     private FragmentTransaction transaction;
     private Context context;
     private SearchType searchType;
-    private Route stationRepository;
+    private Route route;
     private String searchedAddress;
     private boolean listShown;
     private boolean singlePane;
@@ -131,7 +131,7 @@ public class ResultTabbedActivity extends BaseActivity {
             startAddress = searchDetails.getString("startAddress");
             destinationAddress = searchDetails.getString("destinationAddress");
             routeStations = searchDetails.getParcelable("routestations");
-            stationRepository = GasStationFinderApplication.getCurrentRoute();
+            route = GasStationFinderApplication.getCurrentRoute();
             stationLoader = new GasStationSearch(this, false, viewRoute, false, false, startAddress, destinationAddress);
         } else if (favorites) {
             // searchedAddress is still null at this point in favorites mode.
@@ -236,7 +236,7 @@ public class ResultTabbedActivity extends BaseActivity {
     }
 
     public Route getRoute() {
-        return stationRepository;
+        return route;
     }
 
     public SearchResponse2 getRouteStations() {
