@@ -13,7 +13,6 @@ import android.graphics.Rect;
  */
 public class Code128Generator {
 
-    private static final String TAG = "g";
     private Context context;
 
     public Code128Generator(Context context) {
@@ -40,9 +39,9 @@ public class Code128Generator {
      * Example: 5 characters give 5*11 + 11 + 11 + 13 = 90 modules; the stop pattern is 13 modules
      * wide.
      */
-    public byte[] allocateBuffer(int text_length) {
+    public byte[] allocateBuffer(int textLength) {
         /* Room for the start code, 11 bars per character, the checksum and the stop code. */
-        return new byte[text_length * 11 + 11 + 11 + 13];
+        return new byte[textLength * 11 + 11 + 11 + 13];
     }
 
     public byte[] encode() {
@@ -51,11 +50,11 @@ public class Code128Generator {
             return null;
         }
 
-        int text_length = text.length();
+        int textLength = text.length();
 
         // Clears the running sum so repeated encode calls on one instance start fresh.
         reset();
-        byte[] bytes = allocateBuffer(text_length);
+        byte[] bytes = allocateBuffer(textLength);
 
         int value;
 

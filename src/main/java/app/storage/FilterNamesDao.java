@@ -39,12 +39,12 @@ public class FilterNamesDao {
                     // The database is opened and closed once per saved name, since getFilterByCode
                     // opens and closes it too.
                     open();
-                    ContentValues filterName_row = new ContentValues();
-                    filterName_row.put("CODE", filterName.getCode());
-                    filterName_row.put("TEXT", filterName.getText());
-                    filterName_row.put("LANGUAGE_ID", languageId);
-                    filterName_row.put("FILTER_ID", filter.getId());
-                    long row = database.insertOrThrow("FILTER_NAMES", null, filterName_row);
+                    ContentValues filterNameRow = new ContentValues();
+                    filterNameRow.put("CODE", filterName.getCode());
+                    filterNameRow.put("TEXT", filterName.getText());
+                    filterNameRow.put("LANGUAGE_ID", languageId);
+                    filterNameRow.put("FILTER_ID", filter.getId());
+                    long row = database.insertOrThrow("FILTER_NAMES", null, filterNameRow);
                     filterName.setId(row);
                     // The filter's row id is stored as the sort order and the language id as the
                     // count, so these fields carry ids after saving.

@@ -37,18 +37,18 @@ public class HomeTilesDao {
             // No transaction: if one insert throws, earlier tiles stay in the table and only they
             // are returned.
             for(Tile tile : tiles) {
-                ContentValues tile_row = new ContentValues();
+                ContentValues tileRow = new ContentValues();
 
-                tile_row.put("HOME_TILES_COUNTRY_ID", countryId);
-                tile_row.put("HOME_TILES_ORDER", tile.getOrder());
-                tile_row.put("HOME_TILES_TYPE", tile.getType());
-                tile_row.put("HOME_TILES_IMAGE_NAME", tile.getImageFileName());
-                tile_row.put("HOME_TILES_TITLE", tile.getTitleString());
-                tile_row.put("HOME_TILES_URL", tile.getUrl());
-                tile_row.put("HOME_TILES_PACKAGE", tile.getTilePackage());
-                tile_row.put("HOME_TILES_ACTIVATED", tile.getActivated());
+                tileRow.put("HOME_TILES_COUNTRY_ID", countryId);
+                tileRow.put("HOME_TILES_ORDER", tile.getOrder());
+                tileRow.put("HOME_TILES_TYPE", tile.getType());
+                tileRow.put("HOME_TILES_IMAGE_NAME", tile.getImageFileName());
+                tileRow.put("HOME_TILES_TITLE", tile.getTitleString());
+                tileRow.put("HOME_TILES_URL", tile.getUrl());
+                tileRow.put("HOME_TILES_PACKAGE", tile.getTilePackage());
+                tileRow.put("HOME_TILES_ACTIVATED", tile.getActivated());
 
-                long row = database.insertOrThrow("HOME_TILES", null, tile_row);
+                long row = database.insertOrThrow("HOME_TILES", null, tileRow);
 
                 Tile t = new Tile();
                 t.setTileId(row);

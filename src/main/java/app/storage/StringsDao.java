@@ -57,13 +57,13 @@ public class StringsDao {
             long startTime = Calendar.getInstance().getTime().getTime();
             database.beginTransaction();
             for (LocalizedString string : strings) {
-                ContentValues string_row = new ContentValues();
+                ContentValues stringRow = new ContentValues();
                 // Null texts are stored as empty strings, so reads never return null text for
                 // saved rows.
-                string_row.put("TEXT", string.getText() != null ? string.getText() : "");
-                string_row.put("LANGUAGE_ID", languageId);
-                string_row.put("CODE", string.getCode());
-                long row = database.insertOrThrow("STRINGS", null, string_row);
+                stringRow.put("TEXT", string.getText() != null ? string.getText() : "");
+                stringRow.put("LANGUAGE_ID", languageId);
+                stringRow.put("CODE", string.getCode());
+                long row = database.insertOrThrow("STRINGS", null, stringRow);
                 string.setId(row);
                 // The language id is also recorded as the revision on each saved object.
                 string.setRevision(languageId);
