@@ -81,7 +81,7 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
 
         if(launchIntent.hasExtra("zenbeZaUrl")) {
             zenbeZaUrl = launchIntent.getStringExtra("zenbeZaUrl");
-            restartSplash();
+            loadPromo();
         } else {
             action = launchIntent.getAction();
             data = launchIntent.getData();
@@ -90,10 +90,10 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
                 assert data != null;
                 // The link path is expected to hold one '='. The promo name is the text after it,
                 // for example "/promo=news.xml" gives "news.xml". A path without '=' names no
-                // promo, which restartSplash sends to the not-found path.
+                // promo, which loadPromo sends to the not-found path.
                 String[] link = data.getPath().split("=");
                 zenbeZaUrl = link.length > 1 ? link[1] : null;
-                restartSplash();
+                loadPromo();
             }
         }
     }
@@ -136,12 +136,12 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
      * Checks the requested name, works out which XML file to load, and starts the load task. Names
      * that escape the files dir go to the main menu with the not-found flag set.
      */
-    private void restartSplash() {
+    private void loadPromo() {
 
         // Runs before any file is built from the name, so names like "../x" never reach the
         // filesystem or the download.
         if(!isInsideFilesDir(zenbeZaUrl)) {
-            scheduleConfigCheck();
+            returnNotFound();
             return;
         }
 
@@ -153,12 +153,12 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
             // with no '_' is no page link and is not found. The rewritten name is checked again
             // before it is used.
             if (!zenbeZaUrl.contains("_")) {
-                scheduleConfigCheck();
+                returnNotFound();
                 return;
             }
             zenbeZaUrl = zenbeZaUrl.substring(0, zenbeZaUrl.lastIndexOf("_")) + ".xml";
             if(!isInsideFilesDir(zenbeZaUrl)) {
-                scheduleConfigCheck();
+                returnNotFound();
                 return;
             }
         }
@@ -168,7 +168,7 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
 
         // Offline with no cached copy: shows an error dialog that finishes the activity.
         if(!isOnline && !zenbeZaFile.exists()) {
-            clearPushExtras();
+            showNetworkError();
         } else if(zenbeZaUrl != null && !zenbeZaUrl.isEmpty()) {
             loadTask = new ZenbeZaActivity.LoadZenbeZaTask(this, zenbeZaUrl);
             loadTask.execute();
@@ -194,7 +194,7 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
         }
     }
 
-    private void clearPushExtras() {
+    private void showNetworkError() {
         DialogInterface.OnClickListener confirm = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -213,11 +213,11 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
      * Flags for the main menu that the deep link could not be served, then returns there and
      * closes this screen.
      */
-    private void scheduleConfigCheck() {
+    private void returnNotFound() {
         preferences.edit().putBoolean("deepLinkNotFound", true).apply();
-        Intent ttIntent = new Intent(this, MainMenuActivity.class);
-        ttIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(ttIntent);
+        Intent intent = new Intent(this, MainMenuActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
         finish();
     }
 
@@ -236,7 +236,7 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
     public void openFragment(Integer index) {
         backStackDepth++;
         if(index < 0 || index >= zenbeZa.pages.size()) {
-            scheduleConfigCheck();
+            returnNotFound();
         } else {
             getFragmentManager().beginTransaction().add(R.id.activity_promo_area_frame_layout,
                     ZenbeZaFragment.newInstanceWithPage(zenbeZaUrl, zenbeZa.pages.get(index)))
@@ -289,7 +289,7 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
                 } else if (zenbeZaFile.exists()){
                     zenbeZa = serializer.read(ZenbeZa.class, zenbeZaFile, false);
                 } else {
-                    clearPushExtras();
+                    showNetworkError();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -320,17 +320,17 @@ public class ZenbeZaActivity extends CustomBackgroundBaseFragmentActivity {
                                     requestedName.length()));
                         } catch (NumberFormatException notAPage) {
                             // text that is not a number names no page
-                            scheduleConfigCheck();
+                            returnNotFound();
                             return;
                         }
                         // The page number in the link is 1-based, so "_1" opens index 0.
                         ZenbeZaActivity.this.openFragment(--index);
                     }
                 } else {
-                    scheduleConfigCheck();
+                    returnNotFound();
                 }
             } else {
-                scheduleConfigCheck();
+                returnNotFound();
             }
         }
     }
