@@ -536,7 +536,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
 
         } else {
             // With no label, the event's size field is used as the HTTP status code.
-            showError(evt.size);
+            showError(evt.statusCode);
         }
     }
 
@@ -564,7 +564,7 @@ public class BonusCardListViewActivity extends CustomBackgroundBaseFragmentActiv
 
         user = session.loadUser();
 
-        CampaignList campaignList = settings.getSettings();
+        CampaignList campaignList = settings.getCampaigns();
 
         if (user != null && campaignList != null) {
             user.setCampaigns(campaignList);

@@ -256,15 +256,15 @@ public class BonusCardLoginActivity extends CustomBackgroundBaseFragmentActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LabelHolder event) {
         progressDialog.cancel();
-        // A non-null label carries a message to show; otherwise size carries the response code for
-        // handleResponse.
+        // A non-null label carries a message to show; otherwise statusCode carries the response
+        // code for handleResponse.
         if (event.label != null) {
             new AlertDialog.Builder(BonusCardLoginActivity.this)
                     .setMessage(event.label)
                     .setNegativeButton(localizer.translate("bonuscard_popup_button_ok"), null)
                     .show();
         } else {
-            handleResponse(event.size);
+            handleResponse(event.statusCode);
         }
     }
 

@@ -375,7 +375,7 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
                     .setNegativeButton(localizer.translate("bonuscard_popup_button_ok"), null)
                     .show();
         } else {
-           handleResponse(event.size);
+           handleResponse(event.statusCode);
         }
     }
 

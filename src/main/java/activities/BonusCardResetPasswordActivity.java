@@ -243,8 +243,8 @@ public class BonusCardResetPasswordActivity extends CustomBackgroundBaseFragment
     {
         progressDialog.cancel();
 
-        // A non-null label is shown to the user as is; otherwise event.size carries the response
-        // code.
+        // A non-null label is shown to the user as is; otherwise event.statusCode carries the
+        // response code.
         if ( event.label != null ) {
             new AlertDialog.Builder(this)
                     .setMessage(event.label)
@@ -252,7 +252,7 @@ public class BonusCardResetPasswordActivity extends CustomBackgroundBaseFragment
                     .show();
         }
         else {
-            handleResponse(event.size);
+            handleResponse(event.statusCode);
         }
     }
 

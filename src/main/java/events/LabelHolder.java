@@ -5,13 +5,13 @@ public class LabelHolder {
 	/**
 	 * Defaults to 400 when built from a label; the int constructor leaves label null.
 	 */
-	public int size = 400;
+	public int statusCode = 400;
 	
 	public LabelHolder(String label) {
 		this.label = label;
 	}
 	
-	public LabelHolder(int size) {
-		this.size = size;
+	public LabelHolder(int statusCode) {
+		this.statusCode = statusCode;
 	}
 }

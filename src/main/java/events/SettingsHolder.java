@@ -6,17 +6,17 @@ import app.data.CampaignList;
  * Event payload wrapping a CampaignList; the reference is kept as given and may be null.
  */
 public class SettingsHolder {
-	private CampaignList settings;
+	private CampaignList campaigns;
 	
-	public SettingsHolder(CampaignList settings) {
-		this.settings = settings;		
+	public SettingsHolder(CampaignList campaigns) {
+		this.campaigns = campaigns;		
 	}
 	
 	/**
-	 * @return the settings
+	 * @return the campaigns
 	 */
-	public CampaignList getSettings() {
-		return settings;
+	public CampaignList getCampaigns() {
+		return campaigns;
 	}
 
 }

@@ -268,7 +268,7 @@ public class MainMenuFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        GasStationFinderApplication.getObjectGraph(getActivity()).watch(this);
+        GasStationFinderApplication.getRefWatcher(getActivity()).watch(this);
     }
 
     @OnClick(R.id.main_menu_drawer_button)

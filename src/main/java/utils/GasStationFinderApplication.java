@@ -15,7 +15,7 @@ import app.data.Route;
 
 public class GasStationFinderApplication extends Application {
 
-    private RefWatcher objectGraph;
+    private RefWatcher refWatcher;
     private static Context appContext;
     private static Route currentRoute;
 
@@ -32,7 +32,7 @@ public class GasStationFinderApplication extends Application {
             Timber.plant(new Timber.DebugTree());
         }
 
-        objectGraph = LeakCanary.install(this);
+        refWatcher = LeakCanary.install(this);
         // Must come before any LocalizationManager.getInstance call, since the constructor throws
         // when no context is set.
         LocalizationManager.setApplicationContext(this);
@@ -43,8 +43,8 @@ public class GasStationFinderApplication extends Application {
         CoreInitializer.initialize(this);
     }
 
-    public static RefWatcher getObjectGraph(Context context) {
-        return ((GasStationFinderApplication) context.getApplicationContext()).objectGraph;
+    public static RefWatcher getRefWatcher(Context context) {
+        return ((GasStationFinderApplication) context.getApplicationContext()).refWatcher;
     }
 
     public static Context getAppContext() {

@@ -641,7 +641,7 @@ public class GasStationSearch implements LocationCallback {
 	}
 
 	@Override
-	public void onProviderStatusChanged(String string, int i) {
+	public void onProviderStatusChanged(String provider, int status) {
 		
 	}
 

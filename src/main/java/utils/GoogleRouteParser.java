@@ -147,8 +147,8 @@ public class GoogleRouteParser {
      * Each value is split into 5-bit groups. A group with 0x20 set continues the value, and a set
      * low bit means the value is negative.
      */
-    private List< LatLng > decodePolyline(final String encZ) {
-        final int len = encZ.length();
+    private List< LatLng > decodePolyline(final String encoded) {
+        final int len = encoded.length();
         int lat = 0, lng = 0;
 
         final List<LatLng> route = new ArrayList<LatLng>();
@@ -160,7 +160,7 @@ public class GoogleRouteParser {
             do {
                 // Every character is shifted down by 63. A truncated string throws
                 // StringIndexOutOfBoundsException.
-                b = encZ.charAt(byteIdx++) - 63;
+                b = encoded.charAt(byteIdx++) - 63;
                 result |= (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
@@ -172,7 +172,7 @@ public class GoogleRouteParser {
             shift = 0; result = 0;
 
             do {
-                b = encZ.charAt(byteIdx++) - 63;
+                b = encoded.charAt(byteIdx++) - 63;
                 result |= (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
