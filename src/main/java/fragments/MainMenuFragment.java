@@ -125,6 +125,8 @@ public class MainMenuFragment extends Fragment {
     private Context context;
     private boolean dualPane;
     private Boolean comingFromDeepLink;
+    // set for the link's one quick search until its task takes it, so only those results know the link
+    private boolean deepLinkSearchPending;
     private Country countryData;
     private LocalizationManager stringResources;
     private SharedPreferences preferences;
@@ -260,6 +262,7 @@ public class MainMenuFragment extends Fragment {
         if(comingFromDeepLink) {
             // one search for one link: a later return to the menu starts none
             comingFromDeepLink = false;
+            deepLinkSearchPending = true;
             startSearch(MainMenuFragment.SearchMode.SEARCH_MODE_QUICK_SEARCH);
         }
     }
@@ -695,10 +698,12 @@ public class MainMenuFragment extends Fragment {
         private final double latitude;
         private final double longitude;
         private final Context context;
+        private final boolean fromDeepLink = deepLinkSearchPending;
         private ProgressDialog progressDialog;
 
         public StationSearchTask(Context context, List<StationColumn> relevantColumns, double latitude, double longitude) {
             super();
+            deepLinkSearchPending = false;
             this.context = context;
             this.stations = relevantColumns;
             this.latitude = latitude;
@@ -766,7 +771,7 @@ public class MainMenuFragment extends Fragment {
                     showResultIntent.putExtra("viewRoute", false);
                     // The deep-link flag is passed on so the result screen knows how it was
                     // reached.
-                    showResultIntent.putExtra("COMING_FROM_DEEP_LINK", comingFromDeepLink);
+                    showResultIntent.putExtra("COMING_FROM_DEEP_LINK", fromDeepLink);
                     context.startActivity(showResultIntent);
                 } else {
                     DialogUtils.showDialog(context,

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppTestSupport {
 
-    private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
+    static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
 
     private AppTestSupport() {
     }

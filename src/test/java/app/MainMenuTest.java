@@ -244,5 +244,12 @@ public class MainMenuTest {
         AppTestSupport.<ResultTabbedActivity>followNextActivity();
         AppTestSupport.back();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Back on the link's results closes the app, the menu behind them too
+        MainMenuActivity menu = AppTestSupport.startOnMainMenu("at", link);
+        ResultTabbedActivity results = AppTestSupport.followNextActivity();
+        results.onBackPressed();
+        assertTrue(results.isFinishing());
+        assertTrue(menu.isFinishing());
     }
 }
