@@ -46,13 +46,13 @@ public class BonusCardBarcodeActivity extends CustomBackgroundBaseFragmentActivi
     @Override
     protected void onResume() {
         super.onResume();
-        LocalizationManager lhm = LocalizationManager.getInstance();
-        backButton.setText(lhm.translate("bc_close"));
+        LocalizationManager localizer = LocalizationManager.getInstance();
+        backButton.setText(localizer.translate("bc_close"));
 
         // Read on every resume so a new intent value replaces the old one before the barcode is
         // drawn.
         barcode = getIntent().getStringExtra("CURRENT_BARCODE");
-        barcodeTextView.setText(lhm.translate("bc_barcode_instruction"));
+        barcodeTextView.setText(localizer.translate("bc_barcode_instruction"));
 
         if (mActionBarTitle != null) {
             mActionBarTitle.setText("Reward");

@@ -221,46 +221,46 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
         // at a time.
         if(!(email.length() == 0 && firstName.length() == 0 &&  lastName.length() == 0 && password.length() == 0 && repeatPassword.length() == 0)){
             if(email.length()==0){
-                showNotification("emp_email_validation_message","Please enter Email Address");
+                showValidationMessage("emp_email_validation_message","Please enter Email Address");
                 return false;
             }
             if(firstName.length() == 0){
-                showNotification("emp_first_name_validation_message","Please enter First Name");
+                showValidationMessage("emp_first_name_validation_message","Please enter First Name");
                 return false;
             }
             if(lastName.length()==0){
-                showNotification("emp_last_name_validation_message","Please enter Last Name");
+                showValidationMessage("emp_last_name_validation_message","Please enter Last Name");
                 return false;
             }
             if(password.length()==0){
-                showNotification("emp_password_validation_message","Please enter Password");
+                showValidationMessage("emp_password_validation_message","Please enter Password");
                 return false;
             }
             if(repeatPassword.length()==0){
-                showNotification("emp_confirm_password_validation_message","Please enter Password Confirmation");
+                showValidationMessage("emp_confirm_password_validation_message","Please enter Password Confirmation");
                 return false;
             }
             if(!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                showNotification("valid_email_validation_message","Please enter valid Email Address");
+                showValidationMessage("valid_email_validation_message","Please enter valid Email Address");
                 return false;
             }
             if(!password.equals(repeatPassword)){
-                showNotification("password_confirmpassword_validation_message", "Password and  confirm Password should be same");
+                showValidationMessage("password_confirmpassword_validation_message", "Password and  confirm Password should be same");
                 return false;
             }
             if(!isPasswordValid(password)) {
-                showNotification("bc_password_syntax","Your password must contain minimum 8 Characters, thereof 1 letter and 1 number minimum");
+                showValidationMessage("bc_password_syntax","Your password must contain minimum 8 Characters, thereof 1 letter and 1 number minimum");
                 return false;
             }
             // Phone is optional; it is checked only when something was entered.
             if(phone.length() != 0) {
                 if (!Patterns.PHONE.matcher(phone).matches()) {
-                    showNotification("valid_phone_number_validation_message", "Please enter a valid Phone Number: only + and digits are allowed.");
+                    showValidationMessage("valid_phone_number_validation_message", "Please enter a valid Phone Number: only + and digits are allowed.");
                     return false;
                 }
             }
            if(!termsAccepted){
-                showNotification("agree_terms_validation_message", "Please Agree to the Terms and Conditions");
+                showValidationMessage("agree_terms_validation_message", "Please Agree to the Terms and Conditions");
                return false;
             }
         }else{
@@ -290,7 +290,7 @@ public class BonusCardRegisterActivity extends CustomBackgroundBaseFragmentActiv
      * Falls back to defaultText when the translation is empty or the key itself comes back, which
      * happens when no translation exists.
      */
-    private void showNotification(String alertkey,String defaultText){
+    private void showValidationMessage(String alertkey,String defaultText){
         String notification = localizer.translate(alertkey);
         if(notification.isEmpty() || notification.equalsIgnoreCase(alertkey)){
             notification = defaultText;

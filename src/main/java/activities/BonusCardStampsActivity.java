@@ -268,9 +268,9 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
                 @Override
                 public void onClick(View currentButton) {
                     if (isNextStamp(currentButton)) {
-                        Intent activity = new Intent(context, BonusCardBarcodeActivity.class);
-                        activity.putExtra("CURRENT_BARCODE", barcode);
-                        startActivity(activity);
+                        Intent intent = new Intent(context, BonusCardBarcodeActivity.class);
+                        intent.putExtra("CURRENT_BARCODE", barcode);
+                        startActivity(intent);
                     }
                 }
             });
@@ -282,10 +282,10 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
 
         final MarketingResource disclaimer = campaign.getMarketingInfo().findMarketingResource("DISCLAIMER_FILE");
         if (disclaimer != null && !TextUtils.isEmpty(disclaimer.getUrl())) {
-            Intent activity = new Intent(this, BonusCardDisclaimerActivity.class);
-            activity.putExtra("CAMPAIGN_ID", campaign.getCampaignId());
-            activity.putExtra("DISCLAIMER_URL", disclaimer.getUrl());
-            startActivity(activity);
+            Intent intent = new Intent(this, BonusCardDisclaimerActivity.class);
+            intent.putExtra("CAMPAIGN_ID", campaign.getCampaignId());
+            intent.putExtra("DISCLAIMER_URL", disclaimer.getUrl());
+            startActivity(intent);
         }
     }
 
@@ -321,9 +321,9 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
                     .setNegativeButton(localizer.translate("bonuscard_popup_button_ok"), null);
             alert.show();
         } else {
-            Intent activity = new Intent(context, BonusCardBarcodeActivity.class);
-            activity.putExtra("CURRENT_BARCODE", barcode);
-            startActivity(activity);
+            Intent intent = new Intent(context, BonusCardBarcodeActivity.class);
+            intent.putExtra("CURRENT_BARCODE", barcode);
+            startActivity(intent);
         }
     }
 
@@ -735,8 +735,8 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
                         .setNegativeButton(localizer.translate("bonuscard_popup_button_ok"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent activity = new Intent(context, BonusCardListViewActivity.class);
-                                startActivity(activity);
+                                Intent intent = new Intent(context, BonusCardListViewActivity.class);
+                                startActivity(intent);
                             }
                         }).show();
             }
@@ -747,8 +747,8 @@ public class BonusCardStampsActivity extends CustomBackgroundBaseFragmentActivit
                     .setNegativeButton(localizer.translate("bonuscard_popup_button_ok"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent activity = new Intent(context, BonusCardListViewActivity.class);
-                            startActivity(activity);
+                            Intent intent = new Intent(context, BonusCardListViewActivity.class);
+                            startActivity(intent);
                         }
                     }).show();
         }
