@@ -203,8 +203,8 @@ public class FillingStationSearchFragment extends Fragment implements View.OnCli
             imm.hideSoftInputFromWindow(addressLabel.getWindowToken(), 0);
         }
         if (toAddressLabel != null) {
-            InputMethodManager imn = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imn.hideSoftInputFromWindow(toAddressLabel.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(toAddressLabel.getWindowToken(), 0);
         }
     }
 
