@@ -221,7 +221,7 @@ public class ArOverlay implements LocationCallback {
 					currentDistanceText += " " + new DecimalFormat("#.##").format((distance / 1000)) + " " + LocalizationManager.getInstance().translate("augmented_reality_km");
 					currentDistanceText = currentDistanceText.replace(".", ",");
 					BalloonHolder holder = new BalloonHolder();
-					balloonView = (View) inflater.inflate(layoutId, null);
+					balloonView = inflater.inflate(layoutId, null);
 					holder.zipView = (TextView) balloonView.findViewById(R.id.balloon_zip);
 					holder.vivaIconView = (ImageView) balloonView.findViewById(R.id.balloon_vivaIcon);
 					holder.addressView = (TextView) balloonView.findViewById(R.id.balloon_address);
