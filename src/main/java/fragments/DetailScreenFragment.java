@@ -965,7 +965,7 @@ public class DetailScreenFragment extends Fragment implements View.OnClickListen
                 /* We have also the facilities and the opening times here */
                 stationDetails = searchResponse;
                 if (stationDetails.getResults() != null) {
-                    gasStation = IdentityHelper.identity(this.context, (GasStation) searchResponse.getResults().getResultList().get(0));
+                    gasStation = IdentityHelper.identity(this.context, searchResponse.getResults().getResultList().get(0));
                     fillStationInfo();
                     fillHoursAndContact();
                     fillFacilities();
