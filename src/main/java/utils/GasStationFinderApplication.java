@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
+import com.nordalix.stationfinder.BuildConfig;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
@@ -28,7 +29,7 @@ public class GasStationFinderApplication extends Application {
         appContext = getApplicationContext();
 
         // build type check, only true for debug builds
-        if ("publicRelease".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             Timber.plant(new Timber.DebugTree());
         }
 

@@ -7,6 +7,8 @@ import android.os.PowerManager;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.nordalix.stationfinder.BuildConfig;
+
 /**
  * Smartphone-screen wake up class.
  */
@@ -29,7 +31,7 @@ public class ScreenWaker {
     public void wakeUp(Activity ctx) {
 
         // build type check, only true for debug builds
-        if ("publicRelease".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             Timber.v("WakeUp!");
             Window activityWindow = ctx.getWindow();
             activityWindow.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
