@@ -346,20 +346,20 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
     private class StationSearchTask extends AsyncTask<Void, Void, SearchResponse> {
 
         private final Context context;
-        private final List<StationColumn> stations;
+        private final List<StationColumn> columns;
         private final double latitude, longitude;
         private final int radius;
         private final String searchTerm;
 
         public StationSearchTask(Context context,
-                                 List<StationColumn> stations,
+                                 List<StationColumn> columns,
                                  double latitude,
                                  double longitude,
                                  int radius,
                                  String searchTerm) {
 
             this.context = context;
-            this.stations = stations;
+            this.columns = columns;
             this.latitude = latitude;
             this.longitude = longitude;
             this.radius = radius;
@@ -391,7 +391,7 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
 
         @Override
         protected SearchResponse doInBackground(Void... voids) {
-            return new GasStationFinder().fetchNearbyStations(stations, latitude, longitude, radius, searchTerm);
+            return new GasStationFinder().fetchNearbyStations(columns, latitude, longitude, radius, searchTerm);
         }
 
         @Override
@@ -405,9 +405,9 @@ public class MainMenuActivity extends CustomBackgroundBaseFragmentActivity imple
             // A null response is reported as a network error; no other failure cause is told
             // apart.
             if (response != null) {
-                // The raw cast assumes the result list is an ArrayList of GasStation.
+                // The cast assumes the result list is an ArrayList.
                 // onBackPressed later reuses this list to rebuild the map.
-                MainMenuActivity.this.stations = (ArrayList) response.getResults().getResultList();
+                MainMenuActivity.this.stations = (ArrayList<GasStation>) response.getResults().getResultList();
                 mapFragment.showStations(MainMenuActivity.this.stations);
             } else {
                 DialogUtils.showDialog(context,
