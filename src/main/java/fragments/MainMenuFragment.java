@@ -694,7 +694,7 @@ public class MainMenuFragment extends Fragment {
      */
     private class StationSearchTask extends AsyncTask<Void, Void, SearchResponse> {
 
-        private final List<StationColumn> stations;
+        private final List<StationColumn> columns;
         private final double latitude;
         private final double longitude;
         private final Context context;
@@ -705,7 +705,7 @@ public class MainMenuFragment extends Fragment {
             super();
             deepLinkSearchPending = false;
             this.context = context;
-            this.stations = relevantColumns;
+            this.columns = relevantColumns;
             this.latitude = latitude;
             this.longitude = longitude;
         }
@@ -754,7 +754,7 @@ public class MainMenuFragment extends Fragment {
             config.setFilters(options);
 
             final GasStationFinder stationFinder = new GasStationFinder();
-            return stationFinder.fetchNearbyStations(stations, latitude, longitude, config.getLimit(),
+            return stationFinder.fetchNearbyStations(columns, latitude, longitude, config.getLimit(),
                     config.getEncodedFilterQuery());
         }
 
@@ -794,7 +794,7 @@ public class MainMenuFragment extends Fragment {
      */
     private class SearchModeTask extends AsyncTask<Void, Void, SearchResponse> {
 
-        private final List<StationColumn> stations;
+        private final List<StationColumn> columns;
         private final double latitude;
         private final double longitude;
         private final int radius;
@@ -807,7 +807,7 @@ public class MainMenuFragment extends Fragment {
                    int searchRadius, String filter, MainMenuFragment.SearchMode searchMode) {
             super();
             this.context = context;
-            this.stations = relevantColumns;
+            this.columns = relevantColumns;
             this.latitude = latitude;
             this.longitude = longitude;
             this.radius = searchRadius;
@@ -833,7 +833,7 @@ public class MainMenuFragment extends Fragment {
         @Override
         protected SearchResponse doInBackground(final Void... v) {
             final GasStationFinder stationFinder = new GasStationFinder();
-            return stationFinder.fetchNearbyStations(stations, latitude, longitude, radius, filter);
+            return stationFinder.fetchNearbyStations(columns, latitude, longitude, radius, filter);
         }
 
         @Override
