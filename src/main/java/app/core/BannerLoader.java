@@ -21,26 +21,26 @@ import java.io.File;
 public class BannerLoader {
 	
 	private Context context;
-    private UserAccount campaignData;
-    private UserPreferences dataManager;
+    private UserAccount user;
+    private UserPreferences userPreferences;
     private CampaignList campaigns;
     
     public BannerLoader(Context context) {
         this.context = context;
-        this.dataManager = UserPreferences.getInstance();
+        this.userPreferences = UserPreferences.getInstance();
         // No stored user leaves no campaigns; countBanners checks for that.
-        this.campaignData = this.dataManager.loadUser();
-        this.campaigns = this.campaignData != null ? this.campaignData.getCampaigns() : null;
+        this.user = this.userPreferences.loadUser();
+        this.campaigns = this.user != null ? this.user.getCampaigns() : null;
     }
 
 	/**
 	 * Reloads the user so the count and later lookups reflect the current stored campaigns.
 	 */
 	public int countBanners() {
-		this.campaignData = this.dataManager.loadUser();
+		this.user = this.userPreferences.loadUser();
 
-        if (this.campaignData != null && this.campaignData.getCampaigns() != null) {
-            this.campaigns = this.campaignData.getCampaigns();
+        if (this.user != null && this.user.getCampaigns() != null) {
+            this.campaigns = this.user.getCampaigns();
             return this.campaigns.getCampaigns().size();        	        	
         }
 		return 0;
@@ -92,11 +92,11 @@ public class BannerLoader {
 	 * be null.
 	 */
 	public Drawable getRewardPlaceholder(String id, boolean isVVP) {
-		MarketingInfo campaign = this.campaigns.findCampaign(id).getMarketingInfo();
-		MarketingResource resource = campaign.findMarketingResource("REWARD_PLACEHOLDER_IMAGE");
+		MarketingInfo marketingInfo = this.campaigns.findCampaign(id).getMarketingInfo();
+		MarketingResource resource = marketingInfo.findMarketingResource("REWARD_PLACEHOLDER_IMAGE");
 		
 		if (isVVP) {
-			resource = campaign.findMarketingResource("REWARD_PLACEHOLDER_IMAGE_NOW"); 
+			resource = marketingInfo.findMarketingResource("REWARD_PLACEHOLDER_IMAGE_NOW"); 
 		}
 		
 		if (resource != null) {
