@@ -50,7 +50,7 @@ public class GasStationSearch implements LocationCallback {
 	private Boolean useCurrentLocation;
 	private Boolean routeMode;
 	private LocalizationManager strings;
-	private SearchConfig routeState;
+	private SearchConfig searchConfig;
 	private IntervalLocationManager locationProvider;
 	/**
 	 * These are intent extra keys for the destination and start addresses.
@@ -77,7 +77,7 @@ public class GasStationSearch implements LocationCallback {
 		this.locationPending = locationPending;
 		locationProvider = new IntervalLocationManager(this, activity);
 		strings = LocalizationManager.getInstance();
-		routeState = SearchConfig.getInstance();
+		searchConfig = SearchConfig.getInstance();
 		this.address = editTextAddress;
 		this.secondAddress = "";
 
@@ -97,7 +97,7 @@ public class GasStationSearch implements LocationCallback {
 		this.locationPending = locationPending;
 		locationProvider = new IntervalLocationManager(this, activity);
 		strings = LocalizationManager.getInstance();
-		routeState = SearchConfig.getInstance();
+		searchConfig = SearchConfig.getInstance();
 		this.address = startEditTextAddress;
 		this.secondAddress = destinationEditTextAddress;
 
@@ -131,7 +131,7 @@ public class GasStationSearch implements LocationCallback {
 	public void searchStations() {
 
 		new StationSearchTask(context, GasStationFinder.allColumns(),
-				routeState).execute();
+				searchConfig).execute();
 	}
 
 	/**
@@ -152,18 +152,18 @@ public class GasStationSearch implements LocationCallback {
 				// With no current location and an empty address, any previous start is cleared.
 				// That makes a route search report a missing start instead of reusing a stale one.
 				if (!useCurrentLocation && (address == null || address.equals("")))
-					routeState.setStart((GeoAddress)null);
+					searchConfig.setStart((GeoAddress)null);
 				
 				if (routeMode) {
-					if (routeState.getDestination() == null
-							|| routeState.getStart() == null) {
-						if (routeState.getDestination() == null
-								&& routeState.getStart() == null) {
+					if (searchConfig.getDestination() == null
+							|| searchConfig.getStart() == null) {
+						if (searchConfig.getDestination() == null
+								&& searchConfig.getStart() == null) {
 							DialogUtils.showDialog(context, strings
 									.translate("pop_up_no_start_and_destination_address_message"),
 									strings.translate("pop_up_no_start_and_destination_address_ok"),
 									strings.translate("pop_up_no_start_and_destination_address_title"));
-						} else if (routeState.getDestination() == null) {
+						} else if (searchConfig.getDestination() == null) {
 							DialogUtils.showDialog(context, strings
 									.translate("pop_up_no_destination_address_message"),
 									strings.translate("pop_up_no_destination_address_ok"),
@@ -175,15 +175,15 @@ public class GasStationSearch implements LocationCallback {
 									strings.translate("pop_up_no_start_address_title"));
 					} else
 						new RouteSearchTask(context,
-								GasStationFinder.allColumns(), routeState)
+								GasStationFinder.allColumns(), searchConfig)
 								.execute();
 				} else {
 					new StationSearchTask(context,
-							GasStationFinder.allColumns(), routeState).execute();
+							GasStationFinder.allColumns(), searchConfig).execute();
 					// Only nearby searches are tracked, and the tracking happens right after the
 					// task is launched.
 					AnalyticsTracker.getInstance().trackSearch(
-							routeState.getFilters());
+							searchConfig.getFilters());
 				}
 			} else {
 				DialogUtils.showDialog(
@@ -261,10 +261,10 @@ public class GasStationSearch implements LocationCallback {
 						
 
 						// A single match becomes the start, and a nearby search starts right away.
-						routeState.setStart(resultAddress);
+						searchConfig.setStart(resultAddress);
 
 						new StationSearchTask(context,
-								GasStationFinder.allColumns(), routeState)
+								GasStationFinder.allColumns(), searchConfig)
 								.execute();
 					}
 				} else // No data
@@ -292,14 +292,14 @@ public class GasStationSearch implements LocationCallback {
 			AsyncTask<Void, Void, SearchResponse2> {
 
 		private final Context context;
-		private final List<StationColumn> points;
+		private final List<StationColumn> columns;
 		private ProgressDialog progressDialog;
 		private Route route;
 
-		private RouteSearchTask(Context context, List<StationColumn> points,
+		private RouteSearchTask(Context context, List<StationColumn> columns,
 				SearchConfig config) {
 			this.context = context;
-			this.points = points;
+			this.columns = columns;
 		}
 
 		@Override
@@ -326,19 +326,19 @@ public class GasStationSearch implements LocationCallback {
 
 			// The corridor offset is fixed at 5000 on the shared SearchConfig before every route
 			// search, so any earlier value is overwritten.
-			routeState.setOffset(5000);
+			searchConfig.setOffset(5000);
 			route = new GoogleRouteParser(
 					DirectionsUrlBuilder.buildDirectionsUrl(
-							routeState.getStart().getLocation(),
-							routeState.getDestination().getLocation()))
+							searchConfig.getStart().getLocation(),
+							searchConfig.getDestination().getLocation()))
 					.parseRoute();
 			GasStationFinder finder = new GasStationFinder();
 			// The corridor query uses the full parsed route. Thinning happens only afterwards, so
 			// it affects the drawn route but never which stations are found.
-			SearchResponse2 r = finder.fetchCorridor(points,
-					routeState.getOffset(),
+			SearchResponse2 r = finder.fetchCorridor(columns,
+					searchConfig.getOffset(),
 					GoogleRouteParser.toLineString(route),
-					routeState.getFilterQuery());
+					searchConfig.getFilterQuery());
 			route = simplifyRoute(route);
 			return r;
 
@@ -367,14 +367,14 @@ public class GasStationSearch implements LocationCallback {
 					intent.putExtra("viewRoute", true);
 
 					if (useStartAddress)
-						intent.putExtra("startAddress", routeState.getStart()
+						intent.putExtra("startAddress", searchConfig.getStart()
 								.getAddress());
 					else {
 						// The literal "current" stands in for the start address when the search
 						// began from the device location.
 						intent.putExtra("startAddress", "current");
 					}
-					intent.putExtra("destinationAddress", routeState
+					intent.putExtra("destinationAddress", searchConfig
 							.getDestination().getAddress());
 
 					context.startActivity(intent);
@@ -414,12 +414,12 @@ public class GasStationSearch implements LocationCallback {
 		private final int radius;
 		private final String fuelType;
 		private final Context context;
-		private final List<StationColumn> points;
+		private final List<StationColumn> columns;
 
-		private StationSearchTask(Context context, List<StationColumn> points,
+		private StationSearchTask(Context context, List<StationColumn> columns,
 				SearchConfig config) {
 			this.context = context;
-			this.points = points;
+			this.columns = columns;
 			// With current location and no start set, a start is built from the last acquired fix
 			// and written into the shared SearchConfig. Its text uses the "Coordinates--lat--lon"
 			// format, from which GeoAddress is expected to derive getLocation(). With a start set,
@@ -484,7 +484,7 @@ public class GasStationSearch implements LocationCallback {
 		@Override
 		protected SearchResponse doInBackground(Void... params) {
 			GasStationFinder finder = new GasStationFinder();
-			return finder.fetchNearbyStations(points, latitude, longitude,
+			return finder.fetchNearbyStations(columns, latitude, longitude,
 					radius, fuelType);
 		}
 
@@ -510,7 +510,7 @@ public class GasStationSearch implements LocationCallback {
 						intent.putExtra("viewRoute", false);
 
 						if (useStartAddress)
-							intent.putExtra("searchedAddress", routeState.getStart().getAddress());
+							intent.putExtra("searchedAddress", searchConfig.getStart().getAddress());
 							
 
 						
