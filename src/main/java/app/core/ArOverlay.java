@@ -105,7 +105,7 @@ public class ArOverlay implements LocationCallback {
 	/**
 	 * Any failure here is printed and leaves ready unset, so the next draw pass tries again.
 	 */
-	public void initScreen(int screenWidth, int screenHeight) {
+	public void initScreen(int _screenWidth, int _screenHeight) {
 		try {
 			IntervalLocationManager locationManager = new IntervalLocationManager(this, getContext());
 			locationManager.startAcquiringPosition();
