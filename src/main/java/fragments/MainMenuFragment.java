@@ -125,7 +125,8 @@ public class MainMenuFragment extends Fragment {
     private Context context;
     private boolean dualPane;
     private Boolean comingFromDeepLink;
-    // set for the link's one quick search until its task takes it, so only those results know the link
+    // set for the link's one quick search until its task takes it, so only those results know
+    // the link
     private boolean deepLinkSearchPending;
     private Country countryData;
     private LocalizationManager stringResources;
